@@ -26,11 +26,11 @@ public final class TextPager {
         TransitionEffects.fillScreen(graphics, 11161344); // 0xAA4F00
         // Rows that fit in the 148-pixel clip at lineHeight + 2 spacing, plus two so partly
         // visible rows at both edges are drawn.
-        int visibleCount = (148 / (Level.lineHeight + 2)) + 2;
+        int visibleCount = (148 / (Layout.lineHeight + 2)) + 2;
         if (state == 0) {
             if (delay >= 30) {
                 graphics.setClip(0, 15, 176, 148);
-                graphics.setFont(Level.font);
+                graphics.setFont(Layout.font);
                 graphics.setColor(0xFFFFFF);
                 int startIndex = 0;
                 // Line 0 starts at 178 - scrollY. Once it has moved more than 30 pixels above 148,
@@ -38,7 +38,7 @@ public final class TextPager {
                 // is 30 and startIndex is 2.
                 int offset = 30 - (178 - scrollY);
                 if (offset > 0) {
-                    startIndex = offset / (Level.lineHeight + 2);
+                    startIndex = offset / (Layout.lineHeight + 2);
                 }
                 int endIndex;
                 if (startIndex + visibleCount > lines.length) {
@@ -52,7 +52,7 @@ public final class TextPager {
                             graphics,
                             lines[i],
                             -1,
-                            178 - scrollY + i * (Level.lineHeight + 2),
+                            178 - scrollY + i * (Layout.lineHeight + 2),
                             0xFFFFFF,
                             0,
                             20);
@@ -61,7 +61,7 @@ public final class TextPager {
                 scrollY += 4;
                 // Scrolling stops once the text block plus 148 pixels has passed, which is enough
                 // for the last line to leave the view.
-                if (scrollY > (lines.length + 1) * (Level.lineHeight + 2) + 208 - 60) {
+                if (scrollY > (lines.length + 1) * (Layout.lineHeight + 2) + 208 - 60) {
                     state = 1;
                 }
             } else {
@@ -135,12 +135,12 @@ public final class TextPager {
         // The snapshot decides what is drawn this frame; charIndex is advanced afterwards, so each
         // call reveals one more character of the partly shown line.
         int localCharIndex = charIndex;
-        graphics.setFont(Level.font);
+        graphics.setFont(Layout.font);
         graphics.setColor(textColor);
         int i = 0;
         while (i < pages[pageIndex].length) {
             if (i < visibleLines) {
-                graphics.drawString(pages[pageIndex][i], x, y + Level.lineHeight * i, 20);
+                graphics.drawString(pages[pageIndex][i], x, y + Layout.lineHeight * i, 20);
             }
             i++;
         }
@@ -151,7 +151,7 @@ public final class TextPager {
                         0,
                         localCharIndex,
                         x,
-                        y + Level.lineHeight * visibleLines,
+                        y + Layout.lineHeight * visibleLines,
                         20);
             }
             // Once the partial line is complete, the next call starts the following line from
@@ -173,12 +173,12 @@ public final class TextPager {
         // Forces the whole page to count as revealed, so isPageRevealed is true right after this
         // call.
         visibleLines = (byte) pages[pageIndex].length;
-        graphics.setFont(Level.font);
+        graphics.setFont(Layout.font);
         graphics.setColor(textColor);
         int i = 0;
         while (i < pages[pageIndex].length) {
             if (i < visibleLines) {
-                graphics.drawString(pages[pageIndex][i], 10, y + Level.lineHeight * i, 20);
+                graphics.drawString(pages[pageIndex][i], 10, y + Layout.lineHeight * i, 20);
             }
             i++;
         }
@@ -186,11 +186,11 @@ public final class TextPager {
 
     /**
      * Wraps text into lines no wider than maxWidth (raised to at least one full-width glyph), then
-     * groups them into pages of maxHeight / Level.lineHeight lines. A null text leaves
+     * groups them into pages of maxHeight / Layout.lineHeight lines. A null text leaves
      * wrappedLines null, and splitPages then reads lines.length on it.
      */
     private static void paginate(String text, int maxWidth, int maxHeight) {
-        Font font = Level.font;
+        Font font = Layout.font;
         int localMaxWidth = maxWidth;
         Font localFont = font;
         String remaining = text;
@@ -292,7 +292,7 @@ public final class TextPager {
 
         // Paging always restarts at the first page with nothing revealed, unless pendingLayout
         // asks for the first page to appear at once.
-        pages = splitPages(wrappedLines, maxHeight / Level.lineHeight);
+        pages = splitPages(wrappedLines, maxHeight / Layout.lineHeight);
         pageIndex = 0;
         visibleLines = 0;
         charIndex = 0;
@@ -431,11 +431,11 @@ public final class TextPager {
         // x = -1 asks for horizontal centring on the 176-pixel screen, which assumes a left
         // anchor.
         if (drawX == -1) {
-            int textWidth = Level.font.stringWidth(text);
+            int textWidth = Layout.font.stringWidth(text);
             drawX = (screenWidth - textWidth) / 2;
         }
 
-        graphics.setFont(Level.font);
+        graphics.setFont(Layout.font);
         graphics.setClip(0, 0, 176, 208);
         // A negative shadowColor skips the outline; otherwise four one-pixel offsets draw an
         // outline under the text.
@@ -458,7 +458,7 @@ public final class TextPager {
             int fillColor,
             int shadowColor,
             int anchor) {
-        graphics.setFont(Level.font);
+        graphics.setFont(Layout.font);
         graphics.setClip(0, 0, 176, 208);
         if (shadowColor >= 0) {
             graphics.setColor(shadowColor);
@@ -472,7 +472,7 @@ public final class TextPager {
     }
 
     public static void drawText(Graphics graphics, String text, int x, int y, int color, int anchor) {
-        graphics.setFont(Level.font);
+        graphics.setFont(Layout.font);
         graphics.setClip(0, 0, 176, 208);
         graphics.setColor(color);
         graphics.drawString(text, x, y, anchor);
@@ -492,8 +492,8 @@ public final class TextPager {
     }
 
     public static void drawSoftKeys(Graphics graphics, String leftKey, String rightKey) {
-        drawCenteredText(graphics, leftKey, 3, 208 - Level.lineHeight - 25, 0xEDFFA4, 0x611700, 20);
-        drawCenteredText(graphics, rightKey, 176 - Level.font.stringWidth(rightKey) - 2, 208 - Level.lineHeight - 25, 0xEDFFA4, 0x611700, 20);
+        drawCenteredText(graphics, leftKey, 3, 208 - Layout.lineHeight - 25, 0xEDFFA4, 0x611700, 20);
+        drawCenteredText(graphics, rightKey, 176 - Layout.font.stringWidth(rightKey) - 2, 208 - Layout.lineHeight - 25, 0xEDFFA4, 0x611700, 20);
     }
 
     public static void drawPagedList(
@@ -505,7 +505,7 @@ public final class TextPager {
             Image arrowDown) {
         // One row of the 150-pixel area is held back. pageCount is recomputed on every draw, so
         // nextListPage relies on a prior draw.
-        int itemsPerPage = 150 / (Level.lineHeight + 2) - 1;
+        int itemsPerPage = 150 / (Layout.lineHeight + 2) - 1;
         pageCount = lines.length % itemsPerPage == 0
                 ? lines.length / itemsPerPage
                 : lines.length / itemsPerPage + 1;
@@ -516,14 +516,14 @@ public final class TextPager {
             pageItems = lines.length - itemsPerPage * currentPage;
         }
 
-        graphics.setFont(Level.font);
+        graphics.setFont(Layout.font);
         int i = 0;
         while (i < pageItems) {
             graphics.setColor(0);
             graphics.drawString(
                     lines[i + currentPage * itemsPerPage],
                     88,
-                    54 + i * (Level.lineHeight + 2),
+                    54 + i * (Layout.lineHeight + 2),
                     17);
             i++;
         }

@@ -52,7 +52,8 @@ public final class TileMap {
     public static int loadMap(String mapName) {
         int bytesRead = 0;
         try {
-            InputStream is = "a".getClass().getResourceAsStream(mapName);
+            // The class's own loader: on a Java 9+ host a String's loader finds no game resource.
+            InputStream is = TileMap.class.getResourceAsStream(mapName);
             mapCols = ResourceLoader.readUShort(is);
             mapRows = ResourceLoader.readUShort(is);
             tileWidth = ResourceLoader.readUShort(is);
