@@ -293,9 +293,9 @@ public class Actor {
                             break;
                     }
                     // Stats come from the tier tables with the same tier for hp and power.
-                    hp = GameData.hpForTier(tier, false);
+                    hp = GameData.expForLevel(tier, false);
                     startHp = hp;
-                    maxHp = GameData.powerForTier(tier, false);
+                    maxHp = GameData.mpGainForLevel(tier, false);
                     break;
 
                 case 37:
@@ -312,7 +312,7 @@ public class Actor {
                     break;
             }
         // On screen 701, once story flag 7 is set (≥ 0), actors of kind 20 start out not alive.
-        if(GameState.currentScreen == 701 && GameMenu.storyFlags[7] >= 0 && kind == 20)
+        if(GameState.currentScreen == 701 && GameMenu.keys[7] >= 0 && kind == 20)
             flags[3] = false;
     }
 
@@ -479,7 +479,7 @@ public class Actor {
                     }
                 }
             } catch(Exception ex) {
-                System.out.println(new StringBuffer("\u9519\u8bef ID = ").append(frames.id).append(ex).toString());
+                System.out.println(new StringBuffer("\u9519\u8bef ID = ").append(frames.type).append(ex).toString());
             }
         }
 
@@ -491,7 +491,7 @@ public class Actor {
             // n is at [2n + 1]. An out-of-range action or frame gives -1, which makes the frame
             // advance on every tick.
             int duration = action >= 0 && action < animation.frameCounts.length
-                    ? (frameIndex >= 0 && frameIndex < animation.frameCounts[action] ? animation.frameTimes[action][(frameIndex << 1) + 1] : -1)
+                    ? (frameIndex >= 0 && frameIndex < animation.frameCounts[action] ? animation.frameSeq[action][(frameIndex << 1) + 1] : -1)
                     : -1;
             if(frameTick >= duration) {
                 frameIndex++;
@@ -692,7 +692,7 @@ public class Actor {
         if(GameMenu.battleState >= 0 || GameState.scriptRunning) {
             flags[3] = false;
             GameMenu.inGame = false;
-            GameMenu.aiFrozen = false;
+            GameMenu.flagU = false;
             setAction(0, 1);
         }
         switch(action) {
@@ -700,7 +700,7 @@ public class Actor {
                 if(finished) {
                     flags[3] = false;
                     GameMenu.inGame = false;
-                    GameMenu.aiFrozen = false;
+                    GameMenu.flagU = false;
                     setAction(0, 1);
                 }
                 break;
@@ -740,7 +740,7 @@ public class Actor {
         }
         if(i == -1)
             return;
-        int j = GameData.tierIdsA[i];
+        int j = GameData.slotIndexes[i];
         for(int i1 = 0; i1 < GameData.tierIdsB.length; i1++) {
             if(!GameState.sprites[GameData.tierIdsB[i1]].flags[3]) {
                 cloneTo(GameData.tierIdsB[i1], 42, j);
@@ -764,7 +764,7 @@ public class Actor {
                 // In action 0 the enemy, with the player within 264 pixels and input enabled,
                 // first tries to walk toward the player if they are within 200 pixels on both
                 // axes. Otherwise it counts idle ticks and wanders after 7.
-                if(!GameMenu.aiFrozen && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
+                if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
                     if(isNearX(200 << 8) && isNearY(200 << 8) && isTargetable(sprite)) {
                         if(!isFacingTarget(sprite))
                             setFacing(!flags[0]);
@@ -784,7 +784,7 @@ public class Actor {
             case 1:
             case 2:
             case 3:
-                if(GameMenu.aiFrozen) {
+                if(GameMenu.flagU) {
                     setAction(0, 1);
                     return;
                 }
@@ -1073,10 +1073,10 @@ public class Actor {
                     break;
 
                 case 3:
-                    if(GameMenu.pressedLeft(true))
-                        GameMenu.selectRight = false;
-                    if(GameMenu.pressedRight(true))
-                        GameMenu.selectRight = true;
+                    if(GameMenu.isLeftKeyPressed(true))
+                        GameMenu.helpOpen = false;
+                    if(GameMenu.isRightKeyPressed(true))
+                        GameMenu.helpOpen = true;
                     switch(action) {
                         case 5:
                             if(isFinished()) {
@@ -1182,7 +1182,7 @@ public class Actor {
                         checkDepleted();
                     switch(action) {
                         case 0:
-                            if(!GameMenu.aiFrozen && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && isFinished()) {
+                            if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && isFinished()) {
                                 // Within 60 pixels and facing the player, it waits 7 ticks and
                                 // then attacks. There is a 4-in-5 chance of action 6 and otherwise
                                 // action 4; stuckTicks resets only on action 4.
@@ -1213,7 +1213,7 @@ public class Actor {
                         case 1:
                         case 2:
                         case 3:
-                            if(GameMenu.aiFrozen) {
+                            if(GameMenu.flagU) {
                                 setAction(0, 1);
                                 break;
                             }
@@ -1305,24 +1305,24 @@ public class Actor {
                         case 19:
                             // Story flag 2 moves from -1 to 0 once the player walks left of pixel
                             // 1400.
-                            if(GameMenu.storyFlags[2] == -1 && sprite1.xPos >> 8 < 1400) {
+                            if(GameMenu.keys[2] == -1 && sprite1.xPos >> 8 < 1400) {
                                 GameMenu.loadTextScreen(34, 13);
                                 sprite1.stop(0);
-                                GameMenu.storyFlags[2] = 0;
+                                GameMenu.keys[2] = 0;
                             }
                             // idleTicks 1 means the stand-on hint is shown; leaving the actor
                             // clears the hint once and sets -1.
                             if(isNearPlayer() && !isStandingOn() && idleTicks == 1) {
-                                GameMenu.setHint(-1, -1);
+                                GameMenu.setKeyHelp(-1, -1);
                                 idleTicks = -1;
                             }
                             if(kind == 31 && isStandingOn()) {
-                                GameMenu.setHint(5, -1);
+                                GameMenu.setKeyHelp(5, -1);
                                 idleTicks = 1;
                                 if(tier == 1) {
                                     setAction(20, 1);
                                 } else
-                                if(tier == 0 && GameMenu.isEventReady(true))
+                                if(tier == 0 && GameMenu.isFireKeyPressed(true))
                                     GameMenu.loadTextScreen(32, 13);
                             }
                             break;
@@ -1330,11 +1330,11 @@ public class Actor {
                         case 20:
                             if(isNearPlayer())
                                 if(!isStandingOn() && idleTicks == 1) {
-                                    GameMenu.setHint(-1, -1);
+                                    GameMenu.setKeyHelp(-1, -1);
                                     idleTicks = -1;
                                     setAction(19, 1);
                                 } else
-                                if(tier == 1 && GameMenu.isEventReady(true)) {
+                                if(tier == 1 && GameMenu.isFireKeyPressed(true)) {
                                     GameMenu.loadTextScreen(33, 13);
                                     // Confirming clears the nine slots from index + 3 to index +
                                     // 11. It then sets this actor and the next two to tier 10 so
@@ -1363,7 +1363,7 @@ public class Actor {
                         setAction(15, 1);
                     switch(action) {
                         case 0:
-                            if(!GameMenu.aiFrozen && isNearPlayer() && !interactWithPlayer()) {
+                            if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer()) {
                                 pushBlocks();
                                 if(!isFacingTarget(sprite1))
                                     setFacing(!flags[0]);
@@ -1381,9 +1381,9 @@ public class Actor {
 
                         case 15:
                             if(isFinished()) {
-                                hp = GameData.hpForTier(tier, false);
+                                hp = GameData.expForLevel(tier, false);
                                 startHp = hp;
-                                maxHp = GameData.powerForTier(tier, false);
+                                maxHp = GameData.mpGainForLevel(tier, false);
                                 changeKind(31, 0);
                             }
                             break;
@@ -1400,7 +1400,7 @@ public class Actor {
                         checkDepleted();
                     switch(action) {
                         case 0:
-                            if(!GameMenu.aiFrozen && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && isFinished()) {
+                            if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && isFinished()) {
                                 if(isNearTarget(176, 24)) {
                                     stuckTicks++;
                                     if(stuckTicks > 6)
@@ -1439,7 +1439,7 @@ public class Actor {
 
                         case 2:
                         case 3:
-                            if(GameMenu.aiFrozen) {
+                            if(GameMenu.flagU) {
                                 setAction(0, 1);
                                 break;
                             }
@@ -1566,7 +1566,7 @@ public class Actor {
                             checkDepleted();
                         switch(action) {
                             case 0:
-                                if(!GameMenu.aiFrozen && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && isFinished()) {
+                                if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && isFinished()) {
                                     // Reach is 60 or 100 pixels at random. A reach of 100 picks
                                     // action 15 instead of 6.
                                     int reach = RandomHelper.randomBelow(2) * 40 + 60;
@@ -1600,7 +1600,7 @@ public class Actor {
                             case 1:
                             case 2:
                             case 3:
-                                if(GameMenu.aiFrozen) {
+                                if(GameMenu.flagU) {
                                     setAction(0, 1);
                                     break;
                                 }
@@ -1733,34 +1733,34 @@ public class Actor {
                         if(GameState.currentScreen != 103 && GameState.currentScreen != 407 && GameState.currentScreen != 705 && GameState.currentScreen != 806) {
                             if((GameState.currentScreen == 503 || GameState.currentScreen == 506 || GameState.currentScreen == 602 || GameState.currentScreen == 605 || GameState.currentScreen == 606
                                     || GameState.currentScreen == 608 || GameState.currentScreen == 808 || GameState.currentScreen == 804) && tier > 1) {
-                                if(GameMenu.storyFlags[1] == -1) {
+                                if(GameMenu.keys[1] == -1) {
                                     if(isNearX(15360)) {
-                                        GameMenu.storyFlags[1] = 0;
+                                        GameMenu.keys[1] = 0;
                                         GameMenu.loadTextScreen(5, 13);
                                         sprite1.changeKind(5, 0);
                                     }
                                 } else
-                                if(GameMenu.storyFlags[1] == 0 && !GameState.sprites[ScriptRunner.tableSize].flags[3] && !GameState.sprites[ScriptRunner.tableSize + 1].flags[3]) {
+                                if(GameMenu.keys[1] == 0 && !GameState.sprites[ScriptRunner.tableSize].flags[3] && !GameState.sprites[ScriptRunner.tableSize + 1].flags[3]) {
                                     // Clears `tier` slots starting at tableSize + 2.
                                     for(int n = 0; n < tier; n++)
                                         GameState.sprites[ScriptRunner.tableSize + n + 2].flags[3] = false;
                                     sprite1.changeKind(0, 0);
-                                    GameMenu.storyFlags[1] = 1;
+                                    GameMenu.keys[1] = 1;
                                 }
                             }
                         } else
-                        if(GameMenu.storyFlags[1] == -1) {
+                        if(GameMenu.keys[1] == -1) {
                             if(sprite1.xPos >> 8 > 700) {
-                                GameMenu.storyFlags[1] = 0;
+                                GameMenu.keys[1] = 0;
                                 GameMenu.loadTextScreen(5, 13);
                                 sprite1.changeKind(5, 0);
                             }
                         } else
-                        if(GameMenu.storyFlags[1] == 0 && !GameState.sprites[ScriptRunner.tableSize + 13].flags[3] && !GameState.sprites[ScriptRunner.tableSize + 14].flags[3]) {
+                        if(GameMenu.keys[1] == 0 && !GameState.sprites[ScriptRunner.tableSize + 13].flags[3] && !GameState.sprites[ScriptRunner.tableSize + 14].flags[3]) {
                             for(int n = 0; n < 9; n++)
                                 GameState.sprites[ScriptRunner.tableSize + n + 4].flags[3] = false;
                             sprite1.changeKind(0, 0);
-                            GameMenu.storyFlags[1] = 1;
+                            GameMenu.keys[1] = 1;
                         }
                         switch(action) {
                             case 0:
@@ -1844,7 +1844,7 @@ public class Actor {
                                     if(GameState.currentScreen == 605 && tier == 100)
                                         GameState.sprites[index + 1].flags[3] = false;
                                     flags[3] = false;
-                                    GameData.refresh();
+                                    GameData.advanceTurn();
                                 } else {
                                     switch(tier) {
                                         case 1:
@@ -1854,12 +1854,12 @@ public class Actor {
                                         case 5:
                                         case 6: {
                                             inputLock = 1;
-                                            GameMenu.aiFrozen = true;
+                                            GameMenu.flagU = true;
                                             Actor focus = GameState.sprites[index + 1];
                                             // range[0] is the reveal step, range[1] its tick counter
                                             switch(range[0]) {
                                                 case 0:
-                                                    SpriteManager.scrollTo(focus.xPos >> 8, focus.yPos >> 8, true);
+                                                    SpriteManager.lockCamera(focus.xPos >> 8, focus.yPos >> 8, true);
                                                     // Each reveal step lasts 22 ticks because the check
                                                     // happens before the increment. At tick 10 of step
                                                     // 1, the leftLimit >> 8 following slots are removed.
@@ -1884,10 +1884,10 @@ public class Actor {
                                                     break;
 
                                                 case 2:
-                                                    GameMenu.aiFrozen = false;
-                                                    SpriteManager.resetCamera();
+                                                    GameMenu.flagU = false;
+                                                    SpriteManager.unlockCamera();
                                                     flags[3] = false;
-                                                    GameData.refresh();
+                                                    GameData.advanceTurn();
                                                     break;
                                             }
                                             break;
@@ -1912,10 +1912,10 @@ public class Actor {
                                                 flags[3] = false;
                                             }
                                             if(rightLimit == 1) {
-                                                GameMenu.aiFrozen = true;
+                                                GameMenu.flagU = true;
                                                 switch(range[0]) {
                                                     case 0:
-                                                        SpriteManager.scrollTo(focus.xPos >> 8, focus.yPos >> 8, true);
+                                                        SpriteManager.lockCamera(focus.xPos >> 8, focus.yPos >> 8, true);
                                                         if(range[1]++ > 20) {
                                                             range[0] = 1;
                                                             range[1] = 0;
@@ -1937,10 +1937,10 @@ public class Actor {
                                                         break;
 
                                                     case 2:
-                                                        GameMenu.aiFrozen = false;
-                                                        SpriteManager.resetCamera();
+                                                        GameMenu.flagU = false;
+                                                        SpriteManager.unlockCamera();
                                                         flags[3] = false;
-                                                        GameData.refresh();
+                                                        GameData.advanceTurn();
                                                         break;
                                                 }
                                             }
@@ -1949,7 +1949,7 @@ public class Actor {
 
                                         default:
                                             flags[3] = false;
-                                            GameData.refresh();
+                                            GameData.advanceTurn();
                                             break;
                                     }
                                 }
@@ -2061,7 +2061,7 @@ public class Actor {
                     inputLock = 1;
                     switch(action) {
                         case 1:
-                            if(sprite1.kind == 4 && GameMenu.isEventReady(true) && !GameState.sprites[index + 1].flags[3]) {
+                            if(sprite1.kind == 4 && GameMenu.isFireKeyPressed(true) && !GameState.sprites[index + 1].flags[3]) {
                                 // Drops a copy from 20 pixels above the top of the view at the
                                 // player's x. It lands on the player's current y.
                                 spawnAt(index + 1, 41, 3, sprite1.xPos, GameState.mapOffsetY - 20 << 8);
@@ -2109,7 +2109,7 @@ public class Actor {
                                 flags[3] = false;
                                 inputLock = 0;
                                 if(phase >= 30 && phase <= 35) {
-                                    GameData.gainGold(GameData.goldForTier(tier, false));
+                                    GameData.gainGold(GameData.goldRewardForLevel(tier, false));
                                 } else
                                 if(phase == 26) {
                                     if(GameState.currentScreen == 105)
@@ -2526,7 +2526,7 @@ public class Actor {
      * forms can always be hit. Global invulnerability overrides both.
      */
     private static boolean isTargetable(Actor sprite) {
-        if(GameState.playerInvulnerable)
+        if(GameState.gameOver)
             return false;
         if(sprite.kind == 0 || sprite.kind == 5 || sprite.kind == 11 || sprite.kind == 44 || sprite.kind == 48 || sprite.kind == 49 || sprite.kind == 113) {
             if(sprite.action <= 3)
@@ -2571,7 +2571,7 @@ public class Actor {
             return false;
         }
         if(sprite.kind <= 11)
-            GameMenu.updateBattle(1);
+            GameMenu.registerHit(1);
         // The 3-tick cooldown keeps one swing from hitting on every frame it overlaps.
         cooldown = 3;
         int outcome = 0;
@@ -3207,7 +3207,7 @@ public class Actor {
             case 33:
             case 34:
             case 35:
-                GameData.describeItem(tier, false);
+                GameData.gainExp(tier, false);
                 return;
         }
     }
@@ -3221,7 +3221,7 @@ public class Actor {
             return false;
         if(hp <= 0) {
             phase = kind;
-            GameData.countKill();
+            GameData.doNothing();
             return true;
         }
         return false;
@@ -3303,15 +3303,15 @@ public class Actor {
                 // found at index - 1 and index - tier.
                 if(finished) {
                     setAction(action + 1, 1);
-                    GameMenu.bossDefeated = true;
+                    GameMenu.helpOpen = true;
                     yPos = sprite.yPos;
                     switch(GameState.currentScreen) {
                         case 306:
-                            if(GameState.currentScreen == 306 && GameMenu.storyFlags[3] == 1) {
+                            if(GameState.currentScreen == 306 && GameMenu.keys[3] == 1) {
                                 GameState.sprites[index - 1].flags[3] = false;
                                 GameMenu.battleState = -1;
                                 ScriptRunner.loadScript(3061);
-                                GameMenu.storyFlags[3] = 2;
+                                GameMenu.keys[3] = 2;
                             } else {
                                 GameState.sprites[index - tier].flags[3] = false;
                                 GameState.sprites[index - 1].flags[3] = false;
@@ -3326,9 +3326,9 @@ public class Actor {
                             GameState.sprites[index - 1].flags[3] = false;
                             GameMenu.battleState = -1;
                             SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
-                            if(GameState.currentScreen == 408 && GameMenu.storyFlags[4] == 1) {
+                            if(GameState.currentScreen == 408 && GameMenu.keys[4] == 1) {
                                 ScriptRunner.loadScript(4081);
-                                GameMenu.storyFlags[4] = 2;
+                                GameMenu.keys[4] = 2;
                             } else {
                                 GameState.sprites[index - tier].flags[3] = false;
                                 GameState.screenState = 23;
@@ -3340,9 +3340,9 @@ public class Actor {
                             GameState.sprites[index - 1].flags[3] = false;
                             GameMenu.battleState = -1;
                             SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
-                            if(GameState.currentScreen == 609 && GameMenu.storyFlags[6] == 1) {
+                            if(GameState.currentScreen == 609 && GameMenu.keys[6] == 1) {
                                 ScriptRunner.loadScript(6091);
-                                GameMenu.storyFlags[6] = 2;
+                                GameMenu.keys[6] = 2;
                             } else {
                                 GameState.sprites[index - tier].flags[3] = false;
                                 GameState.screenState = 23;
@@ -3354,9 +3354,9 @@ public class Actor {
                             GameState.sprites[ScriptRunner.tableSize + 4].flags[3] = false;
                             GameMenu.battleState = -1;
                             SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
-                            if(GameState.currentScreen == 707 && GameMenu.storyFlags[7] == 1) {
+                            if(GameState.currentScreen == 707 && GameMenu.keys[7] == 1) {
                                 ScriptRunner.loadScript(7071);
-                                GameMenu.storyFlags[7] = 2;
+                                GameMenu.keys[7] = 2;
                             } else {
                                 GameState.sprites[index - 3].flags[3] = false;
                                 GameState.sprites[index - 4].flags[3] = false;
@@ -3372,10 +3372,10 @@ public class Actor {
                             GameState.sprites[index + 1].flags[3] = false;
                             GameMenu.battleState = -1;
                             SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
-                            if(GameState.currentScreen == 809 && GameMenu.storyFlags[8] == 2) {
+                            if(GameState.currentScreen == 809 && GameMenu.keys[8] == 2) {
                                 ScriptRunner.loadScript(8091);
                                 GameState.sprites[index - tier].flags[3] = false;
-                                GameMenu.storyFlags[8] = 3;
+                                GameMenu.keys[8] = 3;
                                 return;
                             }
                             GameState.sprites[index - tier].flags[3] = false;
@@ -3506,37 +3506,37 @@ public class Actor {
      */
     private boolean updateEvent() {
         Actor player = GameState.sprites[0];
-        if(GameMenu.storyFlags[2] == 0) {
+        if(GameMenu.keys[2] == 0) {
             if(player.xPos >> 8 < 1100) {
                 GameMenu.loadTextScreen(35, 13);
                 player.changeKind(0, 0);
-                GameMenu.storyFlags[2] = 1;
+                GameMenu.keys[2] = 1;
             }
         } else
-        if(GameMenu.storyFlags[2] == 1) {
+        if(GameMenu.keys[2] == 1) {
             if(player.xPos >> 8 < 775) {
                 GameMenu.loadTextScreen(36, 13);
                 player.changeKind(0, 0);
-                GameMenu.storyFlags[2] = 2;
+                GameMenu.keys[2] = 2;
                 int j = RandomHelper.randomBelow(3);
                 if(GameState.sprites[j + 25] != null)
                     GameState.sprites[ScriptRunner.tableSize + 25 + j].phase = 100;
             }
         } else
-        if(GameMenu.storyFlags[2] == 2 && player.xPos >> 8 < 464) {
+        if(GameMenu.keys[2] == 2 && player.xPos >> 8 < 464) {
             GameMenu.loadTextScreen(37, 13);
             player.changeKind(0, 0);
-            GameMenu.storyFlags[2] = 3;
+            GameMenu.keys[2] = 3;
             int l = RandomHelper.randomBelow(3);
             if(GameState.sprites[l + 25] != null)
                 GameState.sprites[ScriptRunner.tableSize + 25 + l].phase = 100;
         }
         if(isNearPlayer() && !isStandingOn() && idleTicks == 1) {
-            GameMenu.setHint(-1, -1);
+            GameMenu.setKeyHelp(-1, -1);
             idleTicks = -1;
         }
         if(isStandingOn()) {
-            GameMenu.setHint(5, -1);
+            GameMenu.setKeyHelp(5, -1);
             idleTicks = 1;
             if(GameState.currentScreen == 706) {
                 switch(kind) {
@@ -3545,7 +3545,7 @@ public class Actor {
                     case 21:
                         switch(tier) {
                             case 3:
-                                if(GameMenu.isEventReady(true))
+                                if(GameMenu.isFireKeyPressed(true))
                                     GameMenu.loadTextScreen(32, 13);
                                 break;
                         }
@@ -3554,7 +3554,7 @@ public class Actor {
                     case 20:
                         switch(tier) {
                             case 1:
-                                if(GameMenu.isEventReady(true)) {
+                                if(GameMenu.isFireKeyPressed(true)) {
                                     GameMenu.loadTextScreen(33, 13);
                                     for(int i1 = 0; i1 < 9; i1++)
                                         if(GameState.sprites[index + (3 + i1)] != null && GameState.sprites[index + (3 + i1)].flags[3])
@@ -3571,13 +3571,13 @@ public class Actor {
                     case 24:
                         switch(tier) {
                             case 1:
-                                if(GameMenu.isEventReady(true))
+                                if(GameMenu.isFireKeyPressed(true))
                                     GameMenu.loadTextScreen(32, 13);
                                 break;
 
                             case 2:
                                 if(phase == 100) {
-                                    if(GameMenu.isEventReady(true)) {
+                                    if(GameMenu.isFireKeyPressed(true)) {
                                         GameMenu.loadTextScreen(33, 13);
                                         for(int j1 = 0; j1 < 9; j1++)
                                             if(GameState.sprites[index + (3 + j1)] != null && GameState.sprites[index + (3 + j1)].flags[3])
@@ -3588,7 +3588,7 @@ public class Actor {
                                         GameState.sprites[index - 2].tier = 10;
                                     }
                                 } else
-                                if(GameMenu.isEventReady(true))
+                                if(GameMenu.isFireKeyPressed(true))
                                     GameMenu.loadTextScreen(32, 13);
                                 break;
                         }
@@ -3597,13 +3597,13 @@ public class Actor {
                     case 25:
                         switch(tier) {
                             case 1:
-                                if(GameMenu.isEventReady(true))
+                                if(GameMenu.isFireKeyPressed(true))
                                     GameMenu.loadTextScreen(32, 13);
                                 break;
 
                             case 2:
                                 if(phase == 100) {
-                                    if(GameMenu.isEventReady(true)) {
+                                    if(GameMenu.isFireKeyPressed(true)) {
                                         GameMenu.loadTextScreen(33, 13);
                                         for(int k1 = 0; k1 < 9; k1++)
                                             if(GameState.sprites[index + (2 + k1)] != null && GameState.sprites[index + (2 + k1)].flags[3])
@@ -3614,12 +3614,12 @@ public class Actor {
                                         GameState.sprites[index - 1].tier = 10;
                                     }
                                 } else
-                                if(GameMenu.isEventReady(true))
+                                if(GameMenu.isFireKeyPressed(true))
                                     GameMenu.loadTextScreen(32, 13);
                                 break;
 
                             case 3:
-                                if(phase == 1 && GameMenu.isEventReady(true)) {
+                                if(phase == 1 && GameMenu.isFireKeyPressed(true)) {
                                     GameMenu.loadTextScreen(38, 13);
                                     for(int l1 = 0; l1 < 9; l1++)
                                         if(GameState.sprites[index + (3 + l1)] != null && GameState.sprites[index + (3 + l1)].flags[3])
@@ -3639,7 +3639,7 @@ public class Actor {
                         switch(tier) {
                             case 2:
                                 if(phase == 100) {
-                                    if(GameMenu.isEventReady(true)) {
+                                    if(GameMenu.isFireKeyPressed(true)) {
                                         GameMenu.loadTextScreen(33, 13);
                                         for(int i2 = 0; i2 < 9; i2++)
                                             if(GameState.sprites[index + (3 + i2)] != null && GameState.sprites[index + (3 + i2)].flags[3])
@@ -3650,12 +3650,12 @@ public class Actor {
                                         GameState.sprites[index + 2].tier = 10;
                                     }
                                 } else
-                                if(GameMenu.isEventReady(true))
+                                if(GameMenu.isFireKeyPressed(true))
                                     GameMenu.loadTextScreen(32, 13);
                                 break;
 
                             case 3:
-                                if(GameMenu.isEventReady(true))
+                                if(GameMenu.isFireKeyPressed(true))
                                     GameMenu.loadTextScreen(32, 13);
                                 break;
                         }
@@ -3710,7 +3710,7 @@ public class Actor {
         }
         switch(action) {
             case 0:
-                if(!GameMenu.aiFrozen && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
+                if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
                     if(isNearTarget(136, 24) && RandomHelper.randomBelow(10) <= 3) {
                         setAction(15, 1);
                         return;
@@ -3748,7 +3748,7 @@ public class Actor {
             case 1:
             case 2:
             case 3:
-                if(GameMenu.aiFrozen) {
+                if(GameMenu.flagU) {
                     setAction(0, 1);
                     return;
                 }
@@ -3825,9 +3825,9 @@ public class Actor {
 
             case 9:
                 if(finished) {
-                    if(GameState.currentScreen == 609 && GameMenu.storyFlags[6] == 1) {
+                    if(GameState.currentScreen == 609 && GameMenu.keys[6] == 1) {
                         ScriptRunner.loadScript(6091);
-                        GameMenu.storyFlags[6] = 2;
+                        GameMenu.keys[6] = 2;
                         return;
                     }
                     changeKind(46, 14);
@@ -3932,7 +3932,8 @@ public class Actor {
                     case 5:
                         if(GameMenu.battleState == -1) {
                             GameMenu.battleState = 0;
-                            GameMenu.startBattle();
+                            GameMenu.targetActor = (byte) index;
+                            GameMenu.initKeySequence();
                             setAction(21, 1);
                             sprite.changeKind(2, 17);
                         }
@@ -3967,7 +3968,7 @@ public class Actor {
         }
         switch(action) {
             case 0:
-                if(!GameMenu.aiFrozen && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
+                if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
                     if(isNearTarget(136, 24) && RandomHelper.randomBelow(10) <= 3) {
                         setAction(15, 1);
                         return;
@@ -4005,7 +4006,7 @@ public class Actor {
             case 1:
             case 2:
             case 3:
-                if(GameMenu.aiFrozen) {
+                if(GameMenu.flagU) {
                     setAction(0, 1);
                     return;
                 }
@@ -4089,13 +4090,13 @@ public class Actor {
 
             case 9:
                 if(finished) {
-                    if(GameState.currentScreen == 408 && GameMenu.storyFlags[4] == 1) {
+                    if(GameState.currentScreen == 408 && GameMenu.keys[4] == 1) {
                         ScriptRunner.loadScript(4081);
-                        GameMenu.storyFlags[4] = 2;
+                        GameMenu.keys[4] = 2;
                     }
-                    if(GameState.currentScreen == 707 && GameMenu.storyFlags[7] == 1) {
+                    if(GameState.currentScreen == 707 && GameMenu.keys[7] == 1) {
                         ScriptRunner.loadScript(7071);
-                        GameMenu.storyFlags[7] = 2;
+                        GameMenu.keys[7] = 2;
                         return;
                     }
                     changeKind(46, 14);
@@ -4187,7 +4188,7 @@ public class Actor {
         }
         switch(action) {
             case 0:
-                if(!GameMenu.aiFrozen && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
+                if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
                     if(isNearTarget(136, 24)) {
                         if(RandomHelper.randomBelow(10) <= 3) {
                             setAction(15, 1);
@@ -4233,7 +4234,7 @@ public class Actor {
             case 1:
             case 2:
             case 3:
-                if(GameMenu.aiFrozen) {
+                if(GameMenu.flagU) {
                     setAction(0, 1);
                     return;
                 }
@@ -4306,8 +4307,8 @@ public class Actor {
 
             case 9:
                 if(finished) {
-                    if(GameState.currentScreen == 809 && GameMenu.storyFlags[8] == 2) {
-                        GameMenu.storyFlags[8] = 3;
+                    if(GameState.currentScreen == 809 && GameMenu.keys[8] == 2) {
+                        GameMenu.keys[8] = 3;
                         ScriptRunner.loadScript(8091);
                         changeKind(46, 14);
                         return;
@@ -4380,7 +4381,7 @@ public class Actor {
         }
         switch(action) {
             case 0:
-                if(!GameMenu.aiFrozen && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
+                if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
                     if(isNearTarget(136, 24) && RandomHelper.randomBelow(10) <= 3) {
                         setAction(15, 1);
                         return;
@@ -4418,7 +4419,7 @@ public class Actor {
             case 1:
             case 2:
             case 3:
-                if(GameMenu.aiFrozen) {
+                if(GameMenu.flagU) {
                     setAction(0, 1);
                     return;
                 }
@@ -4499,13 +4500,13 @@ public class Actor {
 
             case 9:
                 if(finished) {
-                    if(GameState.currentScreen == 306 && GameMenu.storyFlags[3] == 1) {
+                    if(GameState.currentScreen == 306 && GameMenu.keys[3] == 1) {
                         ScriptRunner.loadScript(3061);
-                        GameMenu.storyFlags[3] = 2;
+                        GameMenu.keys[3] = 2;
                     }
-                    if(GameState.currentScreen == 707 && GameMenu.storyFlags[7] == 1) {
+                    if(GameState.currentScreen == 707 && GameMenu.keys[7] == 1) {
                         ScriptRunner.loadScript(7071);
-                        GameMenu.storyFlags[7] = 2;
+                        GameMenu.keys[7] = 2;
                         return;
                     }
                     changeKind(46, 14);
@@ -4580,7 +4581,7 @@ public class Actor {
         }
         switch(action) {
             case 0:
-                if(!GameMenu.aiFrozen && isNearPlayer()) {
+                if(!GameMenu.flagU && isNearPlayer()) {
                     // Support triggers when either neighbour drops below 30% of its starting hp
                     // and not both are waiting at action 22. It heals at once if phase is 0 and
                     // otherwise every 102 ticks.
@@ -4632,7 +4633,7 @@ public class Actor {
             case 1:
             case 2:
             case 3:
-                if(GameMenu.aiFrozen) {
+                if(GameMenu.flagU) {
                     setAction(0, 1);
                     return;
                 }
@@ -4726,9 +4727,9 @@ public class Actor {
 
             case 9:
                 if(finished) {
-                    if(GameState.currentScreen == 707 && GameMenu.storyFlags[7] == 1) {
+                    if(GameState.currentScreen == 707 && GameMenu.keys[7] == 1) {
                         ScriptRunner.loadScript(7071);
-                        GameMenu.storyFlags[7] = 2;
+                        GameMenu.keys[7] = 2;
                         return;
                     }
                     changeKind(46, 14);
@@ -4841,7 +4842,7 @@ public class Actor {
             return;
         Actor sprite = GameState.sprites[0];
         if(isNearPlayer() && !isStandingOn() && idleTicks == 1 && (!isNearY(6144) || !isNearX(7680))) {
-            GameMenu.setHint(-1, -1);
+            GameMenu.setKeyHelp(-1, -1);
             idleTicks = -1;
         }
         switch(action) {
@@ -4850,18 +4851,18 @@ public class Actor {
             case 2:
             case 3:
             case 4:
-                if(!GameMenu.aiFrozen && isNearPlayer() && isStandingOn() && isNearY(6144)) {
-                    GameMenu.setHint(1, -1);
+                if(!GameMenu.flagU && isNearPlayer() && isStandingOn() && isNearY(6144)) {
+                    GameMenu.setKeyHelp(1, -1);
                     idleTicks = 1;
-                    if(GameMenu.isInteractReady(true)) {
+                    if(GameMenu.isKey1Pressed(true)) {
                         // The action of the touched seal is stored as the menu's seal index before
                         // its text opens.
                         GameMenu.sealIndex = (byte)action;
                         sprite.changeKind(0, 0);
                         switch(action) {
                             case 0:
-                                if(GameMenu.storyFlags[9] == -1) {
-                                    GameMenu.storyFlags[9] = 0;
+                                if(GameMenu.keys[9] == -1) {
+                                    GameMenu.keys[9] = 0;
                                     GameMenu.loadTextScreen(40, 13);
                                     return;
                                 }
@@ -4898,7 +4899,7 @@ public class Actor {
         // The hint is cleared once the player walks off the actor or moves more than 12 pixels
         // vertically or 24 pixels horizontally away from it.
         if(isNearPlayer() && !isStandingOn() && idleTicks == 1 && (!isNearY(3072) || !isNearX(6144))) {
-            GameMenu.setHint(-1, -1);
+            GameMenu.setKeyHelp(-1, -1);
             idleTicks = -1;
         }
         if(GameMenu.battleState >= 0) {
@@ -4907,17 +4908,17 @@ public class Actor {
         switch(action) {
             case 0:
                 if(isNearPlayer() && isStandingOn() && isNearY(6144)) {
-                    GameMenu.setHint(5, -1);
+                    GameMenu.setKeyHelp(5, -1);
                     idleTicks = 1;
                     updateEvent();
                 }
                 break;
 
             case 1:
-                if(!GameMenu.aiFrozen && isNearPlayer() && isStandingOn() && isNearY(6144)) {
-                    GameMenu.setHint(1, -1);
+                if(!GameMenu.flagU && isNearPlayer() && isStandingOn() && isNearY(6144)) {
+                    GameMenu.setKeyHelp(1, -1);
                     idleTicks = 1;
-                    if(kind == 15 && GameMenu.isInteractReady(true)) {
+                    if(kind == 15 && GameMenu.isKey1Pressed(true)) {
                         sprite.changeKind(0, 0);
                         GameMenu.busy2 = true;
                         // Remembers where to put the player on return: pixel x of this actor and

@@ -14,9 +14,9 @@ public final class Actor2 extends Actor {
      * stored as whole pixels and shifted into 8.8 fixed point, so 100 becomes 25600.
      */
     public final void load(short[] data, int pos, int index) {
-        spriteData = new SpriteData();
+        this.data = new SpriteData();
         // An index of -1 keeps the frame source unset until update() first assigns it from kind.
-        spriteData.index = -1;
+        this.data.index = -1;
         this.index = index;
         kind = data[pos++];
         animation = GameState.effects[kind];
@@ -68,7 +68,7 @@ public final class Actor2 extends Actor {
             } else {
                 // This must be set before moveStep and the action handlers run, so they read
                 // frames for the current kind.
-                spriteData.index = kind; // set frame source to this sprite's kind
+                this.data.index = kind; // set frame source to this sprite's kind
                 if (cooldown > 0) {
                     cooldown--;
                 }
@@ -126,7 +126,7 @@ public final class Actor2 extends Actor {
                                             // prompted button is pressed. The press switches to
                                             // kind 2 at action 4, and the matching case 2 below
                                             // then drives the sequence.
-                                            if (GameMenu.isStart(true)) {
+                                            if (GameMenu.isKey0Pressed(true)) {
                                                 self.changeKind(2, 4);
                                                 break;
                                             } else {
@@ -222,7 +222,7 @@ public final class Actor2 extends Actor {
                                         case 0:
                                             // Kind 0 falls through into case 3 after changeKind,
                                             // like the start prompt above.
-                                            if (GameMenu.isCancel(true)) {
+                                            if (GameMenu.isKey3Pressed(true)) {
                                                 self.changeKind(3, 0);
                                                 break;
                                             } else {
@@ -271,7 +271,7 @@ public final class Actor2 extends Actor {
                                             // canAct switches kind from the key state. The switch
                                             // below then still runs on the old action value for
                                             // this tick.
-                                            if (GameMenu.isAttack(true)) {
+                                            if (GameMenu.isFireKeyPressed(true)) {
                                                 self.canAct();
                                             }
                                             switch (self.action) {
@@ -290,7 +290,7 @@ public final class Actor2 extends Actor {
                                             // The step completes only when attack is released and
                                             // battleTimer is above 2, so a press shorter than
                                             // three timer units does not end it.
-                                            if (!GameMenu.isAttack(false) && GameMenu.battleTimer > 2) {
+                                            if (!GameMenu.isFireKeyPressed(false) && GameMenu.battleTimer > 2) {
                                                 self.changeKind(0, 0);
                                                 GameState.scriptCode[self.actionIndex][7] = 99;
                                                 self.actionIndex = -1;
@@ -333,7 +333,7 @@ public final class Actor2 extends Actor {
                                 case 7:
                                     switch (self.kind) {
                                         case 0:
-                                            if (GameMenu.isConfirm(true)) {
+                                            if (GameMenu.isKey7Pressed(true)) {
                                                 self.changeKind(2, 0);
                                                 break;
                                             } else {
@@ -392,7 +392,7 @@ public final class Actor2 extends Actor {
                                 case 9:
                                     switch (self.kind) {
                                         case 0:
-                                            if (GameMenu.isSpecial(true)) {
+                                            if (GameMenu.isKey9Pressed(true)) {
                                                 self.changeKind(3, 2);
                                                 break;
                                             } else {
@@ -490,7 +490,7 @@ public final class Actor2 extends Actor {
                                 Actor2 self = this;
                                 // Input is ignored while a dialog is open (dialogIndex 0 or
                                 // above).
-                                if (GameMenu.dialogIndex < 0) {
+                                if (GameMenu.lastDirection < 0) {
                                     if (GameMenu.effectActive) {
                                         GameMenu.effectActive = false;
                                     }
@@ -501,7 +501,7 @@ public final class Actor2 extends Actor {
                                         // when it fires.
                                         if (self.action != 4 && self.action != 5 && self.action != 6) {
                                             if (GameData.getMp(0) - GameData.getAttackBase(0) >= 0) {
-                                                if (GameMenu.isConfirm(true)) {
+                                                if (GameMenu.isKey7Pressed(true)) {
                                                     GameState.pauseMenu = true;
                                                     self.changeKind(2, 0);
                                                     GameData.spendMp(0, GameData.getAttackBase(0));
@@ -509,7 +509,7 @@ public final class Actor2 extends Actor {
                                                     // below is skipped on the tick a move starts.
                                                     break;
                                                 }
-                                                if (GameMenu.isSpecial(true)) {
+                                                if (GameMenu.isKey9Pressed(true)) {
                                                     self.changeKind(3, 2);
                                                     GameData.spendMp(0, GameData.getAttackBase(0));
                                                     break;
@@ -517,20 +517,20 @@ public final class Actor2 extends Actor {
                                             }
                                             // The start move needs a full gauge of 100 or more and
                                             // empties it to 0. It costs no MP.
-                                            if (GameData.gauge >= 100 && GameMenu.isStart(true)) {
+                                            if (GameData.cursor >= 100 && GameMenu.isKey0Pressed(true)) {
                                                 self.changeKind(2, 4);
-                                                GameData.gauge = 0;
+                                                GameData.cursor = 0;
                                                 break;
                                             }
-                                            if (GameData.getMp(0) - GameData.getSkillCost(0) >= 0 && GameMenu.isCancel(true)) {
+                                            if (GameData.getMp(0) - GameData.getDefenseBase(0) >= 0 && GameMenu.isKey3Pressed(true)) {
                                                 self.changeKind(3, 0);
-                                                GameData.spendMp(0, GameData.getSkillCost(0));
+                                                GameData.spendMp(0, GameData.getDefenseBase(0));
                                                 break;
                                             }
                                             // canAct is evaluated only if the attack press was
                                             // seen, because of short-circuiting. A true result
                                             // skips the action switch for this tick.
-                                            if (GameMenu.isAttack(true) && self.canAct()) {
+                                            if (GameMenu.isFireKeyPressed(true) && self.canAct()) {
                                                 break;
                                             }
                                         }
@@ -539,16 +539,16 @@ public final class Actor2 extends Actor {
                                                 self.resetTimer();
                                                 break;
                                             case 1:
-                                                if (GameMenu.isDown(false)) {
+                                                if (GameMenu.isDownKeyPressed(false)) {
                                                     self.setAction(2, 1);
-                                                } else if (GameMenu.isUp(false)) {
+                                                } else if (GameMenu.isUpKeyPressed(false)) {
                                                     self.setAction(3, 1);
                                                 } else if (!self.flags[0]) {
-                                                    if (GameMenu.isRight(false)) {
+                                                    if (GameMenu.isRightKeyPressed(false)) {
                                                         // The input is consumed and the tab set before the
                                                         // confirm check, so a press that turns still updates
                                                         // currentTab.
-                                                        GameMenu.consumeInput();
+                                                        GameMenu.updateKeys();
                                                         GameMenu.currentTab = 1;
                                                         if (GameMenu.confirmed && GameData.getMp(0) - GameData.getAttackBase(0) >= 0) {
                                                             self.setFacing(true);
@@ -563,8 +563,8 @@ public final class Actor2 extends Actor {
 
                                                     self.tickTimer();
                                                     self.resetIfFinished();
-                                                } else if (GameMenu.isLeft(false)) {
-                                                    GameMenu.consumeInput();
+                                                } else if (GameMenu.isLeftKeyPressed(false)) {
+                                                    GameMenu.updateKeys();
                                                     GameMenu.currentTab = 0;
                                                     if (GameMenu.confirmed && GameData.getMp(0) - GameData.getAttackBase(0) >= 0) {
                                                         self.setFacing(false);
@@ -580,7 +580,7 @@ public final class Actor2 extends Actor {
                                                 }
                                                 break;
                                             case 2:
-                                                if (GameMenu.isUp(false)) {
+                                                if (GameMenu.isUpKeyPressed(false)) {
                                                     self.setAction(3, 1);
                                                 } else {
                                                     self.reachedLimit();
@@ -589,7 +589,7 @@ public final class Actor2 extends Actor {
                                                 }
                                                 break;
                                             case 3:
-                                                if (GameMenu.isDown(false)) {
+                                                if (GameMenu.isDownKeyPressed(false)) {
                                                     self.setAction(2, 1);
                                                 } else {
                                                     self.reachedLimit();
@@ -629,8 +629,8 @@ public final class Actor2 extends Actor {
                                                 if (self.finished) {
                                                     // Offers a continue when both the screen and the
                                                     // game data allow it. Otherwise the game is paused.
-                                                    if (ContinueScreen.available && GameData.continueAllowed) {
-                                                        ContinueScreen.open(1);
+                                                    if (Inventory.enabled && GameData.paused) {
+                                                        Inventory.select(1);
                                                         break;
                                                     }
                                                     GameMenu.isPaused = true;
@@ -652,10 +652,10 @@ public final class Actor2 extends Actor {
                                 self = this;
                                 // During a combo, left and right presses only record the facing in
                                 // helpOpen. isNearX applies it when the next stage starts.
-                                if (GameMenu.isLeft(true)) {
+                                if (GameMenu.isLeftKeyPressed(true)) {
                                     GameMenu.helpOpen = false;
                                 }
-                                if (GameMenu.isRight(true)) {
+                                if (GameMenu.isRightKeyPressed(true)) {
                                     GameMenu.helpOpen = true;
                                 }
                                 switch (self.action) {
@@ -688,10 +688,10 @@ public final class Actor2 extends Actor {
                                 break;
                             case 2:
                                 self = this;
-                                if (GameMenu.isLeft(true)) {
+                                if (GameMenu.isLeftKeyPressed(true)) {
                                     GameMenu.helpOpen = false;
                                 }
-                                if (GameMenu.isRight(true)) {
+                                if (GameMenu.isRightKeyPressed(true)) {
                                     GameMenu.helpOpen = true;
                                 }
                                 switch (self.action) {
@@ -784,10 +784,10 @@ public final class Actor2 extends Actor {
                                 break;
                             case 3:
                                 Actor actor = this;
-                                if (GameMenu.isLeft(true)) {
+                                if (GameMenu.isLeftKeyPressed(true)) {
                                     GameMenu.helpOpen = false;
                                 }
-                                if (GameMenu.isRight(true)) {
+                                if (GameMenu.isRightKeyPressed(true)) {
                                     GameMenu.helpOpen = true;
                                 }
                                 switch (actor.action) {
@@ -848,14 +848,14 @@ public final class Actor2 extends Actor {
                                 // left and right pass false to setFacing.
                                 switch (actor.action) {
                                     case 0:
-                                        if (GameMenu.isDown(false)) {
+                                        if (GameMenu.isDownKeyPressed(false)) {
                                             actor.setAction(1, 1);
-                                        } else if (GameMenu.isUp(false)) {
+                                        } else if (GameMenu.isUpKeyPressed(false)) {
                                             actor.setAction(2, 1);
-                                        } else if (GameMenu.isLeft(false)) {
+                                        } else if (GameMenu.isLeftKeyPressed(false)) {
                                             actor.setFacing(false);
                                             actor.setAction(3, 1);
-                                        } else if (GameMenu.isRight(false)) {
+                                        } else if (GameMenu.isRightKeyPressed(false)) {
                                             actor.setFacing(false);
                                             actor.setAction(4, 1);
                                         }
@@ -864,7 +864,7 @@ public final class Actor2 extends Actor {
                                     case 2:
                                     case 3:
                                     case 4:
-                                        if (!GameMenu.isUp(false) && !GameMenu.isDown(false) && !GameMenu.isLeft(false) && !GameMenu.isRight(false)) {
+                                        if (!GameMenu.isUpKeyPressed(false) && !GameMenu.isDownKeyPressed(false) && !GameMenu.isLeftKeyPressed(false) && !GameMenu.isRightKeyPressed(false)) {
                                             actor.setAction(0, 1);
                                         }
                                         break;
@@ -880,33 +880,33 @@ public final class Actor2 extends Actor {
                                         case 0:
                                             // Attack sets action 9, but a held direction on the
                                             // same tick replaces it.
-                                            if (GameMenu.isAttack(true)) {
+                                            if (GameMenu.isFireKeyPressed(true)) {
                                                 self.setAction(9, 1);
                                             }
-                                            if (GameMenu.isDown(false)) {
+                                            if (GameMenu.isDownKeyPressed(false)) {
                                                 self.setAction(2, 1);
-                                            } else if (GameMenu.isUp(false)) {
+                                            } else if (GameMenu.isUpKeyPressed(false)) {
                                                 self.setAction(3, 1);
-                                            } else if (GameMenu.isRight(false)) {
+                                            } else if (GameMenu.isRightKeyPressed(false)) {
                                                 self.turn(1, self.baseSpeed);
-                                            } else if (GameMenu.isLeft(false)) {
+                                            } else if (GameMenu.isLeftKeyPressed(false)) {
                                                 self.turn(1, self.baseSpeed);
                                             }
                                             break;
                                         case 1:
-                                            if (GameMenu.isDown(false)) {
+                                            if (GameMenu.isDownKeyPressed(false)) {
                                                 self.setAction(2, 1);
-                                            } else if (GameMenu.isUp(false)) {
+                                            } else if (GameMenu.isUpKeyPressed(false)) {
                                                 self.setAction(3, 1);
                                             } else if (!self.flags[0]) {
-                                                if (GameMenu.isRight(false)) {
+                                                if (GameMenu.isRightKeyPressed(false)) {
                                                     self.turn(1, self.baseSpeed);
                                                     break;
                                                 }
 
                                                 self.tickTimer();
                                                 self.resetIfFinished();
-                                            } else if (GameMenu.isLeft(false)) {
+                                            } else if (GameMenu.isLeftKeyPressed(false)) {
                                                 self.turn(1, self.baseSpeed);
                                             } else {
                                                 self.tickTimer();
@@ -914,11 +914,11 @@ public final class Actor2 extends Actor {
                                             }
                                             break;
                                         case 2:
-                                            if (GameMenu.isUp(false)) {
+                                            if (GameMenu.isUpKeyPressed(false)) {
                                                 self.setAction(3, 1);
-                                            } else if (GameMenu.isRight(false)) {
+                                            } else if (GameMenu.isRightKeyPressed(false)) {
                                                 self.turn(1, self.baseSpeed);
-                                            } else if (GameMenu.isLeft(false)) {
+                                            } else if (GameMenu.isLeftKeyPressed(false)) {
                                                 self.turn(1, self.baseSpeed);
                                             } else {
                                                 self.tickTimer();
@@ -926,11 +926,11 @@ public final class Actor2 extends Actor {
                                             }
                                             break;
                                         case 3:
-                                            if (GameMenu.isDown(false)) {
+                                            if (GameMenu.isDownKeyPressed(false)) {
                                                 self.setAction(2, 1);
-                                            } else if (GameMenu.isRight(false)) {
+                                            } else if (GameMenu.isRightKeyPressed(false)) {
                                                 self.turn(1, self.baseSpeed);
-                                            } else if (GameMenu.isLeft(false)) {
+                                            } else if (GameMenu.isLeftKeyPressed(false)) {
                                                 self.turn(1, self.baseSpeed);
                                             } else {
                                                 self.tickTimer();
@@ -1089,6 +1089,7 @@ public final class Actor2 extends Actor {
      * stage instead of ending.
      */
     private boolean restorePending = false;
+    private int spawnTicks;
 
     /**
      * Handles left and right while walking vertically. A confirmed press with enough MP starts the
@@ -1096,8 +1097,8 @@ public final class Actor2 extends Actor {
      * Screen 901 clears confirmed first, so there a press only turns.
      */
     private void reachedLimit() {
-        if (GameMenu.isRight(false)) {
-            GameMenu.consumeInput();
+        if (GameMenu.isRightKeyPressed(false)) {
+            GameMenu.updateKeys();
             GameMenu.currentTab = 1;
             if (GameState.currentScreen == 901) {
                 GameMenu.confirmed = false;
@@ -1110,8 +1111,8 @@ public final class Actor2 extends Actor {
             } else {
                 turn(1, baseSpeed);
             }
-        } else if (GameMenu.isLeft(false)) {
-            GameMenu.consumeInput();
+        } else if (GameMenu.isLeftKeyPressed(false)) {
+            GameMenu.updateKeys();
             GameMenu.currentTab = 0;
             if (GameState.currentScreen == 901) {
                 GameMenu.confirmed = false;
@@ -1133,7 +1134,7 @@ public final class Actor2 extends Actor {
      * direction and moves to that stage. Without the press it returns to kind 0.
      */
     private void isNearX(int value) {
-        if (GameMenu.effectActive && GameMenu.isAttack(false)) {
+        if (GameMenu.effectActive && GameMenu.isFireKeyPressed(false)) {
             GameMenu.effectActive = false;
             restorePending = true;
         }
@@ -1157,7 +1158,7 @@ public final class Actor2 extends Actor {
      * that direction until left or right is pressed.
      */
     private boolean canAct() {
-        if (GameMenu.isAttack(true)) {
+        if (GameMenu.isFireKeyPressed(true)) {
             switch (GameMenu.keyState) {
                 case 0:
                     changeKind(1, 0);
@@ -1187,7 +1188,7 @@ public final class Actor2 extends Actor {
      * Drops back to idle only from the walk actions 1 to 3, and only when no direction is held.
      */
     private void tickTimer() {
-        if ((action == 2 || action == 3 || action == 1) && !GameMenu.isUp(false) && !GameMenu.isDown(false) && !GameMenu.isLeft(false) && !GameMenu.isRight(false)) {
+        if ((action == 2 || action == 3 || action == 1) && !GameMenu.isUpKeyPressed(false) && !GameMenu.isDownKeyPressed(false) && !GameMenu.isLeftKeyPressed(false) && !GameMenu.isRightKeyPressed(false)) {
             setAction(0, 1);
         }
     }
@@ -1197,9 +1198,9 @@ public final class Actor2 extends Actor {
      * reachedLimit.
      */
     private void resetTimer() {
-        if (GameMenu.isDown(false)) {
+        if (GameMenu.isDownKeyPressed(false)) {
             setAction(2, 1);
-        } else if (GameMenu.isUp(false)) {
+        } else if (GameMenu.isUpKeyPressed(false)) {
             setAction(3, 1);
         } else {
             reachedLimit();
@@ -1215,7 +1216,7 @@ public final class Actor2 extends Actor {
     private boolean canSeePlayer(int dx, int dy) { // pushes this sprite out of an overlapping solid sprite
         for (int slot = GameState.spriteCount - 1; slot >= 7; slot--) {
             Actor target;
-            if ((target = GameState.sprites[slot]) != null && target.flags[3] && target.mirrored && overlaps(target)) {
+            if ((target = GameState.sprites[slot]) != null && target.flags[3] && target.mirrored && intersects(target)) {
                 if (dx != 0) {
                     if (dx > 0) {
                         // Hit box values are whole pixels relative to the target. They are shifted

@@ -29,11 +29,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 
 		// A press replaces the whole key state with one bit, so only one key is held at a time.
-		GameState.frameCount = GameMenu.mapKey(keyCode);
+		GameState.frameCount = GameMenu.keyToMask(keyCode);
 	}
 
 	public final void keyReleased(int keyCode) {
-		int keyBit = GameMenu.mapKey(keyCode);
+		int keyBit = GameMenu.keyToMask(keyCode);
 		// Keys in the offsetY mask are cleared from the held bits on release; any other key sets a
 		// bit in clipX instead.
 		if ((GameState.offsetY & keyBit) != 0) {
@@ -48,7 +48,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 
-		GameState.frameCount = GameMenu.mapKey(keyCode);
+		GameState.frameCount = GameMenu.keyToMask(keyCode);
 	}
 
 	protected final void pointerPressed(int x, int y) {
@@ -56,11 +56,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 
-		GameState.frameCount = GameMenu.mapKey(mapPointerToKey(x, y));
+		GameState.frameCount = GameMenu.keyToMask(mapPointerToKey(x, y));
 	}
 
 	protected final void pointerReleased(int x, int y) {
-		int keyBit = GameMenu.mapKey(mapPointerToKey(x, y));
+		int keyBit = GameMenu.keyToMask(mapPointerToKey(x, y));
 		if ((GameState.offsetY & keyBit) != 0) {
 			GameState.frameCount &= ~keyBit;
 		} else {
@@ -73,7 +73,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 
-		GameState.frameCount = GameMenu.mapKey(mapPointerToKey(x, y));
+		GameState.frameCount = GameMenu.keyToMask(mapPointerToKey(x, y));
 	}
 
 	/**
@@ -125,10 +125,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	protected final void hideNotify() {
-		GameMenu.pauseGame();
+		GameMenu.enableControls();
 	}
 
 	protected final void showNotify() {
-		GameMenu.resumeGame();
+		GameMenu.disableControls();
 	}
 }

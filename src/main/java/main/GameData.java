@@ -575,8 +575,8 @@ public final class GameData {
                 // Weapons are ids 12-17, so keyState takes values 0-5. The player sprite is
                 // refreshed only once the sprites exist.
                 GameMenu.keyState = (byte) (inventory[slot][1] - 12);
-                if (Game.sprites != null) {
-                    Actor player = Game.sprites[0];
+                if (GameState.sprites != null) {
+                    Actor player = GameState.sprites[0];
                     byte kind = 0;
                     player.changeKind(kind, 0);
                 }
@@ -688,7 +688,7 @@ public final class GameData {
      * repeats, so calling this again is harmless.
      */
     static void gainGold(int amount) {
-        GameMenu.showMessage((new StringBuffer("Nhận :Vàng ")).append(amount).toString());
+        GameMenu.enqueueMessage((new StringBuffer("Nhận :Vàng ")).append(amount).toString());
         gold += amount;
         if (gold >= 100000) {
             unlockQuest(5);
@@ -717,7 +717,7 @@ public final class GameData {
         return gold >= amount;
     }
 
-    private static int getEquippedLevel(int itemType) {
+    static int getEquippedLevel(int itemType) {
         return findEquippedIndex(itemType) == -1 ? 0 : getUseCount(findEquippedIndex(itemType));
     }
 
@@ -771,7 +771,7 @@ public final class GameData {
      * spent when it would go negative, and then nothing is deducted.
      */
     static void spendMp(int character, int amount) {
-        if (Game.currentScreen / 100 <= 2) {
+        if (GameState.currentScreen / 100 <= 2) {
             return;
         }
         if (currentMp[0] >= amount) {
@@ -800,7 +800,7 @@ public final class GameData {
      * Leftover exp carries over each time. HP and MP are refilled at every step.
      */
     private static void levelUp(int character) {
-        if (Game.currentScreen / 100 == 1) {
+        if (GameState.currentScreen / 100 == 1) {
             return;
         }
 
@@ -811,13 +811,13 @@ public final class GameData {
             currentMp[character] = getMaxMp(character);
             // The effect sprite 39 and the notice are skipped on screens 403, 603 and 702. On
             // every other screen, sprites 0 and 39 must exist.
-            if (Game.currentScreen != 403 && Game.currentScreen != 603 && Game.currentScreen != 702) {
-                Game.sprites[39].flags[3] = true;
-                Game.sprites[39].xPos = Game.sprites[0].xPos;
-                Game.sprites[39].yPos = Game.sprites[0].yPos;
+            if (GameState.currentScreen != 403 && GameState.currentScreen != 603 && GameState.currentScreen != 702) {
+                GameState.sprites[39].flags[3] = true;
+                GameState.sprites[39].xPos = GameState.sprites[0].xPos;
+                GameState.sprites[39].yPos = GameState.sprites[0].yPos;
                 GameMenu.inGame = true;
                 GameMenu.flagU = true;
-                GameMenu.showNotice(25);
+                GameMenu.setStage(25);
             }
 
             levelUp(character);
@@ -943,10 +943,10 @@ public final class GameData {
      * 50 or above, exp is pinned to the current requirement instead of being added.
      */
     static void showExpGain(int amount) {
-        GameMenu.showMessage((new StringBuffer("Nhận :Exp ")).append(amount).toString());
+        GameMenu.enqueueMessage((new StringBuffer("Nhận :Exp ")).append(amount).toString());
         int gained = amount;
         byte character = 0;
-        if (Game.currentScreen / 100 != 1) {
+        if (GameState.currentScreen / 100 != 1) {
             if (level[character] >= 50) {
                 currentExp[character] = getExpNeeded(character);
                 return;

@@ -214,7 +214,7 @@ public final class GameMenu extends GameState implements Layout {
         }
         if (slotData != null) {
             for (int i = 0; i < slotData[0].length; i++) {
-                slotData[0][i] = (short) (RandomHelper.nextInt(9) + 1);
+                slotData[0][i] = (short) (RandomHelper.randomBelow(9) + 1);
             }
             // Row 1 keeps the sequence as generated, because the reset in updateKeySequence only
             // rewrites row 2.
@@ -243,7 +243,7 @@ public final class GameMenu extends GameState implements Layout {
         // cells start at x = 25, 60, 95 and 130.
         int spacing = 176 / (slotData[0].length + 1);
         for (int i = 0; i < slotData[0].length; i++) {
-            TransitionEffects.drawRegion(GameState.screenGraphics, cachedImage, spacing * (i + 1) - 10 - 10, 90, 38, 38, 133, 0);
+            TransitionEffects.drawImageOffset(GameState.screenGraphics, cachedImage, spacing * (i + 1) - 10 - 10, 90, 38, 38, 133, 0);
             // The clip limits the sheet drawn next to one 19x19 key cell, so the sheet offset
             // decides which glyph shows.
             GameState.screenGraphics.setClip(spacing * (i + 1) - 10, 100, 19, 19);
@@ -264,7 +264,7 @@ public final class GameMenu extends GameState implements Layout {
         GameState.screenGraphics.drawRect(48, 80, 80, 5);
         // The bar width is sequenceTimer * 79 / 250, so at the 150-frame timeout it has reached 47
         // of its 79 pixels.
-        TransitionEffects.fillColorRect(GameState.screenGraphics, 16711680, 49, 81, sequenceTimer * 79 / 250, 4);
+        TransitionEffects.fillRect(GameState.screenGraphics, 16711680, 49, 81, sequenceTimer * 79 / 250, 4);
         // Timeout: all sequence state is cleared, the player actor returns to state 0, and on the
         // listed stages the opposing actor starts action 9.
         if (++sequenceTimer >= 150) {
@@ -280,7 +280,7 @@ public final class GameMenu extends GameState implements Layout {
                 case 408:
                 case 609:
                 case 809:
-                    GameState.sprites[StageData.npcIndex].setAction(9, 1);
+                    GameState.sprites[ScriptRunner.tableSize].setAction(9, 1);
                     break;
                 case 707:
                     // Stage 707 uses the actor stored in targetActor instead of
@@ -362,32 +362,32 @@ public final class GameMenu extends GameState implements Layout {
                     case 306:
                     case 408:
                     case 609:
-                        GameState.sprites[StageData.npcIndex].xPos = (GameState.mapOffsetX + 176 - 40) << 8;
-                        GameState.sprites[StageData.npcIndex].yPos = (GameState.mapOffsetY + 104 + 40) << 8;
-                        GameState.sprites[StageData.npcIndex].setAction(21, 1);
-                        GameState.sprites[StageData.npcIndex].setFacing(false);
-                        GameState.sprites[StageData.npcIndex + 2].flags[3] = true;
-                        GameState.sprites[StageData.npcIndex + 2].xPos = (GameState.mapOffsetX + 88) << 8;
-                        GameState.sprites[StageData.npcIndex + 2].yPos = (GameState.mapOffsetY + 104) << 8;
-                        GameState.sprites[StageData.npcIndex + 2].setFacing(false);
+                        GameState.sprites[ScriptRunner.tableSize].xPos = (GameState.mapOffsetX + 176 - 40) << 8;
+                        GameState.sprites[ScriptRunner.tableSize].yPos = (GameState.mapOffsetY + 104 + 40) << 8;
+                        GameState.sprites[ScriptRunner.tableSize].setAction(21, 1);
+                        GameState.sprites[ScriptRunner.tableSize].setFacing(false);
+                        GameState.sprites[ScriptRunner.tableSize + 2].flags[3] = true;
+                        GameState.sprites[ScriptRunner.tableSize + 2].xPos = (GameState.mapOffsetX + 88) << 8;
+                        GameState.sprites[ScriptRunner.tableSize + 2].yPos = (GameState.mapOffsetY + 104) << 8;
+                        GameState.sprites[ScriptRunner.tableSize + 2].setFacing(false);
                         break;
                     case 707:
                         GameState.sprites[targetActor].xPos = (GameState.mapOffsetX + 176 - 40) << 8;
                         GameState.sprites[targetActor].yPos = (GameState.mapOffsetY + 104 + 40) << 8;
                         GameState.sprites[targetActor].setAction(21, 1);
                         GameState.sprites[targetActor].setFacing(false);
-                        GameState.sprites[StageData.npcIndex + 4].flags[3] = true;
-                        GameState.sprites[StageData.npcIndex + 4].xPos = (GameState.mapOffsetX + 88) << 8;
-                        GameState.sprites[StageData.npcIndex + 4].yPos = (GameState.mapOffsetY + 104) << 8;
+                        GameState.sprites[ScriptRunner.tableSize + 4].flags[3] = true;
+                        GameState.sprites[ScriptRunner.tableSize + 4].xPos = (GameState.mapOffsetX + 88) << 8;
+                        GameState.sprites[ScriptRunner.tableSize + 4].yPos = (GameState.mapOffsetY + 104) << 8;
                         break;
                     case 809:
-                        GameState.sprites[StageData.npcIndex].xPos = (GameState.mapOffsetX + 176 - 40) << 8;
-                        GameState.sprites[StageData.npcIndex].yPos = (GameState.mapOffsetY + 104 + 40) << 8;
-                        GameState.sprites[StageData.npcIndex].setAction(21, 1);
-                        GameState.sprites[StageData.npcIndex].setFacing(false);
-                        GameState.sprites[StageData.npcIndex + 4].flags[3] = true;
-                        GameState.sprites[StageData.npcIndex + 4].xPos = (GameState.mapOffsetX + 88) << 8;
-                        GameState.sprites[StageData.npcIndex + 4].yPos = (GameState.mapOffsetY + 104) << 8;
+                        GameState.sprites[ScriptRunner.tableSize].xPos = (GameState.mapOffsetX + 176 - 40) << 8;
+                        GameState.sprites[ScriptRunner.tableSize].yPos = (GameState.mapOffsetY + 104 + 40) << 8;
+                        GameState.sprites[ScriptRunner.tableSize].setAction(21, 1);
+                        GameState.sprites[ScriptRunner.tableSize].setFacing(false);
+                        GameState.sprites[ScriptRunner.tableSize + 4].flags[3] = true;
+                        GameState.sprites[ScriptRunner.tableSize + 4].xPos = (GameState.mapOffsetX + 88) << 8;
+                        GameState.sprites[ScriptRunner.tableSize + 4].yPos = (GameState.mapOffsetY + 104) << 8;
                         break;
                     default:
                         break;
@@ -402,7 +402,7 @@ public final class GameMenu extends GameState implements Layout {
                 sequencePos = -1;
                 pressedKey = -1;
                 sequenceTimer = -1;
-                GameData.setPhase(4);
+                GameData.unlockQuest(4);
             }
         }
     }
@@ -745,23 +745,23 @@ public final class GameMenu extends GameState implements Layout {
         switch (align) {
             case 1:
                 if (second == -1) {
-                    Painter.drawRegion(screenGraphics, image, x, y, rects[first][0], rects[first][1], rects[first][2], rects[first][3], 36);
+                    TransitionEffects.drawImageBottomLeft(screenGraphics, image, x, y, rects[first][0], rects[first][1], rects[first][2], rects[first][3], 36);
                     return;
                 }
-                Painter.drawRegion(screenGraphics, image, x, y, rects[first][0], rects[first][1], rects[first][2], rects[first][3], 36);
+                TransitionEffects.drawImageBottomLeft(screenGraphics, image, x, y, rects[first][0], rects[first][1], rects[first][2], rects[first][3], 36);
                 // The second region starts 2 pixels after the right edge of the first; for
                 // example, with x 10 and a first width of 24 it is drawn at x 36.
-                Painter.drawRegion(screenGraphics, image, x + rects[first][2] + 2, y, rects[second][0], rects[second][1], rects[second][2], rects[second][3], 36);
+                TransitionEffects.drawImageBottomLeft(screenGraphics, image, x + rects[first][2] + 2, y, rects[second][0], rects[second][1], rects[second][2], rects[second][3], 36);
                 return;
             case 2:
                 if (second == -1) {
-                    Painter.drawRegion(screenGraphics, image, x - rects[first][2] / 2, y, rects[first][0], rects[first][1], rects[first][2], rects[first][3], 36);
+                    TransitionEffects.drawImageBottomLeft(screenGraphics, image, x - rects[first][2] / 2, y, rects[first][0], rects[first][1], rects[first][2], rects[first][3], 36);
                     return;
                 }
                 // The pair sits around x with a 2-pixel gap: the first ends 1 pixel left of x and
                 // the second starts 1 pixel right of it.
-                Painter.drawRegion(screenGraphics, image, x - rects[first][2] - 1, y, rects[first][0], rects[first][1], rects[first][2], rects[first][3], 36);
-                Painter.drawRegion(screenGraphics, image, x + 1, y, rects[second][0], rects[second][1], rects[second][2], rects[second][3], 36);
+                TransitionEffects.drawImageBottomLeft(screenGraphics, image, x - rects[first][2] - 1, y, rects[first][0], rects[first][1], rects[first][2], rects[first][3], 36);
+                TransitionEffects.drawImageBottomLeft(screenGraphics, image, x + 1, y, rects[second][0], rects[second][1], rects[second][2], rects[second][3], 36);
                 break;
             default:
                 break;
@@ -772,14 +772,14 @@ public final class GameMenu extends GameState implements Layout {
         // Stage index k is entered through screen ids (k+3)xx, so `currentScreen / 100 - 2` is the
         // index of the following stage. For example, leaving 405 gives index 2, and a status of -1
         // there (closed, see `isStageOpen`) becomes 0, opening it on the map.
-        if (currentScreen / 100 >= 2 && GameData.stageStatus[currentScreen / 100 - 2] == -1) {
-            GameData.stageStatus[currentScreen / 100 - 2] = 0;
+        if (currentScreen / 100 >= 2 && GameData.itemSlots[currentScreen / 100 - 2] == -1) {
+            GameData.itemSlots[currentScreen / 100 - 2] = 0;
         }
         // Passing true clears the sprite data through `SpriteManager.resetSprites`, not just the
         // sprite images.
         unloadAssets(true);
         input.reset();
-        TileMap.reloadNeeded = true;
+        TileMap.unloading = true;
         // Switches the shared `screenState` to 19 once the assets are released.
         screenState = 19;
     }
@@ -789,7 +789,7 @@ public final class GameMenu extends GameState implements Layout {
      * on the map.
      */
     private static boolean isStageOpen(int stage) {
-        if (GameData.stageStatus[stage] < 0) {
+        if (GameData.itemSlots[stage] < 0) {
             return false;
         }
         return true;
@@ -815,12 +815,12 @@ public final class GameMenu extends GameState implements Layout {
             }
         }
         if (menuState == 0) {
-            Painter.drawImage(screenGraphics, imgGroup2[0], 0, 0);
+            TransitionEffects.drawImage2(screenGraphics, imgGroup2[0], 0, 0);
             // Each locked stage gets a 90-by-24 cover cut from a grid of three columns in
             // `imgGroup2[2]`; stage 4 uses the cell at x 90, y 24.
             for (int i = 0; i < 6; i++) {
                 if (!isStageOpen(i)) {
-                    Painter.drawTile(screenGraphics, imgGroup2[2], GameData.lockedTilePos[i][0], GameData.lockedTilePos[i][1], 90, 24, i % 3 * 90, i / 3 * 24);
+                    TransitionEffects.drawImageOffset(screenGraphics, imgGroup2[2], GameData.menuTargets[i][0], GameData.menuTargets[i][1], 90, 24, i % 3 * 90, i / 3 * 24);
                 }
             }
             // The comparison uses the value before the increment, so the counter runs 0 to 9 and
@@ -830,9 +830,9 @@ public final class GameMenu extends GameState implements Layout {
                 animTick2 = 0;
             }
             if (animTick2 / 4 % 2 == 1) {
-                Painter.drawFrame(screenGraphics, imgGroup2[1], GameData.mapMarkerPos[fadeTimer][0], GameData.mapMarkerPos[fadeTimer][1], 0, 0, 28, 35, 33);
+                TransitionEffects.drawImageAlignedTop(screenGraphics, imgGroup2[1], GameData.menuPositions[fadeTimer][0], GameData.menuPositions[fadeTimer][1], 0, 0, 28, 35, 33);
             } else {
-                Painter.drawFrame(screenGraphics, imgGroup2[1], GameData.mapMarkerPos[fadeTimer][0], GameData.mapMarkerPos[fadeTimer][1] + 1, 28, 0, 28, 35, 33);
+                TransitionEffects.drawImageAlignedTop(screenGraphics, imgGroup2[1], GameData.menuPositions[fadeTimer][0], GameData.menuPositions[fadeTimer][1] + 1, 28, 0, 28, 35, 33);
             }
             // One key mask moves the marker back and the other moves it forward; both stop at the
             // ends of the stage list, and each handled key ends the frame at once.
@@ -844,8 +844,8 @@ public final class GameMenu extends GameState implements Layout {
                 return;
             }
             if (isKeyHeld(10560)) {
-                if (++fadeTimer > GameData.stageStatus.length - 1) {
-                    fadeTimer = GameData.stageStatus.length - 1;
+                if (++fadeTimer > GameData.itemSlots.length - 1) {
+                    fadeTimer = GameData.itemSlots.length - 1;
                     return;
                 }
                 return;
@@ -860,31 +860,31 @@ public final class GameMenu extends GameState implements Layout {
             return;
         }
         if (menuState == 1) {
-            Painter.fillColor(screenGraphics, 0);
+            TransitionEffects.fillScreen(screenGraphics, 0);
             int step;
             // `step` goes up every 6 frames. Steps 0 to 2 show loading frame 5, steps 3 to 4 frame
             // 4 and step 5 frame 3. From step 6 on, frames 2, 1 and 0 follow, each with an overlay
             // strip.
             if ((step = animTick2 / 6) <= 5) {
                 int frame = step <= 2 ? 5 : step <= 4 ? 4 : 3;
-                Painter.drawSprite(screenGraphics, imgGroup3[0], 88, 104, GameData.loadingFrames[frame][0], GameData.loadingFrames[frame][1], GameData.loadingFrames[frame][2], GameData.loadingFrames[frame][3], 3);
+                TransitionEffects.drawImageCentered(screenGraphics, imgGroup3[0], 88, 104, GameData.hitBoxes[frame][0], GameData.hitBoxes[frame][1], GameData.hitBoxes[frame][2], GameData.hitBoxes[frame][3], 3);
             } else {
                 int frame = step == 6 ? 3 : step == 7 ? 2 : 1;
-                Painter.drawSprite(screenGraphics, imgGroup3[0], 88, 104, GameData.loadingFrames[frame - 1][0], GameData.loadingFrames[frame - 1][1], GameData.loadingFrames[frame - 1][2], GameData.loadingFrames[frame - 1][3], 3);
+                TransitionEffects.drawImageCentered(screenGraphics, imgGroup3[0], 88, 104, GameData.hitBoxes[frame - 1][0], GameData.hitBoxes[frame - 1][1], GameData.hitBoxes[frame - 1][2], GameData.hitBoxes[frame - 1][3], 3);
                 switch (step) {
                     case 6:
                         // Each overlay sheet has one column per stage, chosen by `lastRow / 100 -
                         // 3`; stage 501 uses column 2, which starts at x 22 in this 11-pixel-wide
                         // sheet.
-                        Painter.drawSprite(screenGraphics, imgGroup3[3], 88, 104, (lastRow / 100 - 3) * 11, 0, 11, 105, 3);
+                        TransitionEffects.drawImageCentered(screenGraphics, imgGroup3[3], 88, 104, (lastRow / 100 - 3) * 11, 0, 11, 105, 3);
                         break;
                     case 7:
-                        Painter.drawSprite(screenGraphics, imgGroup3[2], 88, 104, (lastRow / 100 - 3) * 31, 0, 31, 105, 3);
+                        TransitionEffects.drawImageCentered(screenGraphics, imgGroup3[2], 88, 104, (lastRow / 100 - 3) * 31, 0, 31, 105, 3);
                         break;
                     case 8:
                     case 9:
                     case 10:
-                        Painter.drawSprite(screenGraphics, imgGroup3[1], 88, 104, (lastRow / 100 - 3) * 39, 0, 39, 105, 3);
+                        TransitionEffects.drawImageCentered(screenGraphics, imgGroup3[1], 88, 104, (lastRow / 100 - 3) * 39, 0, 39, 105, 3);
                         break;
                     default:
                         break;
@@ -918,7 +918,7 @@ public final class GameMenu extends GameState implements Layout {
         // first one.
         isLoading = true;
         if (++battleTimer >= 50) {
-            GameData.addAward(1);
+            GameData.unlockQuest(1);
         }
         if (bestBattleTimer < battleTimer) {
             bestBattleTimer = battleTimer;
@@ -1331,7 +1331,7 @@ public final class GameMenu extends GameState implements Layout {
             // While the purchase screen is active it owns the whole frame. The same end-of-frame
             // input reset is still done before returning, so a press it consumed does not leak
             // into the next screen.
-            if (PurchaseMenu.update()) {
+            if (Inventory.update()) {
                 if (clipX != 0) {
                     frameCount = 0;
                 }
@@ -1509,7 +1509,7 @@ public final class GameMenu extends GameState implements Layout {
                         loadLevelImages();
                         // prepare must run after the level images are loaded, and steps 6 and 7
                         // then scroll the sprite cache into place.
-                        cache.prepare();
+                        cache.update();
 
                         loadStep = 6;
                     } else if (loadStep == 6) {
@@ -2462,7 +2462,7 @@ public final class GameMenu extends GameState implements Layout {
         if (lastPressTime - previousPressTime > 300L) {
             confirmed = false;
         } else {
-            // Directions map to tabs as down 0, right 1, up 2, left 3, and all of them read the
+            // Directions map to tabs as left 0, right 1, up 2, down 3, and all of them read the
             // offsetY mask. When several directions are set, the last matching check wins. When
             // none is set, confirmed keeps its old value.
             if (isLeftKeyPressed(false)) {
@@ -2497,7 +2497,7 @@ public final class GameMenu extends GameState implements Layout {
     }
 
     /**
-     * Tests any bit of the given mask against offsetX, with no dirty or inputBlocked check.
+     * Tests any bit of the given mask against offsetX, with no dirty or flagU check.
      */
     public static boolean isKeyHeld(int mask) {
         return (offsetX & mask) != 0;
@@ -2505,7 +2505,7 @@ public final class GameMenu extends GameState implements Layout {
 
     /**
      * With edge true it reads offsetX, otherwise offsetY. The mask 0x4020 matches the -5 code or
-     * '5'. It returns false whenever dirty or inputBlocked is set; the same holds for the four
+     * '5'. It returns false whenever dirty or flagU is set; the same holds for the four
      * direction queries below.
      */
     static boolean isFireKeyPressed(boolean edge) {
@@ -2688,35 +2688,35 @@ public final class GameMenu extends GameState implements Layout {
             }
 
             if (buffer[7] < 0) {
-                dataOut.writeInt(PlayerData.currentHp[0]);
+                dataOut.writeInt(GameData.currentHp[0]);
                 buffer[7] = 0;
                 bufferLen++;
                 return;
             }
 
             if (buffer[8] < 0) {
-                dataOut.writeInt(PlayerData.currentMp[0]);
+                dataOut.writeInt(GameData.currentMp[0]);
                 buffer[8] = 0;
                 bufferLen++;
                 return;
             }
 
             if (buffer[9] < 0) {
-                dataOut.writeInt(PlayerData.currentExp[0]);
+                dataOut.writeInt(GameData.currentExp[0]);
                 buffer[9] = 0;
                 bufferLen++;
                 return;
             }
 
             if (buffer[10] < 0) {
-                dataOut.writeInt(PlayerData.level[0]);
+                dataOut.writeInt(GameData.level[0]);
                 buffer[10] = 0;
                 bufferLen++;
                 return;
             }
 
             if (buffer[11] < 0) {
-                dataOut.writeInt(PlayerData.activeCharacter);
+                dataOut.writeInt(GameData.activeCharacter);
                 buffer[11] = 0;
                 bufferLen++;
                 return;
@@ -2734,11 +2734,11 @@ public final class GameMenu extends GameState implements Layout {
             }
 
             if (buffer[13] < 0) {
-                for (int i = 0; i < PlayerData.statBonuses.length; i++) {
+                for (int i = 0; i < GameData.statBonuses.length; i++) {
                     // Written row by row, using the length of row 0 for every row, so all rows are
                     // assumed to be as long as the first.
-                    for (int j = 0; j < PlayerData.statBonuses[0].length; j++) {
-                        dataOut.writeInt(PlayerData.statBonuses[i][j]);
+                    for (int j = 0; j < GameData.statBonuses[0].length; j++) {
+                        dataOut.writeInt(GameData.statBonuses[i][j]);
                     }
                 }
 
@@ -2748,8 +2748,8 @@ public final class GameMenu extends GameState implements Layout {
             }
 
             if (buffer[14] < 0) {
-                for (int i = 0; i < PlayerData.itemSlots.length; i++) {
-                    dataOut.writeInt(PlayerData.itemSlots[i]);
+                for (int i = 0; i < GameData.itemSlots.length; i++) {
+                    dataOut.writeInt(GameData.itemSlots[i]);
                 }
 
                 buffer[14] = 0;
@@ -2759,9 +2759,9 @@ public final class GameMenu extends GameState implements Layout {
 
             if (buffer[15] < 0) {
                 // Same row-by-row layout as statBonuses, with each row sized by row 0.
-                for (int i = 0; i < PlayerData.inventory.length; i++) {
-                    for (int j = 0; j < PlayerData.inventory[0].length; j++) {
-                        dataOut.writeInt(PlayerData.inventory[i][j]);
+                for (int i = 0; i < GameData.inventory.length; i++) {
+                    for (int j = 0; j < GameData.inventory[0].length; j++) {
+                        dataOut.writeInt(GameData.inventory[i][j]);
                     }
                 }
 
@@ -2793,8 +2793,8 @@ public final class GameMenu extends GameState implements Layout {
 
             if (buffer[19] < 0) {
                 // One boolean byte per quest flag, written in array order.
-                for (int i = 0; i < PlayerData.questCompleted.length; i++) {
-                    dataOut.writeBoolean(PlayerData.questCompleted[i]);
+                for (int i = 0; i < GameData.questCompleted.length; i++) {
+                    dataOut.writeBoolean(GameData.questCompleted[i]);
                 }
 
                 buffer[19] = 0;
@@ -2803,7 +2803,7 @@ public final class GameMenu extends GameState implements Layout {
             }
 
             if (buffer[20] < 0) {
-                dataOut.writeInt(PlayerData.currentCharIndex);
+                dataOut.writeInt(GameData.currentCharIndex);
                 buffer[20] = 0;
                 bufferLen++;
                 return;
@@ -2820,7 +2820,7 @@ public final class GameMenu extends GameState implements Layout {
             // fresh.
             isFirst = true;
             savePending = false;
-            PurchaseMenu.save();
+            Inventory.save();
 
             // The finished bytes are taken before the streams are closed. If any write threw, data
             // stays null and the store step below fails inside its own catch.
@@ -2846,7 +2846,7 @@ public final class GameMenu extends GameState implements Layout {
         }
 
         // PurchaseMenu.save runs here as well, so the completing call invokes it twice.
-        PurchaseMenu.save();
+        Inventory.save();
     }
 
     /**
@@ -2970,35 +2970,35 @@ public final class GameMenu extends GameState implements Layout {
                 }
 
                 if (buffer[7] < 0) {
-                    PlayerData.currentHp[0] = dataIn.readInt();
+                    GameData.currentHp[0] = dataIn.readInt();
                     buffer[7] = 0;
                     bufferLen++;
                     return false;
                 }
 
                 if (buffer[8] < 0) {
-                    PlayerData.currentMp[0] = dataIn.readInt();
+                    GameData.currentMp[0] = dataIn.readInt();
                     buffer[8] = 0;
                     bufferLen++;
                     return false;
                 }
 
                 if (buffer[9] < 0) {
-                    PlayerData.currentExp[0] = dataIn.readInt();
+                    GameData.currentExp[0] = dataIn.readInt();
                     buffer[9] = 0;
                     bufferLen++;
                     return false;
                 }
 
                 if (buffer[10] < 0) {
-                    PlayerData.level[0] = dataIn.readInt();
+                    GameData.level[0] = dataIn.readInt();
                     buffer[10] = 0;
                     bufferLen++;
                     return false;
                 }
 
                 if (buffer[11] < 0) {
-                    PlayerData.activeCharacter = dataIn.readInt();
+                    GameData.activeCharacter = dataIn.readInt();
                     buffer[11] = 0;
                     bufferLen++;
                     return false;
@@ -3017,10 +3017,10 @@ public final class GameMenu extends GameState implements Layout {
                 }
 
                 if (buffer[13] < 0) {
-                    for (int i = 0; i < PlayerData.statBonuses.length; i++) {
+                    for (int i = 0; i < GameData.statBonuses.length; i++) {
                         // Reads rows sized by row 0, matching the layout saveState wrote.
-                        for (int j = 0; j < PlayerData.statBonuses[0].length; j++) {
-                            PlayerData.statBonuses[i][j] = dataIn.readInt();
+                        for (int j = 0; j < GameData.statBonuses[0].length; j++) {
+                            GameData.statBonuses[i][j] = dataIn.readInt();
                         }
                     }
 
@@ -3030,8 +3030,8 @@ public final class GameMenu extends GameState implements Layout {
                 }
 
                 if (buffer[14] < 0) {
-                    for (int i = 0; i < PlayerData.itemSlots.length; i++) {
-                        PlayerData.itemSlots[i] = dataIn.readInt();
+                    for (int i = 0; i < GameData.itemSlots.length; i++) {
+                        GameData.itemSlots[i] = dataIn.readInt();
                     }
 
                     buffer[14] = 0;
@@ -3040,9 +3040,9 @@ public final class GameMenu extends GameState implements Layout {
                 }
 
                 if (buffer[15] < 0) {
-                    for (int i = 0; i < PlayerData.inventory.length; i++) {
-                        for (int j = 0; j < PlayerData.inventory[0].length; j++) {
-                            PlayerData.inventory[i][j] = dataIn.readInt();
+                    for (int i = 0; i < GameData.inventory.length; i++) {
+                        for (int j = 0; j < GameData.inventory[0].length; j++) {
+                            GameData.inventory[i][j] = dataIn.readInt();
                         }
                     }
 
@@ -3073,8 +3073,8 @@ public final class GameMenu extends GameState implements Layout {
                 }
 
                 if (buffer[19] < 0) {
-                    for (int i = 0; i < PlayerData.questCompleted.length; i++) {
-                        PlayerData.questCompleted[i] = dataIn.readBoolean();
+                    for (int i = 0; i < GameData.questCompleted.length; i++) {
+                        GameData.questCompleted[i] = dataIn.readBoolean();
                     }
 
                     buffer[19] = 0;
@@ -3083,7 +3083,7 @@ public final class GameMenu extends GameState implements Layout {
                 }
 
                 if (buffer[20] < 0) {
-                    PlayerData.currentCharIndex = dataIn.readInt();
+                    GameData.currentCharIndex = dataIn.readInt();
                     buffer[20] = 0;
                     bufferLen++;
                     return false;
@@ -3098,7 +3098,7 @@ public final class GameMenu extends GameState implements Layout {
 
                 // All fields are read. PurchaseMenu.load runs, isFirst is reset, screenState is
                 // set to 2, and the streams and store are closed before true is returned.
-                PurchaseMenu.load();
+                Inventory.load();
                 isFirst = true;
                 screenState = 2;
                 inStream.close();
@@ -3147,7 +3147,7 @@ public final class GameMenu extends GameState implements Layout {
                 int index = i;
                 TransitionEffects.fillBorderedRect(screenGraphics, 0, boxY, boxW, boxH, 16756737, 16354824);
                 TransitionEffects.fillBorderedRect(screenGraphics, 3, boxY + 3, boxW - 6, boxH - 6, 16354824, 9324073);
-                TextPager.drawText(screenGraphics, menuLabels[index], 16777215, 176 - (174 - charWidth) + 4 >> 1,
+                TextPager.drawPage(screenGraphics, menuLabels[index], 16777215, 176 - (174 - charWidth) + 4 >> 1,
                         94 + (20 - lineHeight >> 1), 176 - charWidth, lineHeight * (24 / lineHeight));
                 // A first press completes a page that is still being revealed; only a press on a
                 // fully shown page advances. When there is no next page, the slot is freed so the
@@ -3245,11 +3245,11 @@ public final class GameMenu extends GameState implements Layout {
                     // Ticks 21 to 39 fix the seconds, ticks 40 to 59 add the minutes, and ticks 60
                     // to 79 add the hours. Tick 20 itself still falls into the all-random branch
                     // below because of the <= 20 test.
-                    drawImagePart(menuImages[0], 100, 89, RandomUtil.randomBelow(100), 2);
-                    drawImagePart(menuImages[0], 136, 89, RandomUtil.randomBelow(100), 2);
+                    drawImagePart(menuImages[0], 100, 89, RandomHelper.randomBelow(100), 2);
+                    drawImagePart(menuImages[0], 136, 89, RandomHelper.randomBelow(100), 2);
                     drawImagePart(menuImages[0], 167, 89, getSeconds(loadStartTime), 2);
                 } else if (animTick2 >= 40 && animTick2 < 60) {
-                    drawImagePart(menuImages[0], 100, 89, RandomUtil.randomBelow(100), 2);
+                    drawImagePart(menuImages[0], 100, 89, RandomHelper.randomBelow(100), 2);
                     drawImagePart(menuImages[0], 136, 89, getMinutes(loadStartTime), 2);
                     drawImagePart(menuImages[0], 167, 89, getSeconds(loadStartTime), 2);
                 } else if (animTick2 >= 60 && animTick2 < 80) {
@@ -3257,9 +3257,9 @@ public final class GameMenu extends GameState implements Layout {
                     drawImagePart(menuImages[0], 136, 89, getMinutes(loadStartTime), 2);
                     drawImagePart(menuImages[0], 167, 89, getSeconds(loadStartTime), 2);
                 } else if (animTick2 <= 20) {
-                    drawImagePart(menuImages[0], 100, 89, RandomUtil.randomBelow(100), 2);
-                    drawImagePart(menuImages[0], 136, 89, RandomUtil.randomBelow(100), 2);
-                    drawImagePart(menuImages[0], 167, 89, RandomUtil.randomBelow(100), 2);
+                    drawImagePart(menuImages[0], 100, 89, RandomHelper.randomBelow(100), 2);
+                    drawImagePart(menuImages[0], 136, 89, RandomHelper.randomBelow(100), 2);
+                    drawImagePart(menuImages[0], 167, 89, RandomHelper.randomBelow(100), 2);
                 }
                 animTick2++;
                 if (animTick2 >= 80) {
@@ -3269,7 +3269,7 @@ public final class GameMenu extends GameState implements Layout {
                     // example, with maxHp 200, hp 150, bestBattleTimer 12 and confirmOpen true:
                     // 150 < 180 fails the 90% test, 150 >= 140 passes, so cursorRow becomes 2.
                     // Percentages use integer division, so maxHp 55 gives a 90% threshold of 49.
-                    int preSelect = RandomUtil.randomBelow(5) + 1;
+                    int preSelect = RandomHelper.randomBelow(5) + 1;
                     cursorRow = (byte) preSelect;
                     if (GameData.getHp(0) == GameData.getMaxHp(0) && bestBattleTimer >= 15 && confirmOpen) {
                         cursorRow = 5;
@@ -3473,7 +3473,7 @@ public final class GameMenu extends GameState implements Layout {
      */
     private void drawBuyPanel(int listState, int tab) {
         if (listState == 0) {
-            itemList = GameData.getItemList();
+            itemList = GameData.buildSkillTable();
             menu.drawList(itemList, false, tab);
             if (itemList.length > 0 && menuState2 < 10) {
                 int[] indexItems = GameData.indicesOfKind(menu.getTab(), GameData.countItemsOfKind(menu.getTab(), itemList), itemList);
@@ -3585,7 +3585,7 @@ public final class GameMenu extends GameState implements Layout {
                         // confirmation level.
                         GameData.addItem(itemList[indexItems[menu.getCursor()]][1] < 6 ? 0 : 1, itemList[indexItems[menu.getCursor()]][1], currentTurn);
                         MenuPanel.showMessage(new StringBuffer("Th\u00e0nh c\u00f4ngNh\u1eadn").append(GameData.getItemName(itemList[indexItems[menu.getCursor()]][1])).append("x").append(currentTurn).toString());
-                    } else if (PurchaseMenu.enabled) {
+                    } else if (Inventory.enabled) {
                         MenuPanel.showMessage("Th\u1ea5t b\u1ea1i,kh\u00f4ng \u0111\u1ee7 V\u00e0ng.H\u00e3y mua th\u00eam th\u00eam V\u00e0ng trong c\u1eeda hi\u1ec7u SMS.");
                     } else {
                         MenuPanel.showMessage("Th\u1ea5t b\u1ea1i, kh\u00f4ng \u0111\u1ee7 V\u00e0ng");
@@ -3967,15 +3967,15 @@ public final class GameMenu extends GameState implements Layout {
 					{
 						// Row 2 calls PurchaseMenu.select(3) and row 3 calls select(2). Rows 2 and
 						// above do nothing while PurchaseMenu.enabled is false.
-						if (PurchaseMenu.enabled)
+						if (Inventory.enabled)
 						{
 							switch (menuCounter)
 							{
 								case 2:
-									PurchaseMenu.select(3);
+									Inventory.select(3);
 									return;
 								case 3:
-									PurchaseMenu.select(2);
+									Inventory.select(2);
 									return;
 								default:
 									break;
@@ -4888,7 +4888,7 @@ public final class GameMenu extends GameState implements Layout {
 
                     // When PurchaseMenu.enabled is set, the failure message also points to the
                     // in-game purchase shop.
-                    if(PurchaseMenu.enabled)
+                    if(Inventory.enabled)
                     {
                         MenuPanel.showMessage("Thất bại,không đủ Vàng.Hãy mua thêm vàng trong cửa hiệu SMS.");
                         return;
@@ -5048,7 +5048,7 @@ public final class GameMenu extends GameState implements Layout {
 
         if(dataChanged)
         {
-            TransitionEffects.drawImageAlignedTop(GameState.screenGraphics, 58, 34, 60, 140, 20, 30, 16769201, 16777215);
+            TransitionEffects.drawRoundBox(GameState.screenGraphics, 58, 34, 60, 140, 20, 30, 16769201, 16777215);
             GameState.screenGraphics.setColor(0);
             GameState.screenGraphics.drawString("Đang", 88, 44, 17);
             GameState.screenGraphics.drawString("tải", 88, 64, 17);
@@ -5063,7 +5063,7 @@ public final class GameMenu extends GameState implements Layout {
                 busy2 = false;
                 this.menuChoice = 0;
                 this.pageIndex = 0;
-                this.menuPhase = 0;
+                this.menuState2 = 0;
                 this.menuCounter = 0;
                 this.frameTimer = 0;
             }
@@ -5080,7 +5080,7 @@ public final class GameMenu extends GameState implements Layout {
 
         if(saving)
         {
-            TransitionEffects.drawImageAlignedTop(GameState.screenGraphics, 58, 44, 60, 120, 20, 30, 16769201, 16777215);
+            TransitionEffects.drawRoundBox(GameState.screenGraphics, 58, 44, 60, 120, 20, 30, 16769201, 16777215);
             GameState.screenGraphics.setColor(0);
             GameState.screenGraphics.drawString("Đang", 88, 54, 17);
             GameState.screenGraphics.drawString("lưu", 88, 74, 17);
@@ -5854,7 +5854,7 @@ public final class GameMenu extends GameState implements Layout {
         }
         GameData.currentCharIndex = 0;
         GameData.resetPlayerStats();
-        PurchaseMenu.load();
+        Inventory.load();
     }
 
     /**

@@ -50,7 +50,7 @@ public class GameState
     static Actor[] sprites;
     static Actor player = new Actor();
     static int spriteCount;
-    static Animation[] effects;
+    static SpriteData[] effects;
     static int[] counters;
     static int[][] tileTable;
     static int cursorX;

@@ -83,7 +83,7 @@ public final class Inventory {
 							state = 1;
 							break;
 						}
-						if (Events.keyPressed(32768)) {
+						if (GameMenu.isKeyHeld(32768)) {
 							unnamed.SmsSender.loadCounts();
 							// If earlier sends already cover the required count, the reward is
 							// granted without sending again.
@@ -105,7 +105,7 @@ public final class Inventory {
 							}
 							unnamed.TextPager.clearPages(false);
 						} else {
-							if (Events.keyPressed(65536)) {
+							if (GameMenu.isKeyHeld(65536)) {
 								state = 5;
 							}
 							break;
@@ -138,12 +138,12 @@ public final class Inventory {
 					if (unnamed.TextPager.isPageRevealed()) {
 						// waiting is set on the first revealed frame, so a key must be pressed on
 						// a later frame to close.
-						if (waiting && Events.keyPressed(49184)) {
+						if (waiting && GameMenu.isKeyHeld(49184)) {
 							state = 0;
 							active = false;
 							unnamed.TextPager.clearPages(false);
 							waiting = false;
-							Events.resetKeys(0);
+							GameMenu.setStage(0);
 						} else {
 							waiting = true;
 						}
@@ -179,7 +179,7 @@ public final class Inventory {
 							}
 							case 3: {
 								GameState.screenState = 7;
-								Events.isPaused = true;
+								GameMenu.isPaused = true;
 								unnamed.SmsSender.counts[selected] = 0;
 								break;
 							}
@@ -220,7 +220,7 @@ public final class Inventory {
 					GameState.sprites[0].changeKind(0, 0);
 				}
 				GameData.refreshStats();
-				Events.isPaused = false;
+				GameMenu.isPaused = false;
 				GameState.hasSave = true;
 				break;
 			}
@@ -316,16 +316,16 @@ public final class Inventory {
 		// gives x = 10.
 		unnamed.TransitionEffects.fillRectAlpha(GameState.screenGraphics, 176 - width >> 1, 4, width, 200, 2130706432);
 		unnamed.TextPager.drawPage(GameState.screenGraphics, text, 15597476,
-			176 - (width - 2 - unnamed.UiMetrics.sideMargin) + 4 >> 1, 10, width - unnamed.UiMetrics.sideMargin, 192);
-		if (Events.keyPressed(51488)) {
+			176 - (width - 2 - unnamed.Layout.charWidth) + 4 >> 1, 10, width - unnamed.Layout.charWidth, 192);
+		if (GameMenu.isKeyHeld(51488)) {
 			if (unnamed.TextPager.isPageRevealed()) {
-				unnamed.TextPager.scrollDown();
+				unnamed.TextPager.nextPage();
 			} else {
 				unnamed.TextPager.showFullPage();
 			}
-		} else if (Events.keyPressed(1028)) {
+		} else if (GameMenu.isKeyHeld(1028)) {
 			if (unnamed.TextPager.isPageRevealed()) {
-				unnamed.TextPager.scrollUp();
+				unnamed.TextPager.prevPage();
 			} else {
 				unnamed.TextPager.showFullPage();
 			}

@@ -2,6 +2,12 @@ package main;
 
 import javax.microedition.lcdui.Image;
 
+import unnamed.Layout;
+import unnamed.RandomHelper;
+import unnamed.ResourceLoader;
+import unnamed.TextPager;
+import unnamed.TransitionEffects;
+
 /**
  * Menu list, tab and dialog state for the menu screens; dialogs return 0 while open and a nonzero
  * result once closed, resetting the choice to 0.
@@ -44,15 +50,15 @@ public final class MenuPanel {
 	 */
 	final void drawList(int[][] array, boolean isContentList, int tabIndex) {
 		int boxY = GameMenu.panelX;
-		int boxX = GameMenu.paddingD;
+		int boxX = GameMenu.padding;
 		int listTop = GameMenu.itemWidth;
-		int iconX = GameMenu.panelWidth;
+		int iconX = GameMenu.innerPadding;
 		int listHeight = GameMenu.itemHeight;
-		int listWidth = GameMenu.heightH;
-		int infoHeight = GameMenu.heightI;
-		int rowHeight = GameMenu.heightJ;
-		GameMenu.drawListPanel(boxX, boxY, listWidth, listHeight);
-		GameMenu.drawInfoPanel(boxX, boxY + listHeight + 5, listWidth, infoHeight);
+		int listWidth = GameMenu.panelHeight;
+		int infoHeight = GameMenu.rowHeight;
+		int rowHeight = GameMenu.titleHeight;
+		GameMenu.drawPanelLight(boxX, boxY, listWidth, listHeight);
+		GameMenu.drawPanelBlue(boxX, boxY + listHeight + 5, listWidth, infoHeight);
 		int pos;
 		for (pos = 0; pos < 3; ++pos) {
 			TransitionEffects.fillRect(GameState.screenGraphics, 16777215,
@@ -86,7 +92,7 @@ public final class MenuPanel {
 							break;
 					}
 
-					TextPager.drawText(GameState.screenGraphics, label, 88, listTop + 5 + row * rowHeight + 20 - 2 - this.scrollOffset * rowHeight, 7557940, -1, 33);
+					TextPager.drawCenteredText(GameState.screenGraphics, label, 88, listTop + 5 + row * rowHeight + 20 - 2 - this.scrollOffset * rowHeight, 7557940, -1, 33);
 				} else {
 					switch (tabIndex) {
 						case 0:
@@ -98,9 +104,9 @@ public final class MenuPanel {
 							break;
 					}
 
-					TransitionEffects.drawRegion(GameState.screenGraphics, GameMenu.iconOff, iconX + 5, listTop + row * rowHeight - this.scrollOffset * rowHeight, 25, 25, 155 + GameData.getItemId(indices[row]) % 4 * 25, GameData.getItemId(indices[row]) / 4 * 25);
+					TransitionEffects.drawImageOffset(GameState.screenGraphics, GameMenu.iconOff, iconX + 5, listTop + row * rowHeight - this.scrollOffset * rowHeight, 25, 25, 155 + GameData.getItemId(indices[row]) % 4 * 25, GameData.getItemId(indices[row]) / 4 * 25);
 					int itemType = GameData.getItemType(GameData.getItemId(indices[row]));
-					TextPager.drawText(
+					TextPager.drawCenteredText(
 							GameState.screenGraphics, 
 							new StringBuffer(String.valueOf(label))
 									.append(itemType == 1 
@@ -220,23 +226,23 @@ public final class MenuPanel {
 	 * 0 otherwise.
 	 */
 	public final int showConfirmDialog(String title, String yesLabel, String noLabel) {
-		GameMenu.drawDialog(10, 50, 160, 100);
-		TextPager.drawPagedText(GameState.screenGraphics, title, 0, 176 - (158 - Layout.charWidth) + 4 >> 1, 59 + (24 - Layout.fontHeight >> 1), 160 - Layout.charWidth, Layout.fontHeight);
+		GameMenu.drawPanelDark(10, 50, 160, 100);
+		TextPager.drawPage(GameState.screenGraphics, title, 0, 176 - (158 - Layout.charWidth) + 4 >> 1, 59 + (24 - Layout.fontHeight >> 1), 160 - Layout.charWidth, Layout.fontHeight);
 
 		if (this.choice == 0) {
-			TransitionEffects.drawBox(GameState.screenGraphics, 16, 122, 54, 25, 16354824, 9710356);
+			TransitionEffects.fillBorderedRect(GameState.screenGraphics, 16, 122, 54, 25, 16354824, 9710356);
 		} else if (this.choice == 1) {
-			TransitionEffects.drawBox(GameState.screenGraphics, 107, 122, 54, 25, 16354824, 9710356);
+			TransitionEffects.fillBorderedRect(GameState.screenGraphics, 107, 122, 54, 25, 16354824, 9710356);
 		}
 
-		TextPager.drawOutlinedText(GameState.screenGraphics, yesLabel, 16 + (54 - Layout.font.stringWidth(yesLabel) >> 1), 122 + (25 - Layout.fontHeight >> 1), 16777215, 0, 20);
-		TextPager.drawOutlinedText(GameState.screenGraphics, noLabel, 107 + (54 - Layout.font.stringWidth(noLabel) >> 1), 122 + (25 - Layout.fontHeight >> 1), 16777215, 0, 20);
+		TextPager.drawShadowText(GameState.screenGraphics, yesLabel, 16 + (54 - Layout.font.stringWidth(yesLabel) >> 1), 122 + (25 - Layout.fontHeight >> 1), 16777215, 0, 20);
+		TextPager.drawShadowText(GameState.screenGraphics, noLabel, 107 + (54 - Layout.font.stringWidth(noLabel) >> 1), 122 + (25 - Layout.fontHeight >> 1), 16777215, 0, 20);
 		// Roughly one frame in ten advances the title text while it is paged.
-		if (TextPager.isPageShown() && RandomHelper.chance(10)) {
+		if (TextPager.isPageRevealed() && RandomHelper.countReached(10)) {
 			TextPager.nextPage();
 		}
 
-		if (GameMenu.isKeyPressed(49184)) {
+		if (GameMenu.isKeyHeld(49184)) {
 			TextPager.clearPages(false);
 			if (this.choice == 0) {
 				this.choice = 0;
@@ -245,12 +251,12 @@ public final class MenuPanel {
 
 			this.choice = 0;
 			return 2;
-		} else if (GameMenu.isKeyPressed(65536)) {
+		} else if (GameMenu.isKeyHeld(65536)) {
 			this.choice = 0;
 			return 2;
-		} else if (GameMenu.isKeyPressed(4112)) {
+		} else if (GameMenu.isKeyHeld(4112)) {
 			this.choice = 0;
-		} else if (GameMenu.isKeyPressed(8256)) {
+		} else if (GameMenu.isKeyHeld(8256)) {
 			this.choice = 1;
 		}
 
@@ -262,8 +268,8 @@ public final class MenuPanel {
 	 * only resets the highlight and does not close.
 	 */
 	public final int showOptionList(String[] options) {
-		GameMenu.drawDialog(10, 70, 160, 60);
-		TextPager.drawSoftKeys(GameState.screenGraphics, "确定", "返回", 160, 134, 8);
+		GameMenu.drawPanelDark(10, 70, 160, 60);
+		TextPager.drawLabels(GameState.screenGraphics, "确定", "返回", 160, 134, 8);
 		// Options share 160 pixels equally; an empty array divides by zero here.
 		int columnWidth = 160 / options.length;
 		int highlightWidth = (Layout.charWidth << 1) + 8;
@@ -271,13 +277,13 @@ public final class MenuPanel {
 
 		for (int index = 0; index < options.length; ++index) {
 			if (this.choice == index) {
-				TransitionEffects.drawBox(GameState.screenGraphics, 8 + columnWidth / 2 + index * columnWidth - highlightWidth / 2, 77, highlightWidth, highlightHeight, 16707534, 6826508);
+				TransitionEffects.fillBorderedRect(GameState.screenGraphics, 8 + columnWidth / 2 + index * columnWidth - highlightWidth / 2, 77, highlightWidth, highlightHeight, 16707534, 6826508);
 			}
 
-			TextPager.drawOutlinedText(GameState.screenGraphics, options[index], 8 + columnWidth / 2 + index * columnWidth, 79, 15728550, 6566736, 17);
+			TextPager.drawShadowText(GameState.screenGraphics, options[index], 8 + columnWidth / 2 + index * columnWidth, 79, 15728550, 6566736, 17);
 		}
 
-		if (GameMenu.isKeyPressed(49184)) {
+		if (GameMenu.isKeyHeld(49184)) {
 			TextPager.clearPages(false);
 			if (this.choice == 0) {
 				this.choice = 0;
@@ -291,13 +297,13 @@ public final class MenuPanel {
 
 			this.choice = 0;
 			return 3;
-		} else if (GameMenu.isKeyPressed(65536)) {
+		} else if (GameMenu.isKeyHeld(65536)) {
 			this.choice = 0;
-		} else if (GameMenu.isKeyPressed(4112)) {
+		} else if (GameMenu.isKeyHeld(4112)) {
 			if (this.choice > 0) {
 				--this.choice;
 			}
-		} else if (GameMenu.isKeyPressed(8256) && this.choice < options.length - 1) {
+		} else if (GameMenu.isKeyHeld(8256) && this.choice < options.length - 1) {
 			++this.choice;
 		}
 
@@ -308,17 +314,17 @@ public final class MenuPanel {
 	 * Returns 1 or 2 on confirm, 0 otherwise; there is no cancel key here.
 	 */
 	public final int showTwoButtons(String leftLabel, String rightLabel) {
-		GameMenu.drawDialog(10, 70, 160, 60);
+		GameMenu.drawPanelDark(10, 70, 160, 60);
 		if (this.choice == 0) {
-			TransitionEffects.drawBox(GameState.screenGraphics, 16, 92, 46, 25, 16707534, 6826508);
+			TransitionEffects.fillBorderedRect(GameState.screenGraphics, 16, 92, 46, 25, 16707534, 6826508);
 		} else if (this.choice == 1) {
-			TransitionEffects.drawBox(GameState.screenGraphics, 108, 92, 46, 25, 16707534, 6826508);
+			TransitionEffects.fillBorderedRect(GameState.screenGraphics, 108, 92, 46, 25, 16707534, 6826508);
 		}
 
-		TextPager.drawOutlinedText(GameState.screenGraphics, leftLabel, 16 + (46 - Layout.font.stringWidth(leftLabel) >> 1), 92 + (25 - Layout.fontHeight >> 1), 15728550, 6566736, 20);
-		TextPager.drawOutlinedText(GameState.screenGraphics, rightLabel, 108 + (46 - Layout.font.stringWidth(rightLabel) >> 1), 92 + (25 - Layout.fontHeight >> 1), 15728550, 6566736, 20);
+		TextPager.drawShadowText(GameState.screenGraphics, leftLabel, 16 + (46 - Layout.font.stringWidth(leftLabel) >> 1), 92 + (25 - Layout.fontHeight >> 1), 15728550, 6566736, 20);
+		TextPager.drawShadowText(GameState.screenGraphics, rightLabel, 108 + (46 - Layout.font.stringWidth(rightLabel) >> 1), 92 + (25 - Layout.fontHeight >> 1), 15728550, 6566736, 20);
 
-		if (GameMenu.isKeyPressed(16416)) {
+		if (GameMenu.isKeyHeld(16416)) {
 			TextPager.clearPages(false);
 			if (this.choice == 0) {
 				this.choice = 0;
@@ -329,11 +335,11 @@ public final class MenuPanel {
 				this.choice = 0;
 				return 2;
 			}
-		} else if (GameMenu.isKeyPressed(4112)) {
+		} else if (GameMenu.isKeyHeld(4112)) {
 			if (this.choice > 0) {
 				--this.choice;
 			}
-		} else if (GameMenu.isKeyPressed(8256) && this.choice < 1) {
+		} else if (GameMenu.isKeyHeld(8256) && this.choice < 1) {
 			++this.choice;
 		}
 
@@ -342,8 +348,8 @@ public final class MenuPanel {
 
 	public final void drawTitledBox(String title, int width, int height, int y) {
 		// Key image loads lazily on first use and stays cached in GameMenu.
-		if (GameMenu.keyImage == null) {
-			GameMenu.keyImage = ResourceLoader.loadImage("/menu/key.png");
+		if (GameMenu.bgImage == null) {
+			GameMenu.bgImage = ResourceLoader.loadImage("/menu/key.png");
 		}
 
 		// Width -1 means full screen width of 176.
@@ -351,25 +357,25 @@ public final class MenuPanel {
 			width = 176;
 		}
 
-		TransitionEffects.drawBackground(GameState.screenGraphics);
-		TextPager.drawPagedText(GameState.screenGraphics, title, 3160905, 176 - width >> 1, y, width, height);
+		TransitionEffects.resetClip(GameState.screenGraphics);
+		TextPager.drawPage(GameState.screenGraphics, title, 3160905, 176 - width >> 1, y, width, height);
 		if (this.keyBlink) {
-			TransitionEffects.drawRegion(GameState.screenGraphics, GameMenu.keyImage, (176 - width >> 1) + width - 13, y + height - 15, 13, 15, 0, 0);
+			TransitionEffects.drawImageOffset(GameState.screenGraphics, GameMenu.bgImage, (176 - width >> 1) + width - 13, y + height - 15, 13, 15, 0, 0);
 		} else {
-			TransitionEffects.drawRegion(GameState.screenGraphics, GameMenu.keyImage, (176 - width >> 1) + width - 13, y + height - 15, 13, 15, 13, 0);
+			TransitionEffects.drawImageOffset(GameState.screenGraphics, GameMenu.bgImage, (176 - width >> 1) + width - 13, y + height - 15, 13, 15, 13, 0);
 		}
 
-		if (RandomHelper.chance(3)) {
+		if (RandomHelper.countReached(3)) {
 			this.keyBlink = !this.keyBlink;
 		}
 
 		// Confirm first reveals the whole page; once shown, it advances, and past the last page it
 		// closes and returns to mode 0.
-		if (GameMenu.isKeyPressed(1)) {
-			if (TextPager.isPageShown()) {
+		if (GameMenu.isKeyHeld(1)) {
+			if (TextPager.isPageRevealed()) {
 				if (!TextPager.nextPage()) {
 					TextPager.clearPages(false);
-					GameMenu.setMode(0);
+					GameMenu.setStage(0);
 					return;
 				}
 			} else {
@@ -386,16 +392,16 @@ public final class MenuPanel {
 	public static boolean showBox(int width, int height) {
 		int descent = Layout.fontHeight;
 		int boxHeight = 12 + 1 * descent;
-		TransitionEffects.drawBox(GameState.screenGraphics, -2, 208 - boxHeight >> 1, 180, boxHeight, 16777024, 5115393);
-		TransitionEffects.drawBox(GameState.screenGraphics, -1, 208 - (boxHeight - 2) >> 1, 178, boxHeight - 2, 5115393, 12670208);
-		TextPager.drawPagedText(GameState.screenGraphics, GameMenu.messageText, 16777215, 176 - (178 - Layout.charWidth) + 4 >> 1, 208 - (boxHeight - 8) + 4 >> 1, 180 - Layout.charWidth, boxHeight - 8);
+		TransitionEffects.fillBorderedRect(GameState.screenGraphics, -2, 208 - boxHeight >> 1, 180, boxHeight, 16777024, 5115393);
+		TransitionEffects.fillBorderedRect(GameState.screenGraphics, -1, 208 - (boxHeight - 2) >> 1, 178, boxHeight - 2, 5115393, 12670208);
+		TextPager.drawPage(GameState.screenGraphics, GameMenu.pendingMessage, 16777215, 176 - (178 - Layout.charWidth) + 4 >> 1, 208 - (boxHeight - 8) + 4 >> 1, 180 - Layout.charWidth, boxHeight - 8);
 
-		if (GameMenu.isKeyPressed(114721)) {
-			if (TextPager.isPageShown()) {
+		if (GameMenu.isKeyHeld(114721)) {
+			if (TextPager.isPageRevealed()) {
 				if (!TextPager.nextPage()) {
 					TextPager.clearPages(false);
 					GameState.dirty = false;
-					GameMenu.setMode(0);
+					GameMenu.setStage(0);
 					return true;
 				}
 			} else {
@@ -413,7 +419,7 @@ public final class MenuPanel {
 	public static void showMessage(String message) {
 		TextPager.clearPages(false);
 		GameState.dirty = true;
-		GameMenu.messageText = message;
+		GameMenu.pendingMessage = message;
 	}
 
 	/**
@@ -424,7 +430,7 @@ public final class MenuPanel {
 		for (int i = 0; i < this.effects.length; ++i) {
 			if (this.effects[i][slotActive] == 0) {
 				this.effects[i][slotActive] = 1;
-				this.effects[i][slotIndex] = x + RandomHelper.nextInt(20) + 5;
+				this.effects[i][slotIndex] = x + RandomHelper.randomBelow(20) + 5;
 				this.effects[i][slotParamA] = y;
 				this.effects[i][slotParamB] = 0;
 				// Starts rising 5 pixels per frame, speeding up by 1 each frame during state 0.
@@ -476,18 +482,18 @@ public final class MenuPanel {
 	}
 
 	public final void drawEffects() {
-		if (GameMenu.effectImages == null) {
-			GameMenu.effectImages = new Image[3];
-			GameMenu.effectImages[0] = ResourceLoader.loadImage("/effect/sum1.png");
-			GameMenu.effectImages[1] = ResourceLoader.loadImage("/effect/sum2.png");
-			GameMenu.effectImages[2] = ResourceLoader.loadImage("/effect/sum3.png");
+		if (GameMenu.iconImages == null) {
+			GameMenu.iconImages = new Image[3];
+			GameMenu.iconImages[0] = ResourceLoader.loadImage("/effect/sum1.png");
+			GameMenu.iconImages[1] = ResourceLoader.loadImage("/effect/sum2.png");
+			GameMenu.iconImages[2] = ResourceLoader.loadImage("/effect/sum3.png");
 		}
 
 		for (int i = 0; i < this.effects.length; ++i) {
 			if (this.effects[i][slotActive] == 1) {
 				switch (this.effects[i][slotState]) {
 					case 0:
-						TransitionEffects.drawSprite(GameState.screenGraphics, GameMenu.effectImages[0],
+						TransitionEffects.drawLargeDigits(GameState.screenGraphics, GameMenu.iconImages[0],
 								this.effects[i][slotFrame], this.effects[i][slotIndex] - GameState.mapOffsetX,
 								this.effects[i][slotParamA] - GameState.mapOffsetY,
 								14, 15, 1, 0);
@@ -496,7 +502,7 @@ public final class MenuPanel {
 						// The sprite is drawn timer times at one position, so the draw count falls
 						// as the timer runs down.
 						for (int j = 0; j < this.effects[i][slotTimer]; ++j) {
-							TransitionEffects.drawSprite(GameState.screenGraphics, GameMenu.effectImages[1],
+							TransitionEffects.drawLargeDigits(GameState.screenGraphics, GameMenu.iconImages[1],
 									this.effects[i][slotFrame], this.effects[i][slotIndex] - GameState.mapOffsetX,
 									this.effects[i][slotParamA] - GameState.mapOffsetY,
 									14, 15, 1, 0);
@@ -506,6 +512,6 @@ public final class MenuPanel {
 		}
 
 		// Clip resets to the full 176x208 screen for later drawing.
-		TransitionEffects.setClip(GameState.screenGraphics, 0, 0, 176, 208);
+		TransitionEffects.resetClipWithArgs(GameState.screenGraphics, 0, 0, 176, 208);
 	}
 }

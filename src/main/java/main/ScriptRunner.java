@@ -189,7 +189,7 @@ public final class ScriptRunner
             case 13: // '\r'
             {
                 short s2 = GameState.scriptCode[i][1];
-                cMIDlet.game.startStage(s2);
+                cMIDlet.game.exitScreen(s2);
                 GameState.screenState = 4;
                 GameState.scriptCode[i][7] = 99;
                 break;
@@ -272,7 +272,7 @@ public final class ScriptRunner
                 break;
 
             case 25: // '\031'
-                cMIDlet.game.resumeStage();
+                cMIDlet.game.setCooldown();
                 GameState.scriptCode[i][7] = 99;
                 break;
 
@@ -505,7 +505,7 @@ public final class ScriptRunner
             }
 
             case 42: // '*'
-                GameMenu.actionKind = (byte)GameState.scriptCode[i][1];
+                GameMenu.introState = (byte)GameState.scriptCode[i][1];
                 GameMenu.actionX = GameState.scriptCode[i][2];
                 GameMenu.actionY = GameState.scriptCode[i][3];
                 GameState.scriptCode[i][7] = 99;
@@ -547,16 +547,29 @@ public final class ScriptRunner
             if(Inventory.enabled && !GameData.paused)
             {
                 if(!GameData.paused)
-                    Inventory.open(0);
+                    Inventory.select(0);
                 return;
             }
         // A negative num leaves the stage rather than switching screens.
         if(num < 0)
         {
-            cMIDlet.game.leaveStage();
+            cMIDlet.game.leaveLevel();
             return;
         }
         GameState.currentScreen = num;
+        GameState.frame = 0;
+        TileMap.unloading = true;
+        GameState.screenState = 2;
+    }
+
+    /**
+     * The world map's way into a stage: openScreen without the purchase offer of 202 and 203. A
+     * stage the map already picked in the same chapter (502, 802) is kept.
+     */
+    public static void loadLevel(int stageId)
+    {
+        if(GameState.currentScreen / 100 != stageId / 100)
+            GameState.currentScreen = stageId;
         GameState.frame = 0;
         TileMap.unloading = true;
         GameState.screenState = 2;

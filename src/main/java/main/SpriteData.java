@@ -110,6 +110,19 @@ public final class SpriteData {
         }
     }
 
+    /** Takes the frame image again: level loads drop the images of the sprites they keep. */
+    final void update() {
+        loaded = loadImage();
+    }
+
+    /** Back to the state of a new instance; the image stays, so actors stay visible. */
+    final void reset() {
+        loadCount = 0;
+        loadStep = 0;
+        loadOffset = 0;
+        loaded = false;
+    }
+
     final boolean loadImage() {
         // Types 36 to 41, 31 to 33, the group around 0, the group 1 to 10 and types 20/22 each
         // share a single frame image. Every other type uses its own index into GameMenu.frames.

@@ -70,14 +70,14 @@ public final class SpriteManager
         for (int i = ScriptRunner.tableSize - 1; i >= 0; i--) {
             Actor other;
             if ((other = GameState.sprites[i]) != null && other.flags[3]
-                    && other != actor && actor.overlaps(other)) {
+                    && other != actor && actor.intersects(other)) {
                 return other;
             }
         }
         for (int i = ScriptRunner.tableSize + ScriptRunner.extraTableSize - 1; i >= ScriptRunner.tableSize; i--) {
             Actor other;
             if ((other = GameState.sprites[i]) != null && other.flags[3]
-                    && other != actor && actor.overlaps(other) && other.kind == 41) {
+                    && other != actor && actor.intersects(other) && other.kind == 41) {
                 return other;
             }
         }
@@ -372,7 +372,7 @@ public final class SpriteManager
                         int ly = GameState.mapOffsetY;
                         if (actor.kind != 23 && actor.kind != 24 && actor.kind != 25) {
                             actor.draw(lx, ly);
-                        } else if (actor.index == GameMenu.cursorSlot) {
+                        } else if (actor.index == GameMenu.targetActor) {
                             actor.draw(lx, ly);
                         }
                     }
@@ -496,7 +496,7 @@ public final class SpriteManager
             case 305: 
                 if (player.xPos >> 8 > 250) {
                     GameState.sprites[ScriptRunner.tableSize].flags[3] = true;
-                    GameState.sprites[ScriptRunner.tableSize].setActive(true);
+                    GameState.sprites[ScriptRunner.tableSize].active = true;
                 }
                 break;
             default:

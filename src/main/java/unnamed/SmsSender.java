@@ -14,7 +14,7 @@ import javax.wireless.messaging.TextMessage;
 
 import javax.microedition.io.Connector;
 
-import main.PurchaseMenu;
+import main.Inventory;
 
 /**
  * Sends one SMS at a time on a worker thread and keeps per-item send counts persisted in a record
@@ -68,7 +68,7 @@ public final class SmsSender implements Runnable {
             connection.send(message);
             // PurchaseMenu.selected indexes counts, so it must stay within 0..7 or the send is
             // reported as failed after the message already went out.
-            counts[PurchaseMenu.selected]++;
+            counts[Inventory.selected]++;
             // Counts are saved before result is set to 0; an unchecked exception here escapes the
             // catches and leaves result unset.
             saveCounts();
