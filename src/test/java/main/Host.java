@@ -21,6 +21,23 @@ public class Host {
         }
     }
 
+    /** Presses and releases a key on the game canvas, giving the game loop time to see both. */
+    public static void key(int keyCode) throws InterruptedException {
+        cMIDlet.canvas.keyPressed(keyCode);
+        Thread.sleep(200);
+        cMIDlet.canvas.keyReleased(keyCode);
+        Thread.sleep(200);
+    }
+
+    /** Waits up to ten seconds for the screen state; true once it is reached. */
+    public static boolean waitFor(int screenState) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (GameState.screenState != screenState && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return GameState.screenState == screenState;
+    }
+
     public static void start(String midletClass) {
         System.setProperty("java.awt.headless", "true");
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", midletClass});
