@@ -7,6 +7,15 @@ package main;
  */
 public final class CodeTables {
     static short[][] loadDataTable(int id) {
+        switch (id) {
+            case 101:
+                // One block of three rows: the first story page, the "gate" track looped, and the
+                // stage's enemy (tableSize + 1) walking for ten ticks.
+                return new short[][] {
+                    {5, 0, 0, 0, 0, 0, 3, 0, 0},
+                    {3, 1, 0, 1, 0, 0, 0, 0, 0},
+                    {6, 1, 1, 1, 10, 0, 0, 0, 2}};
+        }
         return null;
     }
 }

@@ -88,6 +88,9 @@ public final class GameMenu extends GameState implements Layout {
     private int pageIndex = 0;
     static String pendingMessage;
     private static int slotCursor = 0;
+    /**
+     * Save slot that the end screen passes to loadState; -1 restarts from level 301 instead.
+     */
     private static int lastSlot = -1;
     private static boolean saving = false;
     private static boolean dataChanged = false;
@@ -1296,10 +1299,6 @@ public final class GameMenu extends GameState implements Layout {
 
     private static SpriteManager cache = new SpriteManager();
     public static Image[] extraImages;
-    /**
-     * Save slot that the end screen passes to loadState; -1 restarts from level 301 instead.
-     */
-    private static int indexB;
     private static int countF;
     static boolean optionFlag;
     public static boolean activeFlag;
@@ -1864,7 +1863,7 @@ public final class GameMenu extends GameState implements Layout {
                                     // is called again each frame until it returns true, and only
                                     // then are the end-screen flags cleared.
                                     if (animTick2 == 1) {
-                                        if (loadState(indexB)) {
+                                        if (loadState(lastSlot)) {
                                             isPaused = false;
                                             fadeTimer = 0;
                                             TextPager.resetFade();
@@ -1875,7 +1874,7 @@ public final class GameMenu extends GameState implements Layout {
                                         if (isKeyHeld(32768)) {
                                             // With no save slot chosen, the game is reset and the
                                             // level loader starts at level 301.
-                                            if (indexB == -1) {
+                                            if (lastSlot == -1) {
                                                 fadeTimer = 0;
                                                 TextPager.resetFade();
                                                 TextPager.clearFadeDone();
@@ -2810,7 +2809,7 @@ public final class GameMenu extends GameState implements Layout {
             }
 
             if (buffer[21] < 0) {
-                dataOut.writeInt(indexB);
+                dataOut.writeInt(lastSlot);
                 buffer[21] = 0;
                 bufferLen++;
                 return;
@@ -3090,7 +3089,7 @@ public final class GameMenu extends GameState implements Layout {
                 }
 
                 if (buffer[21] < 0) {
-                    indexB = dataIn.readInt();
+                    lastSlot = dataIn.readInt();
                     buffer[21] = 0;
                     bufferLen++;
                     return false;

@@ -9,40 +9,68 @@ package main;
  */
 public final class ScriptTables {
     private static final short[] NONE = new short[0];
+    /** Stage S's records: where the player starts, one enemy, and an exit to stage `next`. */
+    private static short[] stage(int next) {
+        return new short[] {
+            28, 0, 73, 0, 0, 0, 0, 40, 120, 0, 0,
+            30, 0, 8, 1, 0, 0, 0, 130, 120, 16, 160,
+            29, 0, 72, (short) next, 0, 0, 0, 40, 190, 0, 0};
+    }
+
+    /** Part 1 of the stages that ship; stages without records get none. */
+    private static short[] records(int part) {
+        if (part != 1) {
+            return null;
+        }
+        switch (GameState.currentScreen) {
+            case 101:
+            case 901:
+                return stage(301);
+            case 301:
+            case 401:
+            case 501:
+            case 601:
+            case 701:
+            case 801:
+                // The last stage of its chapter: the exit leads to the world map.
+                return stage(-1);
+        }
+        return NONE;
+    }
 
     static short[] getStageTable(int part) {
-        return part == 1 ? NONE : null;
+        return records(part);
     }
 
     static short[] getLevelData(int part) {
-        return part == 1 ? NONE : null;
+        return records(part);
     }
 
     static short[] getScriptData(int part) {
-        return part == 1 ? NONE : null;
+        return records(part);
     }
 
     static short[] loadScript(int part) {
-        return part == 1 ? NONE : null;
+        return records(part);
     }
 
     static short[] loadScript2(int part) {
-        return part == 1 ? NONE : null;
+        return records(part);
     }
 
     static short[] getScriptData2(int part) {
-        return part == 1 ? NONE : null;
+        return records(part);
     }
 
     static short[] loadScriptTable(int part) {
-        return part == 1 ? NONE : null;
+        return records(part);
     }
 
     static short[] loadScript3(int part) {
-        return part == 1 ? NONE : null;
+        return records(part);
     }
 
     static short[] getStageData(int part) {
-        return part == 1 ? NONE : null;
+        return records(part);
     }
 }

@@ -29,12 +29,22 @@ public class Host {
         Thread.sleep(200);
     }
 
+    /** Holds a key down for the given time, then releases it. */
+    public static void hold(int keyCode, long millis) throws InterruptedException {
+        cMIDlet.canvas.keyPressed(keyCode);
+        Thread.sleep(millis);
+        cMIDlet.canvas.keyReleased(keyCode);
+        Thread.sleep(100);
+    }
+
     /** Waits up to ten seconds for the screen state; true once it is reached. */
     public static boolean waitFor(int screenState) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (GameState.screenState != screenState && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+        // A screen's first frame may set itself up without reading keys.
+        Thread.sleep(300);
         return GameState.screenState == screenState;
     }
 
