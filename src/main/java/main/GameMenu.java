@@ -92,6 +92,10 @@ public final class GameMenu extends GameState implements Layout {
      * Save slot that the end screen passes to loadState; -1 restarts from level 301 instead.
      */
     private static int lastSlot = -1;
+    /**
+     * When set, drawSaveSlots draws an overlay and calls saveState instead of handling input.
+     * Cleared by saveState on the call that finishes the record.
+     */
     private static boolean saving = false;
     private static boolean dataChanged = false;
     private boolean[] flags = new boolean[3];
@@ -2347,10 +2351,6 @@ public final class GameMenu extends GameState implements Layout {
      */
 
     /**
-     * Cleared by saveState on the call that finishes the record.
-     */
-    private static boolean savePending;
-    /**
      * previousPressTime and lastPressTime hold the times of the two most recent updateKeys calls.
      */
     private static long previousPressTime;
@@ -2818,7 +2818,7 @@ public final class GameMenu extends GameState implements Layout {
             // Reached only after all 22 flags are done. It resets isFirst so the next save starts
             // fresh.
             isFirst = true;
-            savePending = false;
+            saving = false;
             Inventory.save();
 
             // The finished bytes are taken before the streams are closed. If any write threw, data
@@ -2830,8 +2830,11 @@ public final class GameMenu extends GameState implements Layout {
         }
 
         // Only the completing call reaches this point. It overwrites record 1 when the store
-        // already has a record, otherwise it adds the first one.
+        // already has a record, otherwise it adds the first one. The store is opened again: the
+        // slot screen's hasSavedState calls close it between the save's frames on hosts that do
+        // not count opens.
         try {
+            recordStore = RecordStore.openRecordStore(recordStorePrefix + slot, true);
             if (recordStore.getNumRecords() > 0) {
                 recordStore.setRecord(1, data, 0, data.length);
             } else {
@@ -2914,6 +2917,9 @@ public final class GameMenu extends GameState implements Layout {
         }
 
         try {
+            // Opened again each call: the slot screen's hasSavedState calls close it between the
+            // load's frames on hosts that do not count opens.
+            recordStore = RecordStore.openRecordStore(recordStorePrefix + slot, true);
             if (recordStore.getNumRecords() > 0) {
                 // Like saving, each block reads one field and returns false, so the caller keeps
                 // calling until true comes back.

@@ -9,12 +9,16 @@ package main;
  */
 public final class ScriptTables {
     private static final short[] NONE = new short[0];
-    /** Stage S's records: where the player starts, one enemy, and an exit to stage `next`. */
+    /**
+     * A stage's records: where the player starts, one enemy, an exit below the start to stage
+     * `next`, and a save point above the start.
+     */
     private static short[] stage(int next) {
         return new short[] {
             28, 0, 73, 0, 0, 0, 0, 40, 120, 0, 0,
             30, 0, 8, 1, 0, 0, 0, 130, 120, 16, 160,
-            29, 0, 72, (short) next, 0, 0, 0, 40, 190, 0, 0};
+            29, 0, 72, (short) next, 0, 0, 0, 40, 190, 0, 0,
+            15, 1, 72, 0, 0, 0, 0, 40, 70, 0, 0};
     }
 
     /** Part 1 of the stages that ship; stages without records get none. */

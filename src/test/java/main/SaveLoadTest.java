@@ -1,0 +1,89 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Saving at a save point, the pause menu back to the main menu, and loading the slot. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SaveLoadTest {
+    private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, FIRE = -5;
+
+    @BeforeClass
+    public static void newGame() throws Exception {
+        Host.start("main.cMIDlet");
+        assertTrue(Host.waitFor(8));
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(7));
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(5));
+        Host.key(FIRE);
+        assertTrue(Host.waitFor(18));
+        Host.key(FIRE);
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(21));
+        assertTrue(Host.waitFor(7));
+        for (int i = 0; i < 30 && GameState.dirty; i++) {
+            Host.key(FIRE);
+        }
+    }
+
+    @Test
+    public void a_savePointWritesTheSlotRecord() throws Exception {
+        GameData.gold = 77;
+        for (int i = 0; i < 60 && (GameState.sprites[0].yPos >> 8) > 80; i++) {
+            Host.hold(UP, 100);
+        }
+        Host.key('1');
+        assertTrue(Host.waitFor(22));
+        Host.key(FIRE);
+        Host.key(LEFT_SOFT);
+        Thread.sleep(3000);
+        RecordStore store = RecordStore.openRecordStore("III_Country0", false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        store.closeRecordStore();
+        for (int i = 0; i < 6; i++) {
+            Integer.parseInt(in.readUTF());
+        }
+        assertEquals(101, in.readInt());
+        assertEquals(GameData.getHp(0), in.readInt());
+        assertEquals(GameData.getMp(0), in.readInt());
+        in.skipBytes(4 + 4 + 4 + 10 + 18 * 4 + 6 * 4 + 500 * 4 + 1 + 4 + 4 + 9 + 4);
+        assertEquals(0, in.readInt());
+        RecordStore.openRecordStore("buylike3_Country", false).closeRecordStore();
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(7));
+    }
+
+    @Test
+    public void b_pauseMenuGoesBackToTheMainMenu() throws Exception {
+        Host.key(LEFT_SOFT);
+        assertTrue(Host.waitFor(9));
+        Host.key(DOWN);
+        Host.key(FIRE);
+        Host.key(LEFT_SOFT);
+        assertTrue(Host.waitFor(5));
+    }
+
+    @Test
+    public void c_anOccupiedSlotLoadsTheSavedGame() throws Exception {
+        Host.key(FIRE);
+        assertTrue(Host.waitFor(18));
+        Host.key(FIRE);
+        Host.key(LEFT_SOFT);
+        assertTrue("screen " + GameState.screenState, Host.waitFor(21));
+        assertEquals(101, GameState.currentScreen);
+        assertEquals(77, GameData.gold);
+        assertFalse(GameMenu.isPaused);
+    }
+}
