@@ -3454,11 +3454,13 @@ public final class GameMenu extends GameState implements Layout {
     private void drawItemPanel(int theme, int idCurrent) {
         if (theme == 0) {
             itemList = GameData.getInventory();
-            menu.drawList(itemList, true, idCurrent);
+            menu.drawList(itemList, false, idCurrent);
             if (itemList.length > 0 && menuState2 < 10) {
                 int[] indexItems = GameData.indicesOfKind(idCurrent, GameData.countItemsOfKind(idCurrent, itemList), itemList);
-                int index = menu.getCursor();
-                menu.drawTitledBox(GameData.describeItem(itemList[indexItems[index]][1], 0), panelHeight - 10, rowHeight, itemWidth + itemHeight + 10);
+                if (indexItems.length > 0) {
+                    int index = menu.getCursor();
+                    menu.drawTitledBox(GameData.describeItem(itemList[indexItems[index]][1], 0), panelHeight - 10, rowHeight, itemWidth + itemHeight + 10);
+                }
                 menu.updateTab();
                 return;
             }
@@ -3479,7 +3481,7 @@ public final class GameMenu extends GameState implements Layout {
     private void drawBuyPanel(int listState, int tab) {
         if (listState == 0) {
             itemList = GameData.buildSkillTable();
-            menu.drawList(itemList, false, tab);
+            menu.drawList(itemList, true, tab);
             if (itemList.length > 0 && menuState2 < 10) {
                 int[] indexItems = GameData.indicesOfKind(menu.getTab(), GameData.countItemsOfKind(menu.getTab(), itemList), itemList);
                 if (indexItems.length > 0) {
@@ -3913,8 +3915,8 @@ public final class GameMenu extends GameState implements Layout {
 	}
 	
 	/**
-	 * a holds the rows of the option list, drawn only in state 0. Rows 0 and 1 open the item and
-	 * buy tabs, and later rows go through PurchaseMenu.
+	 * a holds the rows of the option list, drawn only in state 0. Rows 0 and 1 open the buy and
+	 * sell (item) tabs, and later rows go through PurchaseMenu.
 	 */
 	private void updateTextMenu(String a[]) {
 
@@ -4033,7 +4035,7 @@ public final class GameMenu extends GameState implements Layout {
 				// below switch between states 1–3 on the next call.
 				menuState2 = menu.getTab()+1;
 
-				drawItemPanel(0 + 0, menuState2-1);
+				drawBuyPanel(0 + 0, menuState2-1);
 
 				// Back returns to the list, clearing the scroll, TileMap.unloading, the latch and
 				// itemList.
@@ -4082,10 +4084,10 @@ public final class GameMenu extends GameState implements Layout {
 			case 6:
 				drawMenuFrame(true, true);
 				
-				// Same scheme for the buy tabs: tabs 0–2 map to states 4–6.
+				// Same scheme for the sell tabs: tabs 0–2 map to states 4–6.
 				menuState2 = menu.getTab()+4;
 
-				drawBuyPanel(0 + 0, menuState2-4);
+				drawItemPanel(0 + 0, menuState2-4);
 										
 				if (isKeyHeld(65536)) 
 				{
@@ -4138,7 +4140,7 @@ public final class GameMenu extends GameState implements Layout {
 				
 				// Dividing by ten recovers the tab, for example 20 / 10 − 1 = 1. The first
 				// argument of drawQuantitySelector is 0 for item panels and 1 for buy panels.
-				drawItemPanel(0, menuState2/10 - 1);
+				drawBuyPanel(0, menuState2/10 - 1);
 				drawQuantitySelector(0, menuState2/10 - 1);
 				
 				break;
@@ -4148,7 +4150,7 @@ public final class GameMenu extends GameState implements Layout {
 			case 60:
 				drawMenuFrame(true, true);
 				
-				drawBuyPanel(0, menuState2/10 - 4);
+				drawItemPanel(0, menuState2/10 - 4);
 				drawQuantitySelector(1, menuState2/10 - 4);
 				
 				break;
@@ -4160,7 +4162,7 @@ public final class GameMenu extends GameState implements Layout {
 			case 300:
 				drawMenuFrame(true, true);
 				
-				drawItemPanel(0 + 0, menuState2/100-1);
+				drawBuyPanel(0 + 0, menuState2/100-1);
 				handleTransaction(0, menuState2/100-1);
 				
 				break;
@@ -4169,7 +4171,7 @@ public final class GameMenu extends GameState implements Layout {
 			case 600:
 				drawMenuFrame(true, true);
 				
-				drawBuyPanel(0 + 0, menuState2/100-4);
+				drawItemPanel(0 + 0, menuState2/100-4);
 				handleTransaction(1, menuState2/100-4);
 				
 				break;

@@ -43,9 +43,10 @@ public class Host {
         while (GameState.screenState != screenState && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+        boolean reached = GameState.screenState == screenState;
         // A screen's first frame may set itself up without reading keys.
         Thread.sleep(300);
-        return GameState.screenState == screenState;
+        return reached;
     }
 
     public static void start(String midletClass) {

@@ -1,0 +1,97 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The command menu's shop: buying with a quantity, a refused purchase, and selling. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ShopTest {
+    private static final int RIGHT_SOFT = -7, RIGHT = -4, DOWN = -2, FIRE = -5;
+    /** Item 0, the first of the consumables tab, costs 60 and sells for 30. */
+    private static final int ITEM = 0, PRICE = 60, SALE = 30;
+
+    @BeforeClass
+    public static void newGame() throws Exception {
+        Host.start("main.cMIDlet");
+        assertTrue(Host.waitFor(8));
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(7));
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(5));
+        Host.key(FIRE);
+        assertTrue(Host.waitFor(18));
+        Host.key(FIRE);
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(21));
+        assertTrue(Host.waitFor(7));
+        for (int i = 0; i < 30 && GameState.dirty; i++) {
+            Host.key(FIRE);
+        }
+        Thread.sleep(1000);
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(17));
+        Host.key(FIRE);
+    }
+
+    private static int held() {
+        int count = 0;
+        for (int i = 0; i < GameData.inventory.length; i++) {
+            if (GameData.inventory[i][0] == 0 && GameData.inventory[i][1] == ITEM) {
+                count += GameData.inventory[i][2];
+            }
+        }
+        return count;
+    }
+
+    /** Opens the first tab of list row `row`, sets quantity `count` and confirms. */
+    private static void trade(int row, int count) throws Exception {
+        for (int i = 0; i < row; i++) {
+            Host.key(DOWN);
+        }
+        Host.key(FIRE);
+        Host.key(FIRE);
+        for (int i = 1; i < count; i++) {
+            Host.key(RIGHT);
+        }
+        Host.key(FIRE);
+        Host.key(FIRE);
+        assertTrue(GameState.dirty);
+    }
+
+    /** Closes the result message and goes back from the tab to the option list. */
+    private static void back() throws Exception {
+        for (int i = 0; i < 20 && GameState.dirty; i++) {
+            Host.key(FIRE);
+        }
+        Host.key(RIGHT_SOFT);
+    }
+
+    @Test
+    public void a_buyingTakesGoldForTheQuantityAndAddsTheItem() throws Exception {
+        GameData.gold = 200;
+        trade(0, 2);
+        assertEquals(200 - 2 * PRICE, GameData.gold);
+        assertEquals(2, held());
+        back();
+    }
+
+    @Test
+    public void b_aPurchaseBeyondTheGoldIsRefused() throws Exception {
+        trade(0, 2);
+        assertEquals(200 - 2 * PRICE, GameData.gold);
+        assertEquals(2, held());
+        back();
+    }
+
+    @Test
+    public void c_sellingGivesGoldAndTakesTheItem() throws Exception {
+        trade(1, 1);
+        assertEquals(200 - 2 * PRICE + SALE, GameData.gold);
+        assertEquals(1, held());
+    }
+}
