@@ -49,6 +49,34 @@ public class Host {
         return reached;
     }
 
+    /**
+     * Starts cMIDlet and plays into stage 101 as a player does: sound off, attract scene skipped,
+     * "Bắt đầu chơi", the first slot, no tutorial; then pages through the stage's story text.
+     */
+    public static void newGame() throws InterruptedException {
+        start("main.cMIDlet");
+        if (!waitFor(8)) {
+            throw new IllegalStateException("no sound prompt");
+        }
+        key(-7);
+        waitFor(7);
+        key(-7);
+        waitFor(5);
+        key(-5);
+        waitFor(18);
+        key(-5);
+        key(-7);
+        waitFor(21);
+        waitFor(7);
+        for (int i = 0; i < 30 && GameState.dirty; i++) {
+            key(-5);
+        }
+        Thread.sleep(1000);
+        if (GameState.screenState != 7 || GameState.currentScreen != 101) {
+            throw new IllegalStateException("not in stage 101");
+        }
+    }
+
     public static void start(String midletClass) {
         System.setProperty("java.awt.headless", "true");
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", midletClass});

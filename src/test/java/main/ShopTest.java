@@ -17,22 +17,7 @@ public class ShopTest {
 
     @BeforeClass
     public static void newGame() throws Exception {
-        Host.start("main.cMIDlet");
-        assertTrue(Host.waitFor(8));
-        Host.key(RIGHT_SOFT);
-        assertTrue(Host.waitFor(7));
-        Host.key(RIGHT_SOFT);
-        assertTrue(Host.waitFor(5));
-        Host.key(FIRE);
-        assertTrue(Host.waitFor(18));
-        Host.key(FIRE);
-        Host.key(RIGHT_SOFT);
-        assertTrue(Host.waitFor(21));
-        assertTrue(Host.waitFor(7));
-        for (int i = 0; i < 30 && GameState.dirty; i++) {
-            Host.key(FIRE);
-        }
-        Thread.sleep(1000);
+        Host.newGame();
         Host.key(RIGHT_SOFT);
         assertTrue(Host.waitFor(17));
         Host.key(FIRE);
