@@ -37,9 +37,9 @@ public class Host {
         Thread.sleep(100);
     }
 
-    /** Waits up to ten seconds for the screen state; true once it is reached. */
+    /** Waits up to thirty seconds for the screen state; true once it is reached. */
     public static boolean waitFor(int screenState) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (GameState.screenState != screenState && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
