@@ -98,6 +98,24 @@ public class ItemsTest {
         openItems(0);
         choose(0);
         assertEquals(attack + 10, GameData.getAttack(0));
+    }
+
+    @Test
+    public void e_upgradingAWeaponCostsGold() throws Exception {
+        GameData.gold = 10000;
+        int slot = GameData.indicesOfKind(2, 1, GameData.inventory)[0];
+        int level = GameData.getUseCount(slot);
+        int cost = GameData.getExpForLevel(level);
+        Host.key(FIRE);
+        Host.key(RIGHT);
+        Host.key(FIRE);
+        Host.key(FIRE);
+        Host.key(FIRE);
+        assertEquals(10000 - cost, GameData.gold);
+        assertEquals(level + 1, GameData.getUseCount(slot));
+        for (int i = 0; i < 20 && GameState.dirty; i++) {
+            Host.key(FIRE);
+        }
         backToPlay();
     }
 }
