@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The command menu's shop: buying with a quantity, a refused purchase, and selling. */
+/** The command menu's shop: buying with a quantity, a refused purchase, selling; the titles. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest {
     private static final int RIGHT_SOFT = -7, RIGHT = -4, DOWN = -2, FIRE = -5;
@@ -73,10 +73,51 @@ public class ShopTest {
         back();
     }
 
+    /** The sale also passes 100000 gold, which completes quest 5. */
     @Test
     public void c_sellingGivesGoldAndTakesTheItem() throws Exception {
+        GameData.gold = 99980;
         trade(1, 1);
-        assertEquals(200 - 2 * PRICE + SALE, GameData.gold);
+        assertEquals(99980 + SALE, GameData.gold);
         assertEquals(1, held());
+        assertTrue(GameData.questCompleted[5]);
+        back();
+        Host.key(RIGHT_SOFT);
+    }
+
+    /** The title list holds the quests done; picking quest 5 gives its DEF+20. */
+    @Test
+    public void d_aQuestDoneInPlayIsListedAndCanBeWorn() throws Exception {
+        int defense = GameData.getDefense(0);
+        for (int i = 0; i < 3; i++) {
+            Host.key(DOWN);
+        }
+        Host.key(FIRE);
+        Host.key(RIGHT);
+        Host.key(DOWN);
+        Host.key(FIRE);
+        Host.key(FIRE);
+        assertEquals(5, GameData.currentCharIndex);
+        assertEquals(defense + 20, GameData.getDefense(0));
+    }
+
+    /** The stats panel draws the player's figures without failing, and Back leaves it. */
+    @Test
+    public void e_theStatsPanelShowsAndGoesBack() throws Exception {
+        Host.key(RIGHT_SOFT);
+        Host.key(-1);
+        java.io.ByteArrayOutputStream errors = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(errors, true));
+        try {
+            Host.key(FIRE);
+            Thread.sleep(1000);
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", errors.toString());
+        Host.key(RIGHT_SOFT);
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(7));
     }
 }
