@@ -14,7 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Saving at a save point, the pause menu back to the main menu, and loading the slot. */
+/** Saving at a save point, the pause menu, and loading the slot from the main menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveLoadTest {
     private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, FIRE = -5;
@@ -51,11 +51,27 @@ public class SaveLoadTest {
         assertTrue(Host.waitFor(7));
     }
 
+    /** The pause menu's four entries: back to the game, the main menu, sound and help. */
     @Test
-    public void b_pauseMenuGoesBackToTheMainMenu() throws Exception {
+    public void b_pauseMenuEntries() throws Exception {
+        Host.key(LEFT_SOFT);
+        assertTrue(Host.waitFor(9));
+        Host.key(FIRE);
+        assertTrue(Host.waitFor(7));
         Host.key(LEFT_SOFT);
         assertTrue(Host.waitFor(9));
         Host.key(DOWN);
+        Host.key(DOWN);
+        boolean sound = GameState.loading;
+        Host.key(FIRE);
+        assertEquals(!sound, GameState.loading);
+        Host.key(DOWN);
+        Host.key(FIRE);
+        assertTrue(Host.waitFor(11));
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(9));
+        Host.key(UP);
+        Host.key(UP);
         Host.key(FIRE);
         Host.key(LEFT_SOFT);
         assertTrue(Host.waitFor(5));
