@@ -315,6 +315,18 @@ public final class TransitionEffects {
                                            int w,
                                            int h,
                                            int argb) {
+        // Parts outside the 176x208 screen are cut off first: MicroEmulator's drawRGB throws on
+        // them where MIDP clips.
+        if (x < 0) {
+            w += x;
+            x = 0;
+        }
+        if (y < 0) {
+            h += y;
+            y = 0;
+        }
+        w = Math.min(w, 176 - x);
+        h = Math.min(h, 208 - y);
         // Empty or negative sizes return before any allocation.
         if (w <= 0 || h <= 0) return;
         // Full alpha takes the plain fill path. An alpha byte of 0 falls through both branches and

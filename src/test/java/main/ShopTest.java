@@ -120,4 +120,30 @@ public class ShopTest {
         Host.key(RIGHT_SOFT);
         assertTrue(Host.waitFor(7));
     }
+
+    /** The command menu's other entries (slots, info, stages) open without failing and go back. */
+    @Test
+    public void f_everyCommandEntryOpensAndGoesBack() throws Exception {
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(17));
+        java.io.ByteArrayOutputStream errors = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(errors, true));
+        try {
+            int[] steps = {1, 3, 2};
+            for (int i = 0; i < steps.length; i++) {
+                for (int j = 0; j < steps[i]; j++) {
+                    Host.key(DOWN);
+                }
+                Host.key(FIRE);
+                Thread.sleep(500);
+                Host.key(RIGHT_SOFT);
+            }
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", errors.toString());
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(7));
+    }
 }
