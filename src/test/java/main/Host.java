@@ -21,10 +21,18 @@ public class Host {
         }
     }
 
-    /** Presses and releases a key on the game canvas, giving the game loop time to see both. */
+    /**
+     * Presses a key on the game canvas, waits until a frame has seen it (or three seconds, when
+     * the screen ignores presses), then releases it.
+     */
     public static void key(int keyCode) throws InterruptedException {
+        int bit = GameMenu.keyToMask(keyCode);
         cMIDlet.canvas.keyPressed(keyCode);
-        Thread.sleep(200);
+        long end = System.currentTimeMillis() + 3000;
+        do {
+            Thread.sleep(50);
+        } while ((GameState.offsetY & bit) == 0 && System.currentTimeMillis() < end);
+        Thread.sleep(100);
         cMIDlet.canvas.keyReleased(keyCode);
         Thread.sleep(200);
     }

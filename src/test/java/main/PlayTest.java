@@ -98,6 +98,10 @@ public class PlayTest {
         walkOut(DOWN);
         assertTrue(Host.waitFor(19));
         assertEquals(0, GameData.itemSlots[1]);
+        // The marker stops at the first stage; a step that came with the exit is undone.
+        for (int i = 0; i < 3; i++) {
+            Host.key(-3);
+        }
         Host.key(RIGHT);
         Host.key(RIGHT);
         Host.key(FIRE);
