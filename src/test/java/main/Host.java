@@ -45,6 +45,13 @@ public class Host {
         Thread.sleep(100);
     }
 
+    /** Presses fire until the open text page or message box has closed, thirty times at most. */
+    public static void closeText() throws InterruptedException {
+        for (int i = 0; i < 30 && GameState.dirty; i++) {
+            key(-5);
+        }
+    }
+
     /** Waits up to thirty seconds for the screen state; true once it is reached. */
     public static boolean waitFor(int screenState) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
@@ -76,9 +83,7 @@ public class Host {
         key(-7);
         waitFor(21);
         waitFor(7);
-        for (int i = 0; i < 30 && GameState.dirty; i++) {
-            key(-5);
-        }
+        closeText();
         Thread.sleep(1000);
         if (GameState.screenState != 7 || GameState.currentScreen != 101) {
             throw new IllegalStateException("not in stage 101");

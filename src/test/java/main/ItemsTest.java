@@ -51,9 +51,7 @@ public class ItemsTest {
         }
         Host.key(FIRE);
         Host.key(FIRE);
-        for (int i = 0; i < 20 && GameState.dirty; i++) {
-            Host.key(FIRE);
-        }
+        Host.closeText();
     }
 
     private static void backToPlay() throws Exception {
@@ -113,9 +111,7 @@ public class ItemsTest {
         Host.key(FIRE);
         assertEquals(10000 - cost, GameData.gold);
         assertEquals(level + 1, GameData.getUseCount(slot));
-        for (int i = 0; i < 20 && GameState.dirty; i++) {
-            Host.key(FIRE);
-        }
+        Host.closeText();
         backToPlay();
     }
 }

@@ -43,13 +43,6 @@ public class PlayTest {
         }
     }
 
-    private static void closeText() throws Exception {
-        for (int i = 0; i < 30 && GameState.dirty; i++) {
-            Host.key(FIRE);
-        }
-        assertFalse(GameState.dirty);
-    }
-
     /** Attacks until the player's HP runs out; the end screen then shows. */
     private static void dieFighting() throws Exception {
         GameData.currentHp[0] = 1;
@@ -70,7 +63,8 @@ public class PlayTest {
         play(101);
         assertTrue(GameState.scriptRunning);
         assertTrue(GameState.dirty);
-        closeText();
+        Host.closeText();
+        assertFalse(GameState.dirty);
         Thread.sleep(1500);
         assertFalse(GameState.scriptRunning);
         assertTrue(enemy().xPos >> 8 < 130);

@@ -50,9 +50,7 @@ public class ShopTest {
 
     /** Closes the result message and goes back from the tab to the option list. */
     private static void back() throws Exception {
-        for (int i = 0; i < 20 && GameState.dirty; i++) {
-            Host.key(FIRE);
-        }
+        Host.closeText();
         Host.key(RIGHT_SOFT);
     }
 
