@@ -3787,6 +3787,8 @@ public class Actor {
                 break;
 
             case 5:
+                if(isStandingOn() && checkDepleted())
+                    handleTarget(sprite);
                 if(!interactWithPlayer() && finished) {
                     if(checkDepleted()) {
                         setAction(9, 1);
@@ -4041,6 +4043,8 @@ public class Actor {
                 break;
 
             case 5:
+                if(isStandingOn() && checkDepleted())
+                    handleTarget(sprite);
                 if(!interactWithPlayer() && finished) {
                     if(checkDepleted()) {
                         // On screen 707 the three linked bosses fall together. Each waits in
@@ -4269,6 +4273,8 @@ public class Actor {
                 break;
 
             case 5:
+                if(isStandingOn() && checkDepleted())
+                    handleTarget(sprite);
                 if(!interactWithPlayer() && finished) {
                     if(checkDepleted()) {
                         setAction(9, 1);
@@ -4454,6 +4460,8 @@ public class Actor {
                 break;
 
             case 5:
+                if(isStandingOn() && checkDepleted())
+                    handleTarget(sprite);
                 if(!interactWithPlayer() && finished) {
                     if(checkDepleted()) {
                         if(GameState.currentScreen == 707) {
@@ -4681,6 +4689,8 @@ public class Actor {
                 break;
 
             case 5:
+                if(isStandingOn() && checkDepleted())
+                    handleTarget(sprite);
                 if(!interactWithPlayer() && finished) {
                     if(checkDepleted()) {
                         if(GameState.currentScreen == 707) {

@@ -28,6 +28,18 @@ public final class ScriptTables {
         }
         switch (GameState.currentScreen) {
             case 101:
+                return stage(105);
+            case 105:
+                // The boss of chapter 1 at tableSize, the slot its missile is thrown into, the
+                // finishing sequence (kind 111, tier 2 back to the boss) that a won key-sequence
+                // battle wakes, the drop each hit in the battle wakes, the start and the exit.
+                return new short[] {
+                    26, 0, 24, 0, 0, 0, 0, 130, 120, 16, 160,
+                    26, 19, 0, 0, 0, 0, 0, 130, 120, 0, 0,
+                    111, 0, 0, 2, 0, 0, 0, 88, 104, 0, 0,
+                    46, 14, 0, 3, 0, 0, 0, 138, 104, 0, 0,
+                    28, 0, 73, 0, 0, 0, 0, 40, 120, 0, 0,
+                    29, 0, 72, 301, 0, 0, 0, 40, 190, 0, 0};
             case 901:
                 return stage(301);
             case 301:

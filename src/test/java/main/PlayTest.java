@@ -82,7 +82,10 @@ public class PlayTest {
     }
 
     @Test
-    public void c_exitLeadsToTheStageItNames() throws Exception {
+    public void c_exitsLeadToTheStagesTheyName() throws Exception {
+        walkOut(DOWN);
+        assertTrue(Host.waitFor(7));
+        assertEquals(105, GameState.currentScreen);
         walkOut(DOWN);
         play(301);
     }
