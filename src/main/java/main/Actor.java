@@ -3787,8 +3787,7 @@ public class Actor {
                 break;
 
             case 5:
-                if(isStandingOn() && checkDepleted())
-                    handleTarget(sprite);
+                handleTarget(sprite);
                 if(!interactWithPlayer() && finished) {
                     if(checkDepleted()) {
                         setAction(9, 1);
@@ -3932,7 +3931,7 @@ public class Actor {
             case 26:
                 switch(action) {
                     case 5:
-                        if(GameMenu.battleState == -1) {
+                        if(isStandingOn() && checkDepleted() && GameMenu.battleState == -1) {
                             GameMenu.battleState = 0;
                             GameMenu.targetActor = (byte) index;
                             GameMenu.initKeySequence();
@@ -4043,8 +4042,7 @@ public class Actor {
                 break;
 
             case 5:
-                if(isStandingOn() && checkDepleted())
-                    handleTarget(sprite);
+                handleTarget(sprite);
                 if(!interactWithPlayer() && finished) {
                     if(checkDepleted()) {
                         // On screen 707 the three linked bosses fall together. Each waits in
@@ -4273,8 +4271,7 @@ public class Actor {
                 break;
 
             case 5:
-                if(isStandingOn() && checkDepleted())
-                    handleTarget(sprite);
+                handleTarget(sprite);
                 if(!interactWithPlayer() && finished) {
                     if(checkDepleted()) {
                         setAction(9, 1);
@@ -4460,8 +4457,7 @@ public class Actor {
                 break;
 
             case 5:
-                if(isStandingOn() && checkDepleted())
-                    handleTarget(sprite);
+                handleTarget(sprite);
                 if(!interactWithPlayer() && finished) {
                     if(checkDepleted()) {
                         if(GameState.currentScreen == 707) {
@@ -4689,8 +4685,7 @@ public class Actor {
                 break;
 
             case 5:
-                if(isStandingOn() && checkDepleted())
-                    handleTarget(sprite);
+                handleTarget(sprite);
                 if(!interactWithPlayer() && finished) {
                     if(checkDepleted()) {
                         if(GameState.currentScreen == 707) {
