@@ -39,7 +39,13 @@ public final class ScriptTables {
                     111, 0, 0, 2, 0, 0, 0, 88, 104, 0, 0,
                     46, 14, 0, 3, 0, 0, 0, 138, 104, 0, 0,
                     28, 0, 73, 0, 0, 0, 0, 40, 120, 0, 0,
-                    29, 0, 72, 301, 0, 0, 0, 40, 190, 0, 0};
+                    29, 0, 72, 203, 0, 0, 0, 40, 190, 0, 0};
+            case 203:
+                // Chapter 2's last stage: the start and an exit to its right, which opens the
+                // unlock offer until it is bought (ScriptRunner.openScreen).
+                return new short[] {
+                    28, 0, 73, 0, 0, 0, 0, 40, 120, 0, 0,
+                    29, 0, 72, 301, 0, 0, 0, 150, 120, 0, 0};
             case 901:
                 return stage(301);
             case 301:

@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 /** A new game played through: stage 101 and its script, walls, exits, the world map, game over. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
-    private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5;
+    private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
     @BeforeClass
     public static void startHost() throws Exception {
@@ -87,11 +87,48 @@ public class PlayTest {
         assertTrue(Host.waitFor(7));
         assertEquals(105, GameState.currentScreen);
         walkOut(DOWN);
+        assertTrue(Host.waitFor(7));
+        assertEquals(203, GameState.currentScreen);
+        Host.key(LEFT_SOFT);
+        assertTrue(Host.waitFor(9));
+        Host.key(DOWN);
+        Host.key(FIRE);
+        Host.key(LEFT_SOFT);
+        assertTrue(Host.waitFor(5));
+    }
+
+    @Test
+    public void d_tutorialEnemyFightsDiesAndPaysAndItsExitLeadsTo301() throws Exception {
+        Host.key(FIRE);
+        assertTrue(Host.waitFor(18));
+        Host.key(FIRE);
+        Host.key(FIRE);
+        play(901);
+        int hp = GameData.getHp(0);
+        for (int i = 0; i < 300 && enemy().kind == 30; i++) {
+            Host.hold(FIRE, 60);
+        }
+        assertTrue(GameData.getHp(0) < hp);
+        assertTrue("enemy hp " + enemy().hp + " player hp " + GameData.getHp(0), enemy().kind != 30);
+        for (int i = 0; i < 50 && enemy().kind != 47; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(35, GameData.getExp(0));
+        int x = enemy().xPos >> 8;
+        while ((GameState.sprites[0].xPos >> 8) < x - 4 && GameData.gold == 0) {
+            Host.hold(RIGHT, 100);
+        }
+        Thread.sleep(500);
+        assertEquals(5, GameData.gold);
+        for (int i = 0; i < 50 && (GameState.sprites[0].xPos >> 8) > 40; i++) {
+            Host.hold(LEFT, 100);
+        }
+        walkOut(DOWN);
         play(301);
     }
 
     @Test
-    public void d_chapterExitOpensTheWorldMapWhereLockedStagesAreRefusedAndSkillsSpendMp() throws Exception {
+    public void e_chapterExitOpensTheWorldMapWhereLockedStagesAreRefusedAndSkillsSpendMp() throws Exception {
         walkOut(DOWN);
         assertTrue(Host.waitFor(19));
         assertEquals(0, GameData.itemSlots[1]);
@@ -114,7 +151,7 @@ public class PlayTest {
     }
 
     @Test
-    public void e_gameOverRestartsAt301OrGoesBackToTheMenu() throws Exception {
+    public void f_gameOverRestartsAt301OrGoesBackToTheMenu() throws Exception {
         dieFighting();
         Host.key(LEFT_SOFT);
         play(301);
@@ -122,30 +159,5 @@ public class PlayTest {
         dieFighting();
         Host.key(RIGHT_SOFT);
         assertTrue(Host.waitFor(5));
-    }
-
-    @Test
-    public void f_tutorialEnemyFightsDiesAndPays() throws Exception {
-        Host.key(FIRE);
-        assertTrue(Host.waitFor(18));
-        Host.key(FIRE);
-        Host.key(FIRE);
-        play(901);
-        int hp = GameData.getHp(0);
-        for (int i = 0; i < 300 && enemy().kind == 30; i++) {
-            Host.hold(FIRE, 60);
-        }
-        assertTrue(GameData.getHp(0) < hp);
-        assertTrue("enemy hp " + enemy().hp + " player hp " + GameData.getHp(0), enemy().kind != 30);
-        for (int i = 0; i < 50 && enemy().kind != 47; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(35, GameData.getExp(0));
-        int x = enemy().xPos >> 8;
-        while ((GameState.sprites[0].xPos >> 8) < x - 4 && GameData.gold == 0) {
-            Host.hold(RIGHT, 100);
-        }
-        Thread.sleep(500);
-        assertEquals(5, GameData.gold);
     }
 }
