@@ -39,17 +39,26 @@ public class PurchaseTest {
         Thread.sleep(3000);
     }
 
-    private static boolean offerOpen() throws Exception {
-        Field f = Inventory.class.getDeclaredField("active");
+    private static Field field(String name) throws Exception {
+        Field f = Inventory.class.getDeclaredField(name);
         f.setAccessible(true);
-        return f.getBoolean(null);
+        return f;
     }
 
-    /** Pages to the end of an open offer's text, then answers with the soft key. */
+    private static boolean offerOpen() throws Exception {
+        return field("active").getBoolean(null);
+    }
+
+    /**
+     * Pages to the end of an open offer's text until its labels take keys (state 1), then
+     * answers with the soft key.
+     */
     private static void answer(int softKey) throws Exception {
-        for (int i = 0; i < 12; i++) {
+        assertTrue(offerOpen());
+        for (int i = 0; i < 30 && field("state").getInt(null) != 1; i++) {
             Host.key(DOWN);
         }
+        assertEquals(1, field("state").getInt(null));
         Host.key(softKey);
         Thread.sleep(3000);
     }
@@ -123,7 +132,7 @@ public class PurchaseTest {
         }
         assertTrue(Host.waitFor(7));
         int gold = GameData.gold;
-        for (int i = 0; i < 50 && !offerOpen(); i++) {
+        for (int i = 0; i < 100 && !offerOpen(); i++) {
             Host.hold(RIGHT, 100);
         }
         int x = GameState.sprites[0].xPos;
@@ -137,7 +146,7 @@ public class PurchaseTest {
     @Test
     public void d_aPaidUnlockOpensTheWayOn() throws Exception {
         int gold = GameData.gold;
-        for (int i = 0; i < 50 && !offerOpen(); i++) {
+        for (int i = 0; i < 100 && !offerOpen(); i++) {
             Host.hold(RIGHT, 100);
         }
         confirmPaid();
