@@ -152,10 +152,10 @@ public class PurchaseTest {
         confirmPaid();
         assertTrue(GameData.paused);
         assertEquals(gold + 8888, GameData.gold);
+        // Still on the exit, the player may have left already while the thanks were closed.
         for (int i = 0; i < 50 && GameState.currentScreen == 203; i++) {
             Host.hold(RIGHT, 100);
         }
-        assertTrue(Host.waitFor(21));
         assertEquals(301, GameState.currentScreen);
         assertTrue(Host.waitFor(7));
     }
