@@ -78,6 +78,11 @@ public class PurchaseTest {
         answer(LEFT_SOFT);
         org.microemu.cldc.sms.Connection.paid = false;
         assertEquals(0, SmsSender.getLastResult());
+        closeThanks();
+    }
+
+    /** Presses fire until the thanks that follow a paid send have closed. */
+    private static void closeThanks() throws Exception {
         for (int i = 0; i < 20 && offerOpen(); i++) {
             Host.key(FIRE);
         }
@@ -117,13 +122,11 @@ public class PurchaseTest {
         org.microemu.cldc.sms.Connection.paid = false;
         assertEquals(0, SmsSender.getLastResult());
         assertEquals(gold + 20000 + 8888, GameData.gold);
+        closeThanks();
     }
 
     @Test
     public void c_withoutSmsServiceStage203sExitStaysLocked() throws Exception {
-        for (int i = 0; i < 20 && offerOpen(); i++) {
-            Host.key(FIRE);
-        }
         Host.key(RIGHT_SOFT);
         Host.key(RIGHT_SOFT);
         assertTrue(Host.waitFor(7));
