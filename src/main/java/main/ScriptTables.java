@@ -17,7 +17,7 @@ public final class ScriptTables {
         return new short[] {
             28, 0, 73, 0, 0, 0, 0, 40, 120, 0, 0,
             30, 0, 8, 1, 0, 0, 0, 130, 120, 16, 160,
-            29, 0, 72, (short) next, 0, 0, 0, 40, 190, 0, 0,
+            29, 0, 8, (short) next, 0, 0, 0, 40, 190, 0, 0,
             15, 1, 72, 0, 0, 0, 0, 40, 70, 0, 0};
     }
 
@@ -39,13 +39,13 @@ public final class ScriptTables {
                     111, 0, 0, 2, 0, 0, 0, 88, 104, 0, 0,
                     46, 14, 0, 3, 0, 0, 0, 138, 104, 0, 0,
                     28, 0, 73, 0, 0, 0, 0, 40, 120, 0, 0,
-                    29, 0, 72, 203, 0, 0, 0, 40, 190, 0, 0};
+                    29, 0, 8, 203, 0, 0, 0, 40, 190, 0, 0};
             case 203:
                 // Chapter 2's last stage: the start and an exit to its right, which opens the
                 // unlock offer until it is bought (ScriptRunner.openScreen).
                 return new short[] {
                     28, 0, 73, 0, 0, 0, 0, 40, 120, 0, 0,
-                    29, 0, 72, 301, 0, 0, 0, 150, 120, 0, 0};
+                    29, 0, 8, 301, 0, 0, 0, 150, 120, 0, 0};
             case 901:
                 return stage(301);
             case 301:

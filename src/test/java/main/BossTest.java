@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
@@ -16,6 +20,11 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BossTest {
     private static final int DOWN = -2, RIGHT = -4, FIRE = -5;
+    /**
+     * What the game prints from the boss stage on: an actor drawn without its frame image prints
+     * "ID = ".
+     */
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     @BeforeClass
     public static void toTheBossStage() throws Exception {
@@ -26,6 +35,12 @@ public class BossTest {
         assertEquals(105, GameState.currentScreen);
         assertTrue(Host.waitFor(7));
         Thread.sleep(300);
+        System.setOut(new PrintStream(new FilterOutputStream(System.out) {
+            public void write(int b) throws IOException {
+                printed.write(b);
+                super.write(b);
+            }
+        }, true));
     }
 
     private static Actor boss() {
@@ -66,6 +81,7 @@ public class BossTest {
         Thread.sleep(1000);
         assertEquals(7, GameState.screenState);
         assertNotEquals(26, boss().kind);
+        assertEquals(-1, printed.toString().indexOf("ID = "));
     }
 
     @Test
@@ -87,5 +103,6 @@ public class BossTest {
         int gold = GameData.gold;
         Host.hold(RIGHT, 1500);
         assertEquals(gold + 600, GameData.gold);
+        assertEquals(-1, printed.toString().indexOf("ID = "));
     }
 }
