@@ -1858,8 +1858,8 @@ public final class GameMenu extends GameState implements Layout {
                                 // returns true, and the keys are read only after isFadeDone.
                                 if (TextPager.drawFadeOut(graphics2)) {
                                     TextPager.drawCenteredText(graphics2, "Kết thúc", -1, 104, 0x611700, 0xEDFFA4, 0);
-                                    TextPager.drawCenteredText(graphics2, "Thoát", 0, 208, 0x611700, 0xEDFFA4, 36);
-                                    TextPager.drawCenteredText(graphics2, "Tiếp tục", 176, 208, 0x611700, 0xEDFFA4, 40);
+                                    TextPager.drawCenteredText(graphics2, "Tiếp tục", 0, 208, 0x611700, 0xEDFFA4, 36);
+                                    TextPager.drawCenteredText(graphics2, "Thoát", 176, 208, 0x611700, 0xEDFFA4, 40);
                                 }
 
                                 if (TextPager.isFadeDone()) {
