@@ -71,14 +71,17 @@ public class PlayTest {
     }
 
     @Test
-    public void b_playerWalksUntilAWall() throws Exception {
+    public void b_playerWalksUntilAWallAndTheEnemyComesUpAfterIt() throws Exception {
         Actor player = GameState.sprites[0];
         assertEquals(120, player.yPos >> 8);
+        assertEquals(120, enemy().yPos >> 8);
         Host.hold(UP, 4000);
         int top = player.yPos >> 8;
         Host.hold(UP, 500);
         assertEquals(top, player.yPos >> 8);
         assertTrue(top > 16 && top < 120);
+        // The enemy, now on another row, closes the vertical distance to the player.
+        assertTrue("enemy y " + (enemy().yPos >> 8), enemy().yPos >> 8 < 120);
     }
 
     @Test
