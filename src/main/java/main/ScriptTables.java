@@ -18,7 +18,7 @@ public final class ScriptTables {
             28, 0, 73, 0, 0, 0, 0, 40, 120, 0, 0,
             30, 0, 8, 1, 0, 0, 0, 130, 120, 16, 160,
             29, 0, 8, (short) next, 0, 0, 0, 40, 190, 0, 0,
-            15, 1, 72, 0, 0, 0, 0, 40, 70, 0, 0};
+            15, 1, 8, 0, 0, 0, 0, 40, 70, 0, 0};
     }
 
     /** Part 1 of the stages that ship; stages without records get none. */
