@@ -34,9 +34,7 @@ public class PurchaseTest {
         Host.key(DOWN);
         Host.key(DOWN);
         Host.key(FIRE);
-        Thread.sleep(4000);
-        Host.key(LEFT_SOFT);
-        Thread.sleep(3000);
+        answer(LEFT_SOFT);
     }
 
     private static Field field(String name) throws Exception {
@@ -51,7 +49,7 @@ public class PurchaseTest {
 
     /**
      * Pages to the end of an open offer's text until its labels take keys (state 1), then
-     * answers with the soft key.
+     * answers with the soft key and waits while the offer is sending (state 2).
      */
     private static void answer(int softKey) throws Exception {
         assertTrue(offerOpen());
@@ -60,7 +58,9 @@ public class PurchaseTest {
         }
         assertEquals(1, field("state").getInt(null));
         Host.key(softKey);
-        Thread.sleep(3000);
+        for (int i = 0; i < 600 && field("state").getInt(null) == 2; i++) {
+            Thread.sleep(50);
+        }
     }
 
     /** Confirms the open offer; unpaid, it says so and opens again, and is then declined. */
@@ -105,9 +105,8 @@ public class PurchaseTest {
         confirmGoldOffer();
         assertEquals(2, SmsSender.getLastResult());
         assertEquals(gold, GameData.gold);
-        Thread.sleep(4000);
-        Host.key(RIGHT_SOFT);
-        Thread.sleep(1000);
+        answer(RIGHT_SOFT);
+        assertFalse(offerOpen());
         assertEquals(17, GameState.screenState);
         Host.key(RIGHT_SOFT);
         Host.key(RIGHT_SOFT);
@@ -170,6 +169,9 @@ public class PurchaseTest {
         confirmUnpaid();
         assertTrue(GameMenu.isPaused);
         assertEquals(gold, GameData.gold);
+        for (int i = 0; i < 600 && !unnamed.TextPager.isFadeDone(); i++) {
+            Thread.sleep(50);
+        }
         Host.key(LEFT_SOFT);
         assertTrue(Host.waitFor(21));
         assertTrue(Host.waitFor(7));
