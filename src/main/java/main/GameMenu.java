@@ -778,8 +778,9 @@ public final class GameMenu extends GameState implements Layout {
     public final void leaveLevel() {
         // Stage index k is entered through screen ids (k+3)xx, so `currentScreen / 100 - 2` is the
         // index of the following stage. For example, leaving 405 gives index 2, and a status of -1
-        // there (closed, see `isStageOpen`) becomes 0, opening it on the map.
-        if (currentScreen / 100 >= 2 && GameData.itemSlots[currentScreen / 100 - 2] == -1) {
+        // there (closed, see `isStageOpen`) becomes 0, opening it on the map. Leaving 8xx, the last,
+        // opens none.
+        if (currentScreen / 100 >= 2 && currentScreen / 100 - 2 < GameData.itemSlots.length && GameData.itemSlots[currentScreen / 100 - 2] == -1) {
             GameData.itemSlots[currentScreen / 100 - 2] = 0;
         }
         // Passing true clears the sprite data through `SpriteManager.resetSprites`, not just the
@@ -904,7 +905,8 @@ public final class GameMenu extends GameState implements Layout {
                     if (currentScreen == 501) {
                         currentScreen = 502;
                     }
-                } else if (keys[8] >= 0 && currentScreen == 801) {
+                }
+                if (keys[8] >= 0 && currentScreen == 801) {
                     currentScreen = 802;
                 }
                 // The map and loading images are dropped after the call so that the next visit to
@@ -932,59 +934,59 @@ public final class GameMenu extends GameState implements Layout {
         }
         // Each hit resets `attackCooldown` to 0.
         attackCooldown = 0;
-        // `battleTimer / 5 > 1` holds from 10 hits on, so chains of 10 or more set both values to
-        // 85, and shorter chains reach the end and set 90.
-        if (battleTimer / 5 > 1) {
+        // Each five hits from the 10th on shorten both values by 5: 10 to 14 hits set 85, 15 to 19
+        // set 80, and so on down to 30 from 65 hits; shorter chains reach the end and set 90.
+        if (battleTimer / 5 == 2) {
             dimI = 85;
             dimJ = 85;
             return;
         }
-        if (battleTimer / 5 > 2) {
+        if (battleTimer / 5 == 3) {
             dimI = 80;
             dimJ = 80;
             return;
         }
-        if (battleTimer / 5 > 3) {
+        if (battleTimer / 5 == 4) {
             dimI = 75;
             dimJ = 75;
             return;
         }
-        if (battleTimer / 5 > 4) {
+        if (battleTimer / 5 == 5) {
             dimI = 70;
             dimJ = 70;
             return;
         }
-        if (battleTimer / 5 > 5) {
+        if (battleTimer / 5 == 6) {
             dimI = 65;
             dimJ = 65;
             return;
         }
-        if (battleTimer / 5 > 6) {
+        if (battleTimer / 5 == 7) {
             dimI = 60;
             dimJ = 60;
             return;
         }
-        if (battleTimer / 5 > 7) {
+        if (battleTimer / 5 == 8) {
             dimI = 55;
             dimJ = 55;
             return;
         }
-        if (battleTimer / 5 > 8) {
+        if (battleTimer / 5 == 9) {
             dimI = 50;
             dimJ = 50;
             return;
         }
-        if (battleTimer / 5 > 9) {
+        if (battleTimer / 5 == 10) {
             dimI = 45;
             dimJ = 45;
             return;
         }
-        if (battleTimer / 5 > 10) {
+        if (battleTimer / 5 == 11) {
             dimI = 40;
             dimJ = 40;
             return;
         }
-        if (battleTimer / 5 > 11) {
+        if (battleTimer / 5 == 12) {
             dimI = 35;
             dimJ = 35;
             return;
@@ -1591,7 +1593,6 @@ public final class GameMenu extends GameState implements Layout {
                                     }
                                     break;
                                 case 809:
-                                    keys[8] = 1;
                                     if (keys[8] == 1) {
                                         ScriptRunner.loadScript(GameState.currentScreen);
                                         keys[8] = 2;
@@ -3113,9 +3114,11 @@ public final class GameMenu extends GameState implements Layout {
                 return true;
             }
 
-            // With no record to read, the store is closed and the method returns false.
+            // With no record to read, the store is closed and the method returns false; the next
+            // load or save starts from its first step again.
             recordStore.closeRecordStore();
             recordStore = null;
+            isFirst = true;
         } catch (Exception e) {
         }
 
@@ -3465,10 +3468,11 @@ public final class GameMenu extends GameState implements Layout {
                 return;
             }
         } else if (theme == 1) {
-            menu.drawList(null, true, idCurrent);
-            if (((Object[]) null).length > 0 && menuState2 < 10) {
-                GameData.indicesOfKind(idCurrent, GameData.countItemsOfKind(idCurrent, itemList), itemList);
-                menu.drawTitledBox(GameData.describeItem(((int[]) null)[1], 1), panelHeight - 10, rowHeight, itemWidth + itemHeight + 10);
+            menu.drawList(itemList, true, idCurrent);
+            if (itemList.length > 0 && menuState2 < 10) {
+                int[] indexItems = GameData.indicesOfKind(idCurrent, GameData.countItemsOfKind(idCurrent, itemList), itemList);
+                if (indexItems.length > 0)
+                    menu.drawTitledBox(GameData.describeItem(itemList[indexItems[menu.getCursor()]][1], 1), panelHeight - 10, rowHeight, itemWidth + itemHeight + 10);
             }
         }
     }
@@ -3868,9 +3872,9 @@ public final class GameMenu extends GameState implements Layout {
 		} 
 		else if (isKeyHeld(1028)) 
 		{
-			// Layouts 6 and 7 clamp scrollY to 0..5. Every other layout, including 8, clamps it to
-			// −5..0.
-			if ((currentScreen/100) == 6 || (currentScreen/100) ==7) 
+			// Layouts 6 and 8, drawn from the top, clamp scrollY to 0..5. Every other layout clamps
+			// it to −5..0.
+			if ((currentScreen/100) == 6 || (currentScreen/100) ==8) 
 			{
 				if (scrollY > 0) scrollY -= 1;
 			}
@@ -3882,7 +3886,7 @@ public final class GameMenu extends GameState implements Layout {
 		} 
 		else if (isKeyHeld(2304)) 
 		{
-			if ((currentScreen/100) == 6 || (currentScreen/100) ==7) 
+			if ((currentScreen/100) == 6 || (currentScreen/100) ==8) 
 			{
 				if (scrollY < 5) {
 					scrollY += 1;
@@ -5665,13 +5669,13 @@ public final class GameMenu extends GameState implements Layout {
             GameMenu.isLocked = false;
             return;
         }
-        // Codes are unpacked as n % 14, n / 14 % 14, n / 100 % 14 and n / 1000 % 14; for example,
-        // 1403 gives 3, 2, 0 and 1, and the slot holding 0 is not drawn.
+        // Codes are unpacked as base-14 digits, lowest first; for example, 2775 gives 3, 2, 0
+        // and 1, and the slot holding 0 is not drawn.
         GameMenu.keyHelpSprite = 0;
         GameMenu.keyHelpSlots[0] = n % 14;
         GameMenu.keyHelpSlots[1] = n / 14 % 14;
-        GameMenu.keyHelpSlots[2] = n / 100 % 14;
-        GameMenu.keyHelpSlots[3] = n / 1000 % 14;
+        GameMenu.keyHelpSlots[2] = n / 196 % 14;
+        GameMenu.keyHelpSlots[3] = n / 2744 % 14;
         GameMenu.isLocked = true;
     }
 

@@ -92,7 +92,7 @@ public final class ScriptRunner
                 // (column 3 + tableSize - 1), plus the offset in column 4. For example, sprite x
                 // 100 with an offset of 16 gives a target of 116. The result is written back into
                 // the row, so column 2 is overwritten.
-                if(GameState.scriptCode[i][3] + tableSize > 0)
+                if(GameState.scriptCode[i][3] > 0)
                 {
                     int j = GameState.sprites[(GameState.scriptCode[i][3] + tableSize) - 1].xPos >> 8;
                     GameState.scriptCode[i][2] = (short)(j + GameState.scriptCode[i][4]);
@@ -802,8 +802,7 @@ public final class ScriptRunner
             break;
         }
         short ai4[] = ai2;
-        // This dereferences ai3 before the null check below, so a null table throws here.
-        extraTableSize = ai3.length / base;
+        extraTableSize = ai3 == null ? 0 : ai3.length / base;
         int l = 0;
         int i1 = 0;
         if(ai3 != null)

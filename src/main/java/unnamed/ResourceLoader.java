@@ -38,6 +38,7 @@ public final class ResourceLoader {
             for (short i = 0; i < count; i++) {
                 data[i] = dis.readShort();
             }
+            dis.close();
             return data;
         } catch (Exception e) {
             System.out.println("ActorScript: err=" + path);

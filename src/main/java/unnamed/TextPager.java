@@ -237,6 +237,7 @@ public final class TextPager {
                         remaining = remaining.substring(checkIndex + 1);
                         lineWidth = 0;
                         checkIndex = 0;
+                        wordLength = 0;
                         continue;
                     // The marker line is added before the text up to checkIndex, which stays in
                     // remaining and is emitted later, so the marker lands in wrapped ahead of the
@@ -257,12 +258,13 @@ public final class TextPager {
                     }
                     default:
                         // A space never forces a break, so trailing spaces may overhang maxWidth.
-                        // The break falls at the start of the current word; if a single word is
-                        // wider than the line, breakIndex is 0 and an empty line is emitted before
-                        // the word is retried on a fresh line.
+                        // The break falls at the start of the current word; a word that starts the
+                        // line and is wider than it is cut where the line is full.
                         if (lineWidth + localFont.charWidth(checkChar) > localMaxWidth && checkChar != ' ') {
                             // break the line before the current word
                             int breakIndex = checkIndex - wordLength;
+                            if (breakIndex == 0)
+                                breakIndex = checkIndex;
                             wrapped.addElement(remaining.substring(0, breakIndex));
                             remaining = remaining.substring(breakIndex);
                             lineWidth = 0;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -153,8 +155,44 @@ public class PlayTest {
         assertEquals(mp - GameData.getDefenseBase(0), GameData.getMp(0));
     }
 
+    /** Chapter 8, the last: its path map pans down to its top row, and its exit leads back to the world map. */
     @Test
-    public void f_gameOverRestartsAt301OrGoesBackToTheMenu() throws Exception {
+    public void f_lastChapterPansItsPathMapAndLeavesForTheWorldMap() throws Exception {
+        GameData.itemSlots[5] = 0;
+        walkOut(DOWN);
+        assertTrue(Host.waitFor(19));
+        for (int i = 0; i < 5; i++) {
+            Host.key(LEFT);
+        }
+        for (int i = 0; i < 5; i++) {
+            Host.key(RIGHT);
+        }
+        Host.key(FIRE);
+        play(801);
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(17));
+        for (int i = 0; i < 6; i++) {
+            Host.key(DOWN);
+        }
+        Host.key(FIRE);
+        Host.key(DOWN);
+        Field scroll = GameMenu.class.getDeclaredField("scrollY");
+        scroll.setAccessible(true);
+        assertEquals(1, scroll.getInt(cMIDlet.game));
+        Host.key(RIGHT_SOFT);
+        Host.key(RIGHT_SOFT);
+        assertTrue(Host.waitFor(7));
+        walkOut(DOWN);
+        assertTrue(Host.waitFor(19));
+        for (int i = 0; i < 5; i++) {
+            Host.key(LEFT);
+        }
+        Host.key(FIRE);
+        play(301);
+    }
+
+    @Test
+    public void g_gameOverRestartsAt301OrGoesBackToTheMenu() throws Exception {
         dieFighting();
         Host.key(LEFT_SOFT);
         play(301);

@@ -1,8 +1,10 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -35,5 +37,47 @@ public class RulesTest {
         assertEquals(30, GameData.getExp(0));
         assertEquals(maxHp + 50, GameData.getMaxHp(0));
         assertEquals(GameData.getMaxHp(0), GameData.getHp(0));
+    }
+
+    /** Weapons 16 and 17 and the special item 18 each have their own name and description. */
+    @Test
+    public void lastItemsKeepTheirOwnTexts() {
+        assertEquals("Phượng thiên họa Kích", GameData.getItemName(17));
+        assertTrue(GameData.describeItem(18, 0).endsWith("có thể tập hợp quân"));
+    }
+
+    /** Each five hits from the 10th shorten the chain timer by 5, from 90 down to 30. */
+    @Test
+    public void longerHitChainsShortenTheTimer() throws Exception {
+        Field timer = GameMenu.class.getDeclaredField("dimJ");
+        timer.setAccessible(true);
+        int[][] chains = {{9, 90}, {14, 85}, {19, 80}, {64, 35}, {65, 30}};
+        for (int i = 0; i < chains.length; i++) {
+            GameMenu.battleTimer = chains[i][0] - 1;
+            GameMenu.registerHit(1);
+            assertEquals(chains[i][1], timer.getInt(null));
+        }
+    }
+
+    /**
+     * A screen outside chapters 1 to 9 gets only the fixed records; there a move row whose
+     * column 3 is 0 walks the sprite to the x that column 2 names.
+     */
+    @Test
+    public void scriptsRunOnTheFixedRecordsAndMoveToAbsoluteTargets() throws Exception {
+        GameState.effects = new SpriteData[114];
+        GameState.effects[30] = new SpriteData();
+        GameState.effects[30].load(new DataInputStream(getClass().getResourceAsStream("/anim/30.anim")), 30);
+        GameState.currentScreen = 1001;
+        ScriptRunner.buildTables();
+        assertEquals(ScriptRunner.tableSize * 11, GameState.scriptTable.length);
+        Actor walker = new Actor();
+        walker.load(new short[] {30, 0, 8, 1, 0, 0, 0, 50, 120, 0, 0}, 0, 1);
+        GameState.sprites[1] = walker;
+        GameState.scriptCode = new short[][] {{7, 1, 100, 0, 0, 0, 1, 0, 0}};
+        GameState.scriptPos = 0;
+        GameState.scriptRunning = true;
+        ScriptRunner.runScript();
+        assertEquals(100, walker.targetX);
     }
 }

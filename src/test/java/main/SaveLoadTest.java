@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Method;
 
 import javax.microedition.rms.RecordStore;
 
@@ -87,5 +88,20 @@ public class SaveLoadTest {
         assertEquals(101, GameState.currentScreen);
         assertEquals(77, GameData.gold);
         assertFalse(GameMenu.isPaused);
+    }
+
+    /** A load from a slot with no record gives up, and the next load of a saved slot still runs. */
+    @Test
+    public void d_anEmptySlotLeavesTheNextLoadWorking() throws Exception {
+        Method load = GameMenu.class.getDeclaredMethod("loadState", int.class);
+        load.setAccessible(true);
+        assertEquals(Boolean.FALSE, load.invoke(null, 2));
+        GameData.gold = 0;
+        boolean loaded = false;
+        for (int i = 0; i < 100 && !loaded; i++) {
+            loaded = ((Boolean) load.invoke(null, 0)).booleanValue();
+        }
+        assertTrue(loaded);
+        assertEquals(77, GameData.gold);
     }
 }

@@ -45,6 +45,16 @@ public class HelpersTest {
         assertFalse(TextPager.hasNextPage());
     }
 
+    /** A word wider than the line, here after a newline, is cut where the line is full. */
+    @Test(timeout = 10000)
+    public void pagerCutsAWordWiderThanTheLine() {
+        TextPager.clearPages(false);
+        int width = Layout.font.stringWidth("abcdefgh");
+        TextPager.drawPage(Image.createImage(176, 208).getGraphics(), "ab\nabcdefghabcdefgh", 0, 0, 0, width, Layout.lineHeight * 3);
+        TextPager.showFullPage();
+        assertFalse(TextPager.hasNextPage());
+    }
+
     @Test
     public void wrapTextCutsEveryNCharacters() {
         assertArrayEquals(new String[] {"abc", "de"}, TextPager.wrapText("abcde", 3));
