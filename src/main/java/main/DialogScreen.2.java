@@ -298,67 +298,67 @@ public final class DialogScreen extends Game implements Screen{
     combatBeat = 0;
 
     // Tính toán thời gian chuyển đổi dựa trên số ticks combat
-    if(combatTicks / 5 > 1) {
+    if(combatTicks / 5 == 2) {
       barTimer = 85;
       barMax = 85;
       return;
     }
 
-    if(combatTicks / 5 > 2) {
+    if(combatTicks / 5 == 3) {
       barTimer = 80;
       barMax = 80;
       return;
     }
 		
-    if(combatTicks / 5 > 3) {
+    if(combatTicks / 5 == 4) {
       barTimer = 75;
       barMax = 75;
       return;
     }
 		
-    if(combatTicks / 5 > 4) {
+    if(combatTicks / 5 == 5) {
       barTimer = 70;
       barMax = 70;
       return;
     }
 		
-    if(combatTicks / 5 > 5) {
+    if(combatTicks / 5 == 6) {
       barTimer = 65;
       barMax = 65;
       return;
     }
 		
-    if(combatTicks / 5 > 6) {
+    if(combatTicks / 5 == 7) {
       barTimer = 60;
       barMax = 60;
       return;
     }
 
-    if(combatTicks / 5 > 7) {
+    if(combatTicks / 5 == 8) {
       barTimer = 55;
       barMax = 55;
       return;
     }
 		
-    if(combatTicks / 5 > 8) {
+    if(combatTicks / 5 == 9) {
       barTimer = 50;
       barMax = 50;
       return;
     }
 		
-    if(combatTicks / 5 > 9) {
+    if(combatTicks / 5 == 10) {
       barTimer = 45;
       barMax = 45;
       return;
     }
 		
-    if(combatTicks / 5 > 10) {
+    if(combatTicks / 5 == 11) {
       barTimer = 40;
       barMax = 40;
       return;
     }
 
-    if(combatTicks / 5 > 11) {
+    if(combatTicks / 5 == 12) {
       barTimer = 35;
       barMax = 35;
       return;
@@ -491,12 +491,12 @@ public final class DialogScreen extends Game implements Screen{
       // Cap the frame rate at one frame per 60 ms
       if(!noFrameLimit) {
         // Spin until 60 ms have passed since frameStart. For example, a 20 ms frame waits about 40
-        // ms. A non-positive reading, as when the clock steps back, ends the wait at once.
+        // ms. A negative reading, as when the clock steps back, ends the wait at once.
         while (true) {
           Thread.yield();
           long thisFrame = System.currentTimeMillis() - frameStart;
           if (thisFrame >= 60) break;
-          if (thisFrame <= 0L) {
+          if (thisFrame < 0L) {
             break;
           }
         }

@@ -512,8 +512,8 @@ public final class DialogScreen extends GameCanvas implements Screen {
                         Graphics panelGraphics = GameCanvas.screenGraphics;
                         if (TextRenderer.drawPanel(panelGraphics)) {
                             TextRenderer.drawOutlinedText(panelGraphics, "Kết thúc", -1, 120, 6362880, 15597476, 0);
-                            TextRenderer.drawOutlinedText(panelGraphics, "Thoát", 0, 240, 6362880, 15597476, 36);
-                            TextRenderer.drawOutlinedText(panelGraphics, "Tiếp tục", 320, 240, 6362880, 15597476, 40);
+                            TextRenderer.drawOutlinedText(panelGraphics, "Tiếp tục", 0, 240, 6362880, 15597476, 36);
+                            TextRenderer.drawOutlinedText(panelGraphics, "Thoát", 320, 240, 6362880, 15597476, 40);
                         }
 
                         if (TextRenderer.isPanelReady()) {

@@ -40,7 +40,7 @@ public final class DialogScreen extends GameCanvas implements Screen {
 	private static byte[] nowInfo;
 	private static int bannerY;
 	private static int nowSave;
-	private static boolean front;
+	private static boolean front = true;
 	private static TimeZone myTimeZone;
 	private static Calendar calendar;
 	private static String space;
@@ -846,6 +846,7 @@ public final class DialogScreen extends GameCanvas implements Screen {
 			}
 			rs.closeRecordStore();
 			rs = null;
+			front = true;
 		} catch (Exception e) {
 		}
 		return false;

@@ -260,15 +260,19 @@ public final class DialogScreen extends GameCanvas implements Screen {
 				// quantity or confirm step is open.
 				if (grid.length > 0 && delay < 10) {
 					int[] codes = GameData.filterCategory(dialogType, GameData.countCategory(dialogType, grid), grid);
-					dialog.showInfo(GameData.getDescription(grid[codes[dialog.getSelection()]][1], 0), keySoft - 10, footerY, keyUp + keyFire + 10);
+					if (codes.length > 0) {
+						dialog.showInfo(GameData.getDescription(grid[codes[dialog.getSelection()]][1], 0), keySoft - 10, footerY, keyUp + keyFire + 10);
+					}
 					dialog.draw();
 				}
 				break;
 			case 1:
-				dialog.setItems(null, true, dialogType);
-				if (((Object[]) null).length > 0 && delay < 10) {
-					GameData.filterCategory(dialogType, GameData.countCategory(dialogType, grid), grid);
-					dialog.showInfo(GameData.getDescription(((int[]) null)[1], 1), keySoft - 10, footerY, keyUp + keyFire + 10);
+				dialog.setItems(grid, true, dialogType);
+				if (grid.length > 0 && delay < 10) {
+					int[] codes = GameData.filterCategory(dialogType, GameData.countCategory(dialogType, grid), grid);
+					if (codes.length > 0) {
+						dialog.showInfo(GameData.getDescription(grid[codes[dialog.getSelection()]][1], 1), keySoft - 10, footerY, keyUp + keyFire + 10);
+					}
 				}
 				break;
 		}

@@ -104,8 +104,7 @@ public final class DialogScreen extends GameCanvas implements Screen {
                 Draw.drawSprite(GameCanvas.graphics, iconImage, iW + 70 + 66 + frameRects[11][2] / 2, iT + 20 + frameRects[12][3] / 2 + 99, frameRects[12][0], frameRects[12][1], frameRects[12][2], frameRects[12][3], 33);
                 break;
             case 6:
-            // Case 8 shares the layout of case 6 but not its vertical scroll range, which the up
-            // and down handlers give only to 6 and 7.
+            // Case 8 shares the layout of case 6 and its vertical scroll range.
             case 8:
                 iW = 36 + columnIndex * 20;
                 iT = 10 + actionResult * 20;
@@ -175,8 +174,9 @@ public final class DialogScreen extends GameCanvas implements Screen {
         }
         // up
         if (isKeyPressed(1028)) {
-            // Layouts 6 and 7 scroll vertically within 0..5; all others within -5..0.
-            if (GameCanvas.screenState / 100 == 6 || GameCanvas.screenState / 100 == 7) {
+            // Layouts 6 and 8, drawn from the top, scroll vertically within 0..5; all others within
+            // -5..0.
+            if (GameCanvas.screenState / 100 == 6 || GameCanvas.screenState / 100 == 8) {
                 if (actionResult > 0) {
                     actionResult--;
                 }
@@ -189,7 +189,7 @@ public final class DialogScreen extends GameCanvas implements Screen {
         }
         // down
         if (isKeyPressed(2304)) {
-            if (GameCanvas.screenState / 100 == 6 || GameCanvas.screenState / 100 == 7) {
+            if (GameCanvas.screenState / 100 == 6 || GameCanvas.screenState / 100 == 8) {
                 if (actionResult < 5) {
                     actionResult++;
                 }

@@ -438,8 +438,8 @@ public final class DialogScreen extends GameCanvas implements Screen {
 		// are shown.
 		digitSlots[0] = val % 14;
 		digitSlots[1] = (val / 14) % 14;
-		digitSlots[2] = (val / 100) % 14;
-		digitSlots[3] = (val / 1000) % 14;
+		digitSlots[2] = (val / 196) % 14;
+		digitSlots[3] = (val / 2744) % 14;
 		helpVisible2 = true;
 	}
 
@@ -732,12 +732,12 @@ public final class DialogScreen extends GameCanvas implements Screen {
 			if (!confirmOpen) {
 
 				int tmpPhase = 0;
-				// The speaker name runs up to and including the first full-width colon, or is the
-				// whole line when the line has none.
+				// The speaker name runs up to and including the first colon, or is the whole line
+				// when the line has none.
 				do {
 					out = new StringBuffer(String.valueOf(out)).append(
 							dialogLines[dialogLine].charAt(tmpPhase)).toString();
-				} while (dialogLines[dialogLine].charAt((tmpPhase++)) != '\uFF1A'
+				} while (dialogLines[dialogLine].charAt((tmpPhase++)) != ':'
 						&& tmpPhase < dialogLines[dialogLine].length());
 				// The portrait is looked up once per line, because confirmOpen stays set until the
 				// line advances. Only the first name sets helpOpen, which puts its portrait on the

@@ -392,48 +392,50 @@ public final class DialogScreen extends GameCanvas implements Screen {
             }
         }
 
+        byte firstSlot = pendingEffectA;
         if (isKeyTwoHeld(true)) {
             pendingEffectB = 1;
-            pendingEffectA++;
+            pendingEffectA = (byte) (firstSlot + 1);
         }
         if (isKeyEightHeld(true)) {
             pendingEffectB = 3;
-            pendingEffectA++;
+            pendingEffectA = (byte) (firstSlot + 1);
         }
         if (isKeyFiveHeld(true)) {
             pendingEffectB = 7;
-            pendingEffectA++;
+            pendingEffectA = (byte) (firstSlot + 1);
         }
         if (isKeyZeroHeld(true)) {
             pendingEffectB = 9;
-            pendingEffectA++;
+            pendingEffectA = (byte) (firstSlot + 1);
         }
 
         if (isActionKeyHeld(true)) {
             pendingEffectB = 5;
-            pendingEffectA++;
+            pendingEffectA = (byte) (firstSlot + 1);
         }
         if (isNumKeyHeld(true)) {
             pendingEffectB = 4;
-            pendingEffectA++;
+            pendingEffectA = (byte) (firstSlot + 1);
         }
         if (isSideKeyHeld(true)) {
             pendingEffectB = 6;
-            pendingEffectA++;
+            pendingEffectA = (byte) (firstSlot + 1);
         }
         if (isDirKeyHeld(true)) {
             pendingEffectB = 2;
-            pendingEffectA++;
+            pendingEffectA = (byte) (firstSlot + 1);
         }
 
         if (isNavKeyHeld(true)) {
             pendingEffectB = 8;
-            pendingEffectA++;
+            pendingEffectA = (byte) (firstSlot + 1);
         }
 
-        // Each held key bumps pendingEffectA by one. The first key of a round moves it from -1 to
-        // slot 0, and the next key checks slot 1. If several keys are held in the same frame, the
-        // index advances once per key while pendingEffectB keeps only the last one.
+        // A frame with a held key moves pendingEffectA on by one slot. The first key of a round
+        // moves it from -1 to slot 0, and the next key checks slot 1. If several keys are held in
+        // the same frame, the index still advances once while pendingEffectB keeps only the last
+        // one.
         if (pendingEffectA != -1 && pendingEffectB != -1) {
             // Chờ nhập phím đúng thứ tự
             if (pendingEffectB != slotValues[0][pendingEffectA]) {
