@@ -1272,14 +1272,14 @@ public final class GameMenu extends GameState implements Layout {
                 ((Canvas) cMIDlet.canvas).repaint();
                 ((Canvas) cMIDlet.canvas).serviceRepaints();
                 // With sound off, each frame waits until 60 ms have passed since `startTime`; the
-                // wait also ends when the elapsed time reads less than zero. With sound on there is
+                // wait also ends when the elapsed time reads zero or less. With sound on there is
                 // no wait.
                 if (!soundOn) {
                     // wait until 60 ms have passed since the frame started
                     long elapsed;
                     do {
                         Thread.yield();
-                    } while ((elapsed = System.currentTimeMillis() - startTime) < 60L && elapsed >= 0L);
+                    } while ((elapsed = System.currentTimeMillis() - startTime) < 60L && elapsed > 0L);
                 }
             }
         }
