@@ -516,13 +516,13 @@ public class Actor {
     }
 
     /**
-     * Faces the actor according to bits of GameState.offsetY and starts action 1 with speed
+     * Faces the actor according to bits of GameState.frameKeys and starts action 1 with speed
      * magnitude `j`. If neither mask matches, facing and speed stay unchanged. The `i` argument is
      * not read.
      */
     public final void turn(int i, int j) {
         int i1;
-        if(((i1 = GameState.offsetY) & 0x1010) != 0) {
+        if(((i1 = GameState.frameKeys) & 0x1010) != 0) {
             flags[0] = false;
             speed = -j;
         } else
@@ -692,7 +692,7 @@ public class Actor {
         if(GameMenu.battleState >= 0 || GameState.scriptRunning) {
             flags[3] = false;
             GameMenu.inGame = false;
-            GameMenu.flagU = false;
+            GameMenu.targetFocused = false;
             setAction(0, 1);
         }
         switch(action) {
@@ -700,7 +700,7 @@ public class Actor {
                 if(finished) {
                     flags[3] = false;
                     GameMenu.inGame = false;
-                    GameMenu.flagU = false;
+                    GameMenu.targetFocused = false;
                     setAction(0, 1);
                 }
                 break;
@@ -764,7 +764,7 @@ public class Actor {
                 // In action 0 the enemy, with the player within 264 pixels and input enabled,
                 // first tries to walk toward the player if they are within 200 pixels on both
                 // axes. Otherwise it counts idle ticks and wanders after 7.
-                if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
+                if(!GameMenu.targetFocused && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
                     if(isNearX(200 << 8) && isNearY(200 << 8) && isTargetable(sprite)) {
                         if(!isFacingTarget(sprite))
                             setFacing(!flags[0]);
@@ -784,7 +784,7 @@ public class Actor {
             case 1:
             case 2:
             case 3:
-                if(GameMenu.flagU) {
+                if(GameMenu.targetFocused) {
                     setAction(0, 1);
                     return;
                 }
@@ -1182,7 +1182,7 @@ public class Actor {
                         checkDepleted();
                     switch(action) {
                         case 0:
-                            if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && isFinished()) {
+                            if(!GameMenu.targetFocused && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && isFinished()) {
                                 // Within 60 pixels and facing the player, it waits 7 ticks and
                                 // then attacks. There is a 4-in-5 chance of action 6 and otherwise
                                 // action 4; stuckTicks resets only on action 4.
@@ -1213,7 +1213,7 @@ public class Actor {
                         case 1:
                         case 2:
                         case 3:
-                            if(GameMenu.flagU) {
+                            if(GameMenu.targetFocused) {
                                 setAction(0, 1);
                                 break;
                             }
@@ -1363,7 +1363,7 @@ public class Actor {
                         setAction(15, 1);
                     switch(action) {
                         case 0:
-                            if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer()) {
+                            if(!GameMenu.targetFocused && isNearPlayer() && !interactWithPlayer()) {
                                 pushBlocks();
                                 if(!isFacingTarget(sprite1))
                                     setFacing(!flags[0]);
@@ -1400,7 +1400,7 @@ public class Actor {
                         checkDepleted();
                     switch(action) {
                         case 0:
-                            if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && isFinished()) {
+                            if(!GameMenu.targetFocused && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && isFinished()) {
                                 if(isNearTarget(176, 24)) {
                                     stuckTicks++;
                                     if(stuckTicks > 6)
@@ -1439,7 +1439,7 @@ public class Actor {
 
                         case 2:
                         case 3:
-                            if(GameMenu.flagU) {
+                            if(GameMenu.targetFocused) {
                                 setAction(0, 1);
                                 break;
                             }
@@ -1566,7 +1566,7 @@ public class Actor {
                             checkDepleted();
                         switch(action) {
                             case 0:
-                                if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && isFinished()) {
+                                if(!GameMenu.targetFocused && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && isFinished()) {
                                     // Reach is 60 or 100 pixels at random. A reach of 100 picks
                                     // action 15 instead of 6.
                                     int reach = RandomHelper.randomBelow(2) * 40 + 60;
@@ -1600,7 +1600,7 @@ public class Actor {
                             case 1:
                             case 2:
                             case 3:
-                                if(GameMenu.flagU) {
+                                if(GameMenu.targetFocused) {
                                     setAction(0, 1);
                                     break;
                                 }
@@ -1854,7 +1854,7 @@ public class Actor {
                                         case 5:
                                         case 6: {
                                             inputLock = 1;
-                                            GameMenu.flagU = true;
+                                            GameMenu.targetFocused = true;
                                             Actor focus = GameState.sprites[index + 1];
                                             // range[0] is the reveal step, range[1] its tick counter
                                             switch(range[0]) {
@@ -1884,7 +1884,7 @@ public class Actor {
                                                     break;
 
                                                 case 2:
-                                                    GameMenu.flagU = false;
+                                                    GameMenu.targetFocused = false;
                                                     SpriteManager.unlockCamera();
                                                     flags[3] = false;
                                                     GameData.advanceTurn();
@@ -1912,7 +1912,7 @@ public class Actor {
                                                 flags[3] = false;
                                             }
                                             if(rightLimit == 1) {
-                                                GameMenu.flagU = true;
+                                                GameMenu.targetFocused = true;
                                                 switch(range[0]) {
                                                     case 0:
                                                         SpriteManager.lockCamera(focus.xPos >> 8, focus.yPos >> 8, true);
@@ -1937,7 +1937,7 @@ public class Actor {
                                                         break;
 
                                                     case 2:
-                                                        GameMenu.flagU = false;
+                                                        GameMenu.targetFocused = false;
                                                         SpriteManager.unlockCamera();
                                                         flags[3] = false;
                                                         GameData.advanceTurn();
@@ -3710,7 +3710,7 @@ public class Actor {
         }
         switch(action) {
             case 0:
-                if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
+                if(!GameMenu.targetFocused && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
                     if(isNearTarget(136, 24) && RandomHelper.randomBelow(10) <= 3) {
                         setAction(15, 1);
                         return;
@@ -3748,7 +3748,7 @@ public class Actor {
             case 1:
             case 2:
             case 3:
-                if(GameMenu.flagU) {
+                if(GameMenu.targetFocused) {
                     setAction(0, 1);
                     return;
                 }
@@ -3969,7 +3969,7 @@ public class Actor {
         }
         switch(action) {
             case 0:
-                if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
+                if(!GameMenu.targetFocused && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
                     if(isNearTarget(136, 24) && RandomHelper.randomBelow(10) <= 3) {
                         setAction(15, 1);
                         return;
@@ -4007,7 +4007,7 @@ public class Actor {
             case 1:
             case 2:
             case 3:
-                if(GameMenu.flagU) {
+                if(GameMenu.targetFocused) {
                     setAction(0, 1);
                     return;
                 }
@@ -4190,7 +4190,7 @@ public class Actor {
         }
         switch(action) {
             case 0:
-                if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
+                if(!GameMenu.targetFocused && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
                     if(isNearTarget(136, 24)) {
                         if(RandomHelper.randomBelow(10) <= 3) {
                             setAction(15, 1);
@@ -4236,7 +4236,7 @@ public class Actor {
             case 1:
             case 2:
             case 3:
-                if(GameMenu.flagU) {
+                if(GameMenu.targetFocused) {
                     setAction(0, 1);
                     return;
                 }
@@ -4384,7 +4384,7 @@ public class Actor {
         }
         switch(action) {
             case 0:
-                if(!GameMenu.flagU && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
+                if(!GameMenu.targetFocused && isNearPlayer() && !interactWithPlayer() && GameState.keyEnabled && finished) {
                     if(isNearTarget(136, 24) && RandomHelper.randomBelow(10) <= 3) {
                         setAction(15, 1);
                         return;
@@ -4422,7 +4422,7 @@ public class Actor {
             case 1:
             case 2:
             case 3:
-                if(GameMenu.flagU) {
+                if(GameMenu.targetFocused) {
                     setAction(0, 1);
                     return;
                 }
@@ -4585,7 +4585,7 @@ public class Actor {
         }
         switch(action) {
             case 0:
-                if(!GameMenu.flagU && isNearPlayer()) {
+                if(!GameMenu.targetFocused && isNearPlayer()) {
                     // Support triggers when either neighbour drops below 30% of its starting hp
                     // and not both are waiting at action 22. It heals at once if phase is 0 and
                     // otherwise every 102 ticks.
@@ -4637,7 +4637,7 @@ public class Actor {
             case 1:
             case 2:
             case 3:
-                if(GameMenu.flagU) {
+                if(GameMenu.targetFocused) {
                     setAction(0, 1);
                     return;
                 }
@@ -4856,7 +4856,7 @@ public class Actor {
             case 2:
             case 3:
             case 4:
-                if(!GameMenu.flagU && isNearPlayer() && isStandingOn() && isNearY(6144)) {
+                if(!GameMenu.targetFocused && isNearPlayer() && isStandingOn() && isNearY(6144)) {
                     GameMenu.setKeyHelp(1, -1);
                     idleTicks = 1;
                     if(GameMenu.isKey1Pressed(true)) {
@@ -4920,12 +4920,12 @@ public class Actor {
                 break;
 
             case 1:
-                if(!GameMenu.flagU && isNearPlayer() && isStandingOn() && isNearY(6144)) {
+                if(!GameMenu.targetFocused && isNearPlayer() && isStandingOn() && isNearY(6144)) {
                     GameMenu.setKeyHelp(1, -1);
                     idleTicks = 1;
                     if(kind == 15 && GameMenu.isKey1Pressed(true)) {
                         sprite.changeKind(0, 0);
-                        GameMenu.busy2 = true;
+                        GameMenu.savePending = true;
                         // Remembers where to put the player on return: pixel x of this actor and
                         // 10 pixels below it. handleSpawn reads these values.
                         GameMenu.selectedIndex = (yPos >> 8) + 10;

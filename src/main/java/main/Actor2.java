@@ -152,10 +152,10 @@ public final class Actor2 extends Actor {
                                                     // wait for the animation to finish. Action 5 waits
                                                     // 24 ticks (phase counts from 0 and must exceed 22).
                                                     // Action 7 waits 82 ticks and spawns a falling
-                                                    // object every fifth tick. flagP is toggled at fixed
+                                                    // object every fifth tick. flashScreen is toggled at fixed
                                                     // steps of the chain.
-                                                    GameMenu.flagP = true;
-                                                    GameMenu.countQ = 0;
+                                                    GameMenu.flashScreen = true;
+                                                    GameMenu.flashColor = 0;
                                                     Actor2 copy = self;
                                                     if (self.finished) {
                                                         self.setAction(self.action + 1, 1);
@@ -168,7 +168,7 @@ public final class Actor2 extends Actor {
                                                     if (self.phase++ > 22) {
                                                         self.phase = 0;
                                                         self.setAction(self.action + 1, 1);
-                                                        GameMenu.flagP = false;
+                                                        GameMenu.flashScreen = false;
                                                     }
                                                     break;
                                                 case 6:
@@ -185,15 +185,15 @@ public final class Actor2 extends Actor {
                                                     if (self.phase++ > 80) {
                                                         self.phase = 0;
                                                         self.setAction(self.action + 1, 1);
-                                                        GameMenu.flagP = true;
-                                                        GameMenu.countQ = 16711680;
+                                                        GameMenu.flashScreen = true;
+                                                        GameMenu.flashColor = 16711680;
                                                     }
                                                     break;
                                                 case 8:
                                                     copy = self;
                                                     if (self.finished) {
                                                         self.setAction(self.action + 1, 1);
-                                                        GameMenu.flagP = false;
+                                                        GameMenu.flashScreen = false;
                                                     }
                                                     break;
                                                 case 9:
@@ -288,9 +288,9 @@ public final class Actor2 extends Actor {
                                             break;
                                         case 1:
                                             // The step completes only when attack is released and
-                                            // battleTimer is above 2, so a press shorter than
+                                            // comboCount is above 2, so a press shorter than
                                             // three timer units does not end it.
-                                            if (!GameMenu.isFireKeyPressed(false) && GameMenu.battleTimer > 2) {
+                                            if (!GameMenu.isFireKeyPressed(false) && GameMenu.comboCount > 2) {
                                                 self.changeKind(0, 0);
                                                 GameState.scriptCode[self.actionIndex][7] = 99;
                                                 self.actionIndex = -1;
@@ -356,15 +356,15 @@ public final class Actor2 extends Actor {
                                                     Actor2 copy = self;
                                                     if (self.finished) {
                                                         self.setAction(self.action + 1, 1);
-                                                        GameMenu.flagP = true;
-                                                        GameMenu.countQ = 0;
+                                                        GameMenu.flashScreen = true;
+                                                        GameMenu.flashColor = 0;
                                                     }
                                                     break;
                                                 case 1:
                                                     copy = self;
                                                     if (self.finished) {
                                                         self.setAction(self.action + 1, 1);
-                                                        GameMenu.flagP = false;
+                                                        GameMenu.flashScreen = false;
                                                     }
                                                     break;
                                                 case 2:
@@ -494,7 +494,7 @@ public final class Actor2 extends Actor {
                                     if (GameMenu.effectActive) {
                                         GameMenu.effectActive = false;
                                     }
-                                    if (!GameMenu.flagU) {
+                                    if (!GameMenu.targetFocused) {
                                         // Actions 4 to 6 are the hit and knock-down chain, so no
                                         // new move can start during them. Every move checks that
                                         // MP stays at 0 or above after the cost, and pays only
@@ -696,8 +696,8 @@ public final class Actor2 extends Actor {
                                 }
                                 switch (self.action) {
                                     case 4:
-                                        GameMenu.flagP = true;
-                                        GameMenu.countQ = 0;
+                                        GameMenu.flashScreen = true;
+                                        GameMenu.flashColor = 0;
                                         Actor2 copy = self;
                                         if (self.finished) {
                                             self.setAction(self.action + 1, 1);
@@ -708,7 +708,7 @@ public final class Actor2 extends Actor {
                                         if (self.phase++ > 22) {
                                             self.phase = 0;
                                             self.setAction(self.action + 1, 1);
-                                            GameMenu.flagP = false;
+                                            GameMenu.flashScreen = false;
                                         }
                                         break;
                                     case 6:
@@ -725,15 +725,15 @@ public final class Actor2 extends Actor {
                                         if (self.phase++ > 80) {
                                             self.phase = 0;
                                             self.setAction(self.action + 1, 1);
-                                            GameMenu.flagP = true;
-                                            GameMenu.countQ = 16711680;
+                                            GameMenu.flashScreen = true;
+                                            GameMenu.flashColor = 16711680;
                                         }
                                         break;
                                     case 8:
                                         copy = self;
                                         if (self.finished) {
                                             self.setAction(self.action + 1, 1);
-                                            GameMenu.flagP = false;
+                                            GameMenu.flashScreen = false;
                                         }
                                         break;
                                     case 9:
@@ -754,15 +754,15 @@ public final class Actor2 extends Actor {
                                         if (self.finished) {
                                             self.setAction(self.action + 1, 1);
                                             GameState.pauseMenu = true;
-                                            GameMenu.flagP = true;
-                                            GameMenu.countQ = 0;
+                                            GameMenu.flashScreen = true;
+                                            GameMenu.flashColor = 0;
                                         }
                                         break;
                                     case 1:
                                         copy = self;
                                         if (self.finished) {
                                             self.setAction(self.action + 1, 1);
-                                            GameMenu.flagP = false;
+                                            GameMenu.flashScreen = false;
                                         }
                                         break;
                                     case 2:
@@ -875,7 +875,7 @@ public final class Actor2 extends Actor {
                                 if (GameMenu.effectActive) {
                                     GameMenu.effectActive = false;
                                 }
-                                if (!GameMenu.flagU) {
+                                if (!GameMenu.targetFocused) {
                                     switch (self.action) {
                                         case 0:
                                             // Attack sets action 9, but a held direction on the

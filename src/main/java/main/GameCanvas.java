@@ -23,57 +23,57 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	public final void keyPressed(int keyCode) {
-		// Presses are ignored while clipY is positive; releases below are still recorded.
-		if (GameState.clipY > 0) {
+		// Presses are ignored while keyLockFrames is positive; releases below are still recorded.
+		if (GameState.keyLockFrames > 0) {
 			return;
 		}
 
 		// A press replaces the whole key state with one bit, so only one key is held at a time.
-		GameState.frameCount = GameMenu.keyToMask(keyCode);
+		GameState.heldKeys = GameMenu.keyToMask(keyCode);
 	}
 
 	public final void keyReleased(int keyCode) {
 		int keyBit = GameMenu.keyToMask(keyCode);
-		// Keys in the offsetY mask are cleared from the held bits on release; any other key sets a
-		// bit in clipX instead.
-		if ((GameState.offsetY & keyBit) != 0) {
-			GameState.frameCount &= ~keyBit;
+		// Keys in the frameKeys mask are cleared from the held bits on release; any other key sets a
+		// bit in tappedKeys instead.
+		if ((GameState.frameKeys & keyBit) != 0) {
+			GameState.heldKeys &= ~keyBit;
 		} else {
-			GameState.clipX |= keyBit;
+			GameState.tappedKeys |= keyBit;
 		}
 	}
 
 	public final void keyRepeated(int keyCode) {
-		if (GameState.clipY > 0) {
+		if (GameState.keyLockFrames > 0) {
 			return;
 		}
 
-		GameState.frameCount = GameMenu.keyToMask(keyCode);
+		GameState.heldKeys = GameMenu.keyToMask(keyCode);
 	}
 
 	protected final void pointerPressed(int x, int y) {
-		if (GameState.clipY > 0) {
+		if (GameState.keyLockFrames > 0) {
 			return;
 		}
 
-		GameState.frameCount = GameMenu.keyToMask(mapPointerToKey(x, y));
+		GameState.heldKeys = GameMenu.keyToMask(mapPointerToKey(x, y));
 	}
 
 	protected final void pointerReleased(int x, int y) {
 		int keyBit = GameMenu.keyToMask(mapPointerToKey(x, y));
-		if ((GameState.offsetY & keyBit) != 0) {
-			GameState.frameCount &= ~keyBit;
+		if ((GameState.frameKeys & keyBit) != 0) {
+			GameState.heldKeys &= ~keyBit;
 		} else {
-			GameState.clipX |= keyBit;
+			GameState.tappedKeys |= keyBit;
 		}
 	}
 
 	protected final void pointerDragged(int x, int y) {
-		if (GameState.clipY > 0) {
+		if (GameState.keyLockFrames > 0) {
 			return;
 		}
 
-		GameState.frameCount = GameMenu.keyToMask(mapPointerToKey(x, y));
+		GameState.heldKeys = GameMenu.keyToMask(mapPointerToKey(x, y));
 	}
 
 	/**
@@ -125,10 +125,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	protected final void hideNotify() {
-		GameMenu.enableControls();
+		GameMenu.pauseGame();
 	}
 
 	protected final void showNotify() {
-		GameMenu.disableControls();
+		GameMenu.resumeGame();
 	}
 }

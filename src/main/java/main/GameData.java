@@ -816,8 +816,8 @@ public final class GameData {
                 GameState.sprites[39].xPos = GameState.sprites[0].xPos;
                 GameState.sprites[39].yPos = GameState.sprites[0].yPos;
                 GameMenu.inGame = true;
-                GameMenu.flagU = true;
-                GameMenu.setStage(25);
+                GameMenu.targetFocused = true;
+                GameMenu.lockKeys(25);
             }
 
             levelUp(character);

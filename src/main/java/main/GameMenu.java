@@ -15,7 +15,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Calendar;
 import java.util.TimeZone;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -36,7 +35,7 @@ import unnamed.TransitionEffects;
 public final class GameMenu extends GameState implements Layout {
     public static short frameDelay = 0;
     public static boolean isPaused = false;
-    public static boolean busy2 = false;
+    public static boolean savePending = false;
     static byte lastDirection = -1;
     public static byte sealIndex = 0;
     public static byte keyState = 0;
@@ -79,11 +78,11 @@ public final class GameMenu extends GameState implements Layout {
     public static Image iconOff = null;
     private static Image fontSheet = null;
     private Image[] menuImages = null;
-    private Image cachedImage2;
+    private Image headImage;
     public static Image[] iconImages = null;
-    private static Image[] imgGroup1 = null;
-    private static Image[] imgGroup2 = null;
-    private static Image[] imgGroup3 = null;
+    private static Image[] mainMenuImages = null;
+    private static Image[] mapImages = null;
+    private static Image[] loadingImages = null;
     private static Image[] bloodImages = null;
     private int pageIndex = 0;
     static String pendingMessage;
@@ -117,16 +116,16 @@ public final class GameMenu extends GameState implements Layout {
     private int lastRow = -1;
     private static Image boxImage;
     private static Image extraImage;
-    private static Image cachedImage;
-    static boolean flagU = false;
+    private static Image keyHelpImage;
+    static boolean targetFocused = false;
     private static int effectCount;
     private static int[] itemIds = new int[]{39, 1, 2, 3, 4, 5, 35, 36};
     public static boolean effectActive = false;
-    static int battleTimer;
+    static int comboCount;
     private static int attackCooldown = 0;
-    private static int dimI = 0;
-    private static int dimJ = 0;
-    private static int bestBattleTimer = 0;
+    private static int comboTimeLeft = 0;
+    private static int comboTimeMax = 0;
+    private static int bestCombo = 0;
     public static boolean helpOpen = true;
     private static int[] levelBonus;
     private static int selectedCommand;
@@ -145,7 +144,7 @@ public final class GameMenu extends GameState implements Layout {
     private byte animState;
     private byte cursorRow;
     static boolean confirmOpen = false;
-    private int menuState2;
+    private int shopState;
     private int menuCounter;
     private int[][] itemList;
     private short currentTurn;
@@ -184,10 +183,10 @@ public final class GameMenu extends GameState implements Layout {
     private static String[] menuTexts = new String[]{"Quay lại trò chơi", "Quay lại Menu", "Âm thanh", "Trợ giúp"};
     private static boolean flagCt;
     static boolean dialogOpen;
-    public static boolean flagL = false;
-    public static boolean flagM2 = false;
-    public static boolean flagN2 = false;
-    private static byte stateCu = 0;
+    public static boolean scriptFade = false;
+    public static boolean scriptTextScreen = false;
+    public static boolean scriptTransition = false;
+    private static byte textScreenStep = 0;
     private int blinkTick;
     private static int[] keyHelpSlots = new int[4];
     private static int keyHelpSprite = 0;
@@ -242,15 +241,15 @@ public final class GameMenu extends GameState implements Layout {
      * matched.
      */
     private void updateKeySequence() {
-        // The key-help sheet is loaded once and then kept in cachedImage for later calls.
-        if (cachedImage == null) {
-            cachedImage = ResourceLoader.loadImage("/menu/keyhelp.png");
+        // The key-help sheet is loaded once and then kept in keyHelpImage for later calls.
+        if (keyHelpImage == null) {
+            keyHelpImage = ResourceLoader.loadImage("/menu/keyhelp.png");
         }
         // Splits the 176-pixel width into five gaps; with four keys the spacing is 35, so the key
         // cells start at x = 25, 60, 95 and 130.
         int spacing = 176 / (slotData[0].length + 1);
         for (int i = 0; i < slotData[0].length; i++) {
-            TransitionEffects.drawImageOffset(GameState.screenGraphics, cachedImage, spacing * (i + 1) - 10 - 10, 90, 38, 38, 133, 0);
+            TransitionEffects.drawImageOffset(GameState.screenGraphics, keyHelpImage, spacing * (i + 1) - 10 - 10, 90, 38, 38, 133, 0);
             // The clip limits the sheet drawn next to one 19x19 key cell, so the sheet offset
             // decides which glyph shows.
             GameState.screenGraphics.setClip(spacing * (i + 1) - 10, 100, 19, 19);
@@ -259,10 +258,10 @@ public final class GameMenu extends GameState implements Layout {
                 // Shifting the sheet 114 pixels further left and 19 pixels up puts the lit glyph
                 // inside the clip. Unmatched keys show it on timer values 0-2 of every 6 and the
                 // plain glyph on 3-5.
-                GameState.screenGraphics.drawImage(cachedImage, spacing * (i + 1) - 114 - 10, 81, 20);
+                GameState.screenGraphics.drawImage(keyHelpImage, spacing * (i + 1) - 114 - 10, 81, 20);
                 drawKeyIcon(spacing * (i + 1) - 10, 100, slotData[0][i]);
             } else {
-                GameState.screenGraphics.drawImage(cachedImage, spacing * (i + 1) - 10, 100, 20);
+                GameState.screenGraphics.drawImage(keyHelpImage, spacing * (i + 1) - 10, 100, 20);
                 drawKeyIconShadow(spacing * (i + 1) - 10, 100, slotData[0][i]);
             }
         }
@@ -509,7 +508,7 @@ public final class GameMenu extends GameState implements Layout {
         TransitionEffects.fillBorderedRect(screenGraphics, r3 - 1, r4 + 5, (r2 -= 2), (r1 -= 2), 10164982, 16710107);
         switch (GameState.screenState) {
             case 17: {
-                // When menuState2 is 0, case 1 falls through to default and draws slot 0.
+                // When shopState is 0, case 1 falls through to default and draws slot 0.
                 // Otherwise default uses menuChoice - 1; for example menuChoice 3 draws slot 2.
                 switch (menuChoice) {
                     case 7: 
@@ -524,7 +523,7 @@ public final class GameMenu extends GameState implements Layout {
                         break;
                     }
                     case 1: {
-                        if (menuState2 != 0) {
+                        if (shopState != 0) {
                             drawRowButtons(38, 19, 50, new int[][]{{19, -1}, {8, -1}, {7, -1}}, 40, menu.getTab());
                             break;
                         }
@@ -549,11 +548,11 @@ public final class GameMenu extends GameState implements Layout {
             }
             case 3: {
                 r0 = 0;
-                // menuState2 values 1, 10 and 100 give variant 1, values 2, 20 and 200 give
+                // shopState values 1, 10 and 100 give variant 1, values 2, 20 and 200 give
                 // variant 2, and anything else gives 0; the variant selects slot 3, 4 or 5.
-                if (menuState2 == 1 || menuState2 == 10 || menuState2 == 100) {
+                if (shopState == 1 || shopState == 10 || shopState == 100) {
                     r0 = 1;
-                } else if (menuState2 == 2 || menuState2 == 20 || menuState2 == 200) {
+                } else if (shopState == 2 || shopState == 20 || shopState == 200) {
                     r0 = 2;
                 }
                 this.drawSlotRow(r0 + 3, 176, 19, 1);
@@ -650,7 +649,7 @@ public final class GameMenu extends GameState implements Layout {
             GameMenu.releaseImages();
             this.pageIndex = 0;
             this.menuChoice = 0;
-            this.menuState2 = 0;
+            this.shopState = 0;
             this.menuCounter = 0;
             this.frameTimer = 0;
             GameState.screenState = 7;
@@ -719,7 +718,6 @@ public final class GameMenu extends GameState implements Layout {
         y += 4;
         TransitionEffects.fillBorderedRect(screenGraphics, x, y, width, height, 7100481, 15653832);
     }
-    // ---- from GameMenu.2.java ----
     /*
      * Holds the menu and level state for the game as mostly static fields that other code reads and
      * changes directly. The constructor reads the animation data, and `gameLoop` then repaints the
@@ -741,10 +739,10 @@ public final class GameMenu extends GameState implements Layout {
      * also selects the row of `GameData.mapMarkerPos`.
      */
     private static int fadeTimer;
-    private static Image imgExtra2;
+    private static Image logoImage;
     private byte cooldown;
-    private int animCl;
-    private String[] labels2;
+    private int arrowBob;
+    private String[] shopLabels;
     private int animTick3;
 
     // align 1 draws left-aligned from x, align 2 centres on x; second == -1 draws only the first rect
@@ -808,27 +806,27 @@ public final class GameMenu extends GameState implements Layout {
         // Map images are loaded only on the first call after they were set to null. On that call
         // the marker starts on the stage of the current screen when `currentScreen` is 300 or
         // more; for example, 512 gives index 2.
-        if (imgGroup2 == null) {
-            (imgGroup2 = new Image[3])[0] = ResourceLoader.loadImage("/menu/map0.png");
-            imgGroup2[1] = ResourceLoader.loadImage("/menu/map1.png");
-            imgGroup2[2] = ResourceLoader.loadImage("/menu/map2.png");
+        if (mapImages == null) {
+            (mapImages = new Image[3])[0] = ResourceLoader.loadImage("/menu/map0.png");
+            mapImages[1] = ResourceLoader.loadImage("/menu/map1.png");
+            mapImages[2] = ResourceLoader.loadImage("/menu/map2.png");
             if (currentScreen / 100 >= 3) {
                 fadeTimer = currentScreen / 100 - 3;
             }
         }
-        if (imgGroup3 == null) {
-            imgGroup3 = new Image[4];
-            for (int i = 0; i < imgGroup3.length; i++) {
-                imgGroup3[i] = ResourceLoader.loadImage(new StringBuffer("/menu/load").append(i).append(".png").toString());
+        if (loadingImages == null) {
+            loadingImages = new Image[4];
+            for (int i = 0; i < loadingImages.length; i++) {
+                loadingImages[i] = ResourceLoader.loadImage(new StringBuffer("/menu/load").append(i).append(".png").toString());
             }
         }
         if (menuState == 0) {
-            TransitionEffects.drawImage2(screenGraphics, imgGroup2[0], 0, 0);
+            TransitionEffects.drawImage2(screenGraphics, mapImages[0], 0, 0);
             // Each locked stage gets a 90-by-24 cover cut from a grid of three columns in
-            // `imgGroup2[2]`; stage 4 uses the cell at x 90, y 24.
+            // `mapImages[2]`; stage 4 uses the cell at x 90, y 24.
             for (int i = 0; i < 6; i++) {
                 if (!isStageOpen(i)) {
-                    TransitionEffects.drawImageOffset(screenGraphics, imgGroup2[2], GameData.menuTargets[i][0], GameData.menuTargets[i][1], 90, 24, i % 3 * 90, i / 3 * 24);
+                    TransitionEffects.drawImageOffset(screenGraphics, mapImages[2], GameData.menuTargets[i][0], GameData.menuTargets[i][1], 90, 24, i % 3 * 90, i / 3 * 24);
                 }
             }
             // The comparison uses the value before the increment, so the counter runs 0 to 9 and
@@ -838,9 +836,9 @@ public final class GameMenu extends GameState implements Layout {
                 animTick2 = 0;
             }
             if (animTick2 / 4 % 2 == 1) {
-                TransitionEffects.drawImageAlignedTop(screenGraphics, imgGroup2[1], GameData.menuPositions[fadeTimer][0], GameData.menuPositions[fadeTimer][1], 0, 0, 28, 35, 33);
+                TransitionEffects.drawImageAlignedTop(screenGraphics, mapImages[1], GameData.menuPositions[fadeTimer][0], GameData.menuPositions[fadeTimer][1], 0, 0, 28, 35, 33);
             } else {
-                TransitionEffects.drawImageAlignedTop(screenGraphics, imgGroup2[1], GameData.menuPositions[fadeTimer][0], GameData.menuPositions[fadeTimer][1] + 1, 28, 0, 28, 35, 33);
+                TransitionEffects.drawImageAlignedTop(screenGraphics, mapImages[1], GameData.menuPositions[fadeTimer][0], GameData.menuPositions[fadeTimer][1] + 1, 28, 0, 28, 35, 33);
             }
             // One key mask moves the marker back and the other moves it forward; both stop at the
             // ends of the stage list, and each handled key ends the frame at once.
@@ -875,24 +873,24 @@ public final class GameMenu extends GameState implements Layout {
             // strip.
             if ((step = animTick2 / 6) <= 5) {
                 int frame = step <= 2 ? 5 : step <= 4 ? 4 : 3;
-                TransitionEffects.drawImageCentered(screenGraphics, imgGroup3[0], 88, 104, GameData.hitBoxes[frame][0], GameData.hitBoxes[frame][1], GameData.hitBoxes[frame][2], GameData.hitBoxes[frame][3], 3);
+                TransitionEffects.drawImageCentered(screenGraphics, loadingImages[0], 88, 104, GameData.hitBoxes[frame][0], GameData.hitBoxes[frame][1], GameData.hitBoxes[frame][2], GameData.hitBoxes[frame][3], 3);
             } else {
                 int frame = step == 6 ? 3 : step == 7 ? 2 : 1;
-                TransitionEffects.drawImageCentered(screenGraphics, imgGroup3[0], 88, 104, GameData.hitBoxes[frame - 1][0], GameData.hitBoxes[frame - 1][1], GameData.hitBoxes[frame - 1][2], GameData.hitBoxes[frame - 1][3], 3);
+                TransitionEffects.drawImageCentered(screenGraphics, loadingImages[0], 88, 104, GameData.hitBoxes[frame - 1][0], GameData.hitBoxes[frame - 1][1], GameData.hitBoxes[frame - 1][2], GameData.hitBoxes[frame - 1][3], 3);
                 switch (step) {
                     case 6:
                         // Each overlay sheet has one column per stage, chosen by `lastRow / 100 -
                         // 3`; stage 501 uses column 2, which starts at x 22 in this 11-pixel-wide
                         // sheet.
-                        TransitionEffects.drawImageCentered(screenGraphics, imgGroup3[3], 88, 104, (lastRow / 100 - 3) * 11, 0, 11, 105, 3);
+                        TransitionEffects.drawImageCentered(screenGraphics, loadingImages[3], 88, 104, (lastRow / 100 - 3) * 11, 0, 11, 105, 3);
                         break;
                     case 7:
-                        TransitionEffects.drawImageCentered(screenGraphics, imgGroup3[2], 88, 104, (lastRow / 100 - 3) * 31, 0, 31, 105, 3);
+                        TransitionEffects.drawImageCentered(screenGraphics, loadingImages[2], 88, 104, (lastRow / 100 - 3) * 31, 0, 31, 105, 3);
                         break;
                     case 8:
                     case 9:
                     case 10:
-                        TransitionEffects.drawImageCentered(screenGraphics, imgGroup3[1], 88, 104, (lastRow / 100 - 3) * 39, 0, 39, 105, 3);
+                        TransitionEffects.drawImageCentered(screenGraphics, loadingImages[1], 88, 104, (lastRow / 100 - 3) * 39, 0, 39, 105, 3);
                         break;
                     default:
                         break;
@@ -913,8 +911,8 @@ public final class GameMenu extends GameState implements Layout {
                 // the map loads them again; `menuState` and `animTick2` are reset so it opens in
                 // map mode.
                 ScriptRunner.loadLevel(lastRow);
-                imgGroup3 = null;
-                imgGroup2 = null;
+                loadingImages = null;
+                mapImages = null;
                 menuState = 0;
                 animTick2 = 0;
             }
@@ -923,81 +921,81 @@ public final class GameMenu extends GameState implements Layout {
 
     // Counts a hit in the current chain and shortens the timers as the chain grows
     public static void registerHit(int value) {
-        // Every hit from the 50th in a chain on calls `GameData.addAward(1)` again, not just the
+        // Every hit from the 50th in a chain on calls `GameData.unlockQuest(1)` again, not just the
         // first one.
         isLoading = true;
-        if (++battleTimer >= 50) {
+        if (++comboCount >= 50) {
             GameData.unlockQuest(1);
         }
-        if (bestBattleTimer < battleTimer) {
-            bestBattleTimer = battleTimer;
+        if (bestCombo < comboCount) {
+            bestCombo = comboCount;
         }
         // Each hit resets `attackCooldown` to 0.
         attackCooldown = 0;
         // Each five hits from the 10th on shorten both values by 5: 10 to 14 hits set 85, 15 to 19
         // set 80, and so on down to 30 from 65 hits; shorter chains reach the end and set 90.
-        if (battleTimer / 5 == 2) {
-            dimI = 85;
-            dimJ = 85;
+        if (comboCount / 5 == 2) {
+            comboTimeLeft = 85;
+            comboTimeMax = 85;
             return;
         }
-        if (battleTimer / 5 == 3) {
-            dimI = 80;
-            dimJ = 80;
+        if (comboCount / 5 == 3) {
+            comboTimeLeft = 80;
+            comboTimeMax = 80;
             return;
         }
-        if (battleTimer / 5 == 4) {
-            dimI = 75;
-            dimJ = 75;
+        if (comboCount / 5 == 4) {
+            comboTimeLeft = 75;
+            comboTimeMax = 75;
             return;
         }
-        if (battleTimer / 5 == 5) {
-            dimI = 70;
-            dimJ = 70;
+        if (comboCount / 5 == 5) {
+            comboTimeLeft = 70;
+            comboTimeMax = 70;
             return;
         }
-        if (battleTimer / 5 == 6) {
-            dimI = 65;
-            dimJ = 65;
+        if (comboCount / 5 == 6) {
+            comboTimeLeft = 65;
+            comboTimeMax = 65;
             return;
         }
-        if (battleTimer / 5 == 7) {
-            dimI = 60;
-            dimJ = 60;
+        if (comboCount / 5 == 7) {
+            comboTimeLeft = 60;
+            comboTimeMax = 60;
             return;
         }
-        if (battleTimer / 5 == 8) {
-            dimI = 55;
-            dimJ = 55;
+        if (comboCount / 5 == 8) {
+            comboTimeLeft = 55;
+            comboTimeMax = 55;
             return;
         }
-        if (battleTimer / 5 == 9) {
-            dimI = 50;
-            dimJ = 50;
+        if (comboCount / 5 == 9) {
+            comboTimeLeft = 50;
+            comboTimeMax = 50;
             return;
         }
-        if (battleTimer / 5 == 10) {
-            dimI = 45;
-            dimJ = 45;
+        if (comboCount / 5 == 10) {
+            comboTimeLeft = 45;
+            comboTimeMax = 45;
             return;
         }
-        if (battleTimer / 5 == 11) {
-            dimI = 40;
-            dimJ = 40;
+        if (comboCount / 5 == 11) {
+            comboTimeLeft = 40;
+            comboTimeMax = 40;
             return;
         }
-        if (battleTimer / 5 == 12) {
-            dimI = 35;
-            dimJ = 35;
+        if (comboCount / 5 == 12) {
+            comboTimeLeft = 35;
+            comboTimeMax = 35;
             return;
         }
-        if (battleTimer / 5 > 12) {
-            dimI = 30;
-            dimJ = 30;
+        if (comboCount / 5 > 12) {
+            comboTimeLeft = 30;
+            comboTimeMax = 30;
             return;
         }
-        dimI = 90;
-        dimJ = 90;
+        comboTimeLeft = 90;
+        comboTimeMax = 90;
     }
 
     public GameMenu() {
@@ -1007,7 +1005,7 @@ public final class GameMenu extends GameState implements Layout {
         this.cursorPos = 0;
         this.animState = 0;
         this.cursorRow = 0;
-        this.currentTurn = (short) 1;
+        this.currentTurn = 1;
         this.menuItems = new String[]{"Thi\u1ebft b\u1ecb n\u00e2ng c\u1ea5p", "Mua thi\u1ebft b\u1ecb", "B\u00e1n thi\u1ebft b\u1ecb", "Tho\u00e1t Store"};
         this.menuChoice = 0;
         this.scrollOffset = 53;
@@ -1015,7 +1013,7 @@ public final class GameMenu extends GameState implements Layout {
         this.mouseAnchor = 0;
         this.frameTimer = 0;
         this.cursorTick = 0;
-        this.animCl = 0;
+        this.arrowBob = 0;
         this.actionLatched = false;
         int index = 0;
         int width = 155;
@@ -1138,7 +1136,7 @@ public final class GameMenu extends GameState implements Layout {
         rects[33] = new int[]{176, 36, 3, 13};
         rects[34] = new int[]{209, 24, 24, 12};
         this.frameRects = rects;
-        this.labels2 = new String[]{"Mua c\u00f4ng c\u1ee5", "B\u00e1n c\u00f4ng c\u1ee5", "Mua V\u00e0ng", "Mua ph\u00e1p thu\u1eadt"};
+        this.shopLabels = new String[]{"Mua c\u00f4ng c\u1ee5", "B\u00e1n c\u00f4ng c\u1ee5", "Mua V\u00e0ng", "Mua ph\u00e1p thu\u1eadt"};
         this.menuStage = 0;
         this.animTick3 = 0;
         this.mainMenuItems = new String[]{"B\u1eaft \u0111\u1ea7u ch\u01a1i", "L\u1ef1a ch\u1ecdn", "Tr\u1ee3 gi\u00fap", "Th\u00f4ng tin", "Tho\u00e1t"};
@@ -1231,7 +1229,7 @@ public final class GameMenu extends GameState implements Layout {
         for (int i = 0; i < frames.length; ++i) {
             frames[i] = null;
         }
-        cachedImage = null;
+        keyHelpImage = null;
         // With false the sprite data stays and only each `effects[i].image` is cleared; with true
         // `SpriteManager.resetSprites` handles the sprites.
         if (!resetSprites) {
@@ -1252,7 +1250,7 @@ public final class GameMenu extends GameState implements Layout {
         if (screenState == 1) {
             try {
                 boxImage = Image.createImage("/box.png");
-                imgExtra2 = Image.createImage("/king86.png");
+                logoImage = Image.createImage("/king86.png");
             } catch (Exception ex) {
             }
         }
@@ -1261,16 +1259,16 @@ public final class GameMenu extends GameState implements Layout {
             Thread.yield();
             // While paused the loop only yields, so no frame is drawn and no counter moves.
             if (!paused) {
-                // `clipY` counts down by one each frame and stops at 0.
-                if (clipY > 0) {
-                    --clipY;
+                // `keyLockFrames` counts down by one each frame and stops at 0.
+                if (keyLockFrames > 0) {
+                    --keyLockFrames;
                 }
                 startTime = System.currentTimeMillis();
                 if (screenState == 7 && !scriptRunning && (currentScreen == 105 || currentScreen == 306 || currentScreen == 408 || currentScreen == 508 || currentScreen == 609 || currentScreen == 707)) {
                     loadStartTime += 1L;
                 }
-                ((Canvas) cMIDlet.canvas).repaint();
-                ((Canvas) cMIDlet.canvas).serviceRepaints();
+                cMIDlet.canvas.repaint();
+                cMIDlet.canvas.serviceRepaints();
                 // With sound off, each frame waits until 60 ms have passed since `startTime`; the
                 // wait also ends when the elapsed time reads zero or less. With sound on there is
                 // no wait.
@@ -1284,7 +1282,6 @@ public final class GameMenu extends GameState implements Layout {
             }
         }
     }
-    // ---- from GameMenu.3.java ----
     /*
      * Draws every screen of the game from one paint call and moves between screens by changing the
      * shared screenState. Each call first works out which input bits are newly set since the last
@@ -1303,15 +1300,15 @@ public final class GameMenu extends GameState implements Layout {
      * below carry screen progress from one frame to the next.
      */
 
-    private static SpriteManager cache = new SpriteManager();
+    private static SpriteManager spriteManager = new SpriteManager();
     public static Image[] extraImages;
     private static int countF;
     static boolean optionFlag;
     public static boolean activeFlag;
     public static boolean pendingFlag;
     public static byte subMode;
-    public static boolean flagP;
-    public static int countQ;
+    public static boolean flashScreen;
+    public static int flashColor;
 
     /**
      * Paints one frame. It computes the input bits that are new this frame, lets the purchase
@@ -1319,13 +1316,13 @@ public final class GameMenu extends GameState implements Layout {
      * per-frame input and graphics state.
      */
     public final void paint(Graphics g) {
-        // offsetX keeps only the bits of frameCount that were not in the previous frame's value.
-        // For example, if the previous value was 0 and the current one is 65536, then offsetX is
+        // newKeys keeps only the bits of heldKeys that were not in the previous frame's value.
+        // For example, if the previous value was 0 and the current one is 65536, then newKeys is
         // 65536 this frame but becomes 0 on the next frame if the bit stays set. Screen 11 uses
         // this to react once per press.
-        int crop = frameCount;
-        offsetX = ~offsetY & crop;
-        offsetY = crop;
+        int held = heldKeys;
+        newKeys = ~frameKeys & held;
+        frameKeys = held;
         // The Graphics object is stored in a shared field so helper methods can draw without
         // taking it as an argument. It is cleared again at the end of the frame.
         screenGraphics = g;
@@ -1337,10 +1334,10 @@ public final class GameMenu extends GameState implements Layout {
             // input reset is still done before returning, so a press it consumed does not leak
             // into the next screen.
             if (Inventory.update()) {
-                if (clipX != 0) {
-                    frameCount = 0;
+                if (tappedKeys != 0) {
+                    heldKeys = 0;
                 }
-                clipX = 0;
+                tappedKeys = 0;
                 screenGraphics = null;
                 return;
             }
@@ -1365,8 +1362,8 @@ public final class GameMenu extends GameState implements Layout {
                     if (frame < 40) {
                         screenGraphics.setColor(0xFFFFFF);
                         screenGraphics.fillRect(0, 0, 176, 208);
-                        if (imgExtra2 != null)
-                            screenGraphics.drawImage(imgExtra2, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
+                        if (logoImage != null)
+                            screenGraphics.drawImage(logoImage, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     }
                     screenState = 8;
@@ -1380,10 +1377,10 @@ public final class GameMenu extends GameState implements Layout {
                         loadStartTime = 0;
 
                         if (GameState.currentScreen != 100) {
-                            cachedImage2 = null;
+                            headImage = null;
                         }
 
-                        bestBattleTimer = 0;
+                        bestCombo = 0;
                         confirmOpen = false;
                         battleState = -1;
                         sequencePos = -1;
@@ -1401,7 +1398,7 @@ public final class GameMenu extends GameState implements Layout {
                         tick = 0;
                         inGame = false;
                         isPaused = false;
-                        flagU = false;
+                        targetFocused = false;
                         scriptCode = null;
                         scriptPos = 0;
                         scriptRunning = false;
@@ -1413,7 +1410,7 @@ public final class GameMenu extends GameState implements Layout {
                         pauseMenu = false;
                         TileMap.unloading = false;
                         keyEnabled = true;
-                        battleTimer = 0;
+                        comboCount = 0;
                         setKeyHelp(-1, -1);
                         TextPager.clearPages(false);
                         SpriteManager.setScrollTarget(0, 0);
@@ -1513,20 +1510,20 @@ public final class GameMenu extends GameState implements Layout {
                         }
                         loadLevelImages();
                         // prepare must run after the level images are loaded, and steps 6 and 7
-                        // then scroll the sprite cache into place.
-                        cache.update();
+                        // then scroll the sprite manager into place.
+                        spriteManager.update();
 
                         loadStep = 6;
                     } else if (loadStep == 6) {
                         TransitionEffects.fillScreen(screenGraphics, 0);
                         TextPager.drawCenteredText(screenGraphics, "Nạp trong..." + loadStep * 10, -1, 163, 0xFFFFFF, 0, 20);
-                        cache.scroll(true);
+                        spriteManager.scroll(true);
 
                         loadStep = 7;
                     } else if (loadStep == 7) {
                         TransitionEffects.fillScreen(screenGraphics, 0);
                         TextPager.drawCenteredText(screenGraphics, "Nạp trong..." + loadStep * 10, -1, 163, 0xFFFFFF, 0, 20);
-                        cache.scroll(true);
+                        spriteManager.scroll(true);
 
                         TransitionEffects.reloadPreset();
                         // After the transition preset is reloaded, the camera is placed on the
@@ -1540,7 +1537,7 @@ public final class GameMenu extends GameState implements Layout {
                         // loadStep becomes 9 only once updateTransition returns false.
                         if (!isLevelScreen()) {
                             TileMap.drawMap(GameState.mapOffsetX, GameState.mapOffsetY, screenGraphics);
-                            cache.drawHealthBars();
+                            spriteManager.drawHealthBars();
                         }
 
                         // Levels in this list load their script on every pass. Other levels load a
@@ -1634,17 +1631,17 @@ public final class GameMenu extends GameState implements Layout {
 
                 case 5:
                     // Main menu
-                    if (imgGroup1 == null) {
-                        imgGroup1 = new Image[2];
-                        for (int i = 0; i < imgGroup1.length; i++)
-                            imgGroup1[i] = ResourceLoader.loadImage("/menu/menu" + i + ".png");
+                    if (mainMenuImages == null) {
+                        mainMenuImages = new Image[2];
+                        for (int i = 0; i < mainMenuImages.length; i++)
+                            mainMenuImages[i] = ResourceLoader.loadImage("/menu/menu" + i + ".png");
                     }
                     // Draw background
                     TransitionEffects.fillScreen(screenGraphics, 0xFF0000);
                     TransitionEffects.resetClipWithArgs(screenGraphics, 0, 0, 176, 208);
-                    screenGraphics.drawImage(imgGroup1[0], 0, 0, Graphics.LEFT | Graphics.TOP);
-                    TransitionEffects.drawImageOffset(screenGraphics, imgGroup1[1], 10 + (animFrame / 3) % 3, 183, 13, 20, 0, 0);
-                    TransitionEffects.drawImageOffset(screenGraphics, imgGroup1[1], 153 + (animFrame / 3) % 3, 183, 13, 20, 13, 0);
+                    screenGraphics.drawImage(mainMenuImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
+                    TransitionEffects.drawImageOffset(screenGraphics, mainMenuImages[1], 10 + (animFrame / 3) % 3, 183, 13, 20, 0, 0);
+                    TransitionEffects.drawImageOffset(screenGraphics, mainMenuImages[1], 153 + (animFrame / 3) % 3, 183, 13, 20, 13, 0);
                     // animFrame cycles from 0 to 11, and (animFrame / 3) % 3 gives
                     // 0,0,0,1,1,1,2,2,2,0,0,0, so the two side images shift right by 0 to 2
                     // pixels.
@@ -1661,7 +1658,7 @@ public final class GameMenu extends GameState implements Layout {
                                 for (int i = 0; i < flags.length; i++)
                                     flags[i] = hasSavedState(i);
                                 screenState = 18;
-                                imgGroup1 = null;
+                                mainMenuImages = null;
                                 break;
                             case 2:
                             case 3:
@@ -1714,7 +1711,7 @@ public final class GameMenu extends GameState implements Layout {
                         ;
                     else if (loadProgress == 1) {
                         boxImage = null;
-                        imgExtra2 = null;
+                        logoImage = null;
                         System.gc();
                     } else if (loadProgress != 2) {
                         // Step 3 selects level 100, which is the level the level loader opens
@@ -1755,7 +1752,7 @@ public final class GameMenu extends GameState implements Layout {
                     }
                     if (state7 == 0) {
                         if (battleState >= 0) {
-                            cache.scroll(true);
+                            spriteManager.scroll(true);
                             TransitionEffects.fillScreen(screenGraphics, 0);
                             SpriteManager.drawSprites();
 
@@ -1773,19 +1770,19 @@ public final class GameMenu extends GameState implements Layout {
                             }
                         } else if (introState >= 0) {
                             TileMap.drawMap(GameState.mapOffsetX, GameState.mapOffsetY, screenGraphics);
-                            cache.drawHealthBars();
+                            spriteManager.drawHealthBars();
 
                             boolean finished = false;
                             switch (introState) {
                                 case 0:
-                                    if (cachedImage2 == null)
-                                        cachedImage2 = ResourceLoader.loadImage("/h_image/head2.png");
+                                    if (headImage == null)
+                                        headImage = ResourceLoader.loadImage("/h_image/head2.png");
                                     // The portrait slides left by 10 pixels each frame. For an
                                     // image 60 pixels wide, it finishes after 7 frames, when
                                     // animTick2 reaches 70.
-                                    TransitionEffects.drawImage2(screenGraphics, cachedImage2, actionX - animTick2, actionY);
+                                    TransitionEffects.drawImage2(screenGraphics, headImage, actionX - animTick2, actionY);
                                     animTick2 += 10;
-                                    if (animTick2 > cachedImage2.getWidth()) {
+                                    if (animTick2 > headImage.getWidth()) {
                                         animTick2 = 0;
                                         introState = -1;
                                         finished = true;
@@ -1800,32 +1797,32 @@ public final class GameMenu extends GameState implements Layout {
                             }
 
                             TextPager.drawLabels(screenGraphics, null, "Bỏ qua", 176, 208, 0);
-                        } else if (flagL) {
+                        } else if (scriptFade) {
                             // The fade runs once and the script resumes when it reports
-                            // completion; flagL is cleared first so this branch does not run
+                            // completion; scriptFade is cleared first so this branch does not run
                             // again.
                             if (TransitionEffects.updateFade(screenGraphics, true, 2, 1)) {
-                                flagL = false;
+                                scriptFade = false;
                                 ScriptRunner.runScript();
                             }
-                        } else if (flagM2) {
-                            switch (stateCu) {
+                        } else if (scriptTextScreen) {
+                            switch (textScreenStep) {
                                 case 0:
                                     if (TransitionEffects.updateFade(screenGraphics, true, 2, 1))
-                                        stateCu = 1;
+                                        textScreenStep = 1;
                                     break;
                                 case 1:
                                     this.updateLoading();
                                     break;
                             }
-                        } else if (flagN2) {
+                        } else if (scriptTransition) {
                             TileMap.drawMap(GameState.mapOffsetX, GameState.mapOffsetY, screenGraphics);
-                            cache.drawHealthBars();
+                            spriteManager.drawHealthBars();
 
                             // The map is drawn under the transition, and the script resumes only
                             // when the transition reports it is done.
                             if (!TransitionEffects.updateTransition(screenGraphics)) {
-                                flagN2 = false;
+                                scriptTransition = false;
                                 ScriptRunner.runScript();
                             }
                         } else if (needsRedraw) {
@@ -1839,19 +1836,19 @@ public final class GameMenu extends GameState implements Layout {
                             selectedItem = 5;
                         } else if (dirty) {
                             TileMap.drawMap(GameState.mapOffsetX, GameState.mapOffsetY, screenGraphics);
-                            cache.drawHealthBars();
+                            spriteManager.drawHealthBars();
                             this.drawHudOverlay();
                             this.updateLoading();
                         } else {
                             if (busy) {
                                 TileMap.drawMap(GameState.mapOffsetX, GameState.mapOffsetY, screenGraphics);
-                                cache.drawHealthBars();
+                                spriteManager.drawHealthBars();
                                 this.drawHudOverlay();
                                 drawMessages();
                             } else if (isPaused) {
-                                cache.scroll(true);
+                                spriteManager.scroll(true);
                                 TileMap.drawMap(GameState.mapOffsetX, GameState.mapOffsetY, screenGraphics);
-                                cache.drawHealthBars();
+                                spriteManager.drawHealthBars();
                                 drawMessages();
 
                                 Graphics graphics2 = screenGraphics;
@@ -1903,7 +1900,7 @@ public final class GameMenu extends GameState implements Layout {
                                             screenState = 5;
 
                                             isPaused = false;
-                                            imgGroup1 = null;
+                                            mainMenuImages = null;
                                             fadeTimer = 0;
                                             TextPager.resetFade();
                                             TextPager.clearFadeDone();
@@ -1913,7 +1910,7 @@ public final class GameMenu extends GameState implements Layout {
                             } else {
                                 if (lastDirection != -1) {
                                     TileMap.drawMap(GameState.mapOffsetX, GameState.mapOffsetY, screenGraphics);
-                                    cache.drawHealthBars();
+                                    spriteManager.drawHealthBars();
 
                                     switch (lastDirection) {
                                         case 0:
@@ -1937,7 +1934,7 @@ public final class GameMenu extends GameState implements Layout {
                                             // For example, sealIndex 2 needs a level of 3 or more,
                                             // uses up 3 and grants and equips item 15.
                                             if (GameData.getEquippedLevel(GameData.findSpecialItem() == -1 ? 0
-                                                    : (int) GameData.findSpecialItem()) >= sealIndex + 1) {
+                                                    : GameData.findSpecialItem()) >= sealIndex + 1) {
                                                 lastDirection = -1;
                                                 keyState = (byte) (sealIndex + 1);
                                                 GameData.consumeItem(GameData.findSpecialItem(), keyState);
@@ -1966,7 +1963,7 @@ public final class GameMenu extends GameState implements Layout {
                                     // Normal play: the script and idle logic run first and may
                                     // change screenState during this frame.
                                     ScriptRunner.runScript();
-                                    cache.scroll(true);
+                                    spriteManager.scroll(true);
 
                                     ScriptRunner.idle();
                                     menu.updateEffects();
@@ -1976,16 +1973,16 @@ public final class GameMenu extends GameState implements Layout {
                                     // overlay on top of the new screen.
                                     if (screenState == 7) {
                                         if (pauseMenu) {
-                                            // pauseMenu blacks out the map, and flagP fills it
-                                            // with the colour held in countQ, both under the
+                                            // pauseMenu blacks out the map, and flashScreen fills it
+                                            // with the colour held in flashColor, both under the
                                             // health bars and HUD.
                                             TransitionEffects.fillScreen(screenGraphics, 0);
                                         }
-                                        if (flagP) {
-                                            TransitionEffects.fillScreen(screenGraphics, countQ);
+                                        if (flashScreen) {
+                                            TransitionEffects.fillScreen(screenGraphics, flashColor);
                                         }
-                                        cache.drawHealthBars();
-                                        drawKeyHelp2();
+                                        spriteManager.drawHealthBars();
+                                        drawKeyHelp();
                                         this.drawHudOverlay();
                                         menu.drawEffects();
                                     }
@@ -2008,7 +2005,7 @@ public final class GameMenu extends GameState implements Layout {
                         frame++;
                     }
                     TileMap.drawMap(GameState.mapOffsetX, GameState.mapOffsetY, screenGraphics);
-                    cache.drawHealthBars();
+                    spriteManager.drawHealthBars();
 
                     TextPager.drawLabels(screenGraphics, "Danh sách", "Di chuyển", 176, 208, 0);
 
@@ -2044,7 +2041,7 @@ public final class GameMenu extends GameState implements Layout {
                     // Uses the newly set bits from the top of paint, so holding the key does not
                     // leave the screen more than once. dialogOpen decides whether to go back to
                     // the in-game menu in screen 9 or to the main menu.
-                    if ((offsetX & 65536) != 0) {
+                    if ((newKeys & 65536) != 0) {
                         if (!dialogOpen)
                             screenState = 5;
                         else {
@@ -2092,7 +2089,7 @@ public final class GameMenu extends GameState implements Layout {
                     break;
 
                 case 14:
-                    switch (menuState2) {
+                    switch (shopState) {
                         case 0:
                             drawOptionMenu(menuItems);
                             break;
@@ -2118,14 +2115,14 @@ public final class GameMenu extends GameState implements Layout {
                 case 17:
                     // Every sub-menu of menu 17 is drawn over the current map.
                     TileMap.drawMap(GameState.mapOffsetX, GameState.mapOffsetY, screenGraphics);
-                    cache.drawHealthBars();
+                    spriteManager.drawHealthBars();
 
                     switch (menuChoice) {
                         case 0:
                             updateMenu();
                             break;
                         case 1:
-                            updateTextMenu(labels2);
+                            updateTextMenu(shopLabels);
                             break;
                         case 3:
                             drawSaveSlots(1);
@@ -2198,7 +2195,7 @@ public final class GameMenu extends GameState implements Layout {
 
                 case 21: {
                     TileMap.drawMap(GameState.mapOffsetX, GameState.mapOffsetY, screenGraphics);
-                    cache.drawHealthBars();
+                    spriteManager.drawHealthBars();
 
                     // Titles are indexed by chapter minus one: level 401 shows index 3, and
                     // chapter 9 shows the last entry.
@@ -2227,7 +2224,7 @@ public final class GameMenu extends GameState implements Layout {
                                         cursorPos = 2;
 
                                         menuIndex = ScriptRunner.tableSize;
-                                        cache.scroll(true);
+                                        spriteManager.scroll(true);
                                         SpriteManager.moveCameraToSprite(true, GameState.sprites[menuIndex]);
                                     }
                                     break;
@@ -2323,10 +2320,10 @@ public final class GameMenu extends GameState implements Layout {
 
             // The input state is cleared at the end of the frame. If an exception skips this,
             // screenGraphics is not reset.
-            if (clipX != 0) {
-                frameCount = 0;
+            if (tappedKeys != 0) {
+                heldKeys = 0;
             }
-            clipX = 0;
+            tappedKeys = 0;
 
             screenGraphics = null;
         } catch (Exception ex) {
@@ -2335,10 +2332,9 @@ public final class GameMenu extends GameState implements Layout {
             ex.printStackTrace();
         }
     }
-    // ---- from GameMenu.4.java ----
     /*
      * Turns device key codes into bit masks, answers per-key queries against the masks held in
-     * GameState.offsetX and offsetY, and saves or loads one game slot through a MIDP RecordStore.
+     * GameState.newKeys and frameKeys, and saves or loads one game slot through a MIDP RecordStore.
      * Saving and loading are spread over many calls: each call to saveState or loadState handles one
      * field, and progress is kept in the shared buffer flags and the isFirst switch. Both methods
      * share recordStore, buffer and isFirst, so a save or load must run to its end before the other
@@ -2371,30 +2367,30 @@ public final class GameMenu extends GameState implements Layout {
 
     /**
      * Stops the track through ScriptRunner, sets GameState.soundOn and paused, and moves
-     * screenState to 20. disableControls clears the same two flags but leaves screenState as it
+     * screenState to 20. resumeGame clears the same two flags but leaves screenState as it
      * is.
      */
-    public static void enableControls() {
+    public static void pauseGame() {
         ScriptRunner.stopTrack();
         GameState.soundOn = true;
         GameState.paused = true;
         GameState.screenState = 20;
     }
 
-    public static void disableControls() {
+    public static void resumeGame() {
         GameState.paused = false;
         GameState.soundOn = false;
     }
 
     /**
-     * Moves the value into clipY and zeroes both key masks and frameCount, so a press made before
-     * the call is not seen after it.
+     * Moves the value into keyLockFrames and zeroes the three key masks, so a press made before the
+     * call is not seen after it.
      */
-    public static void setStage(int newOffsetY) {
-        GameState.clipY = newOffsetY;
-        GameState.offsetY = 0;
-        GameState.offsetX = 0;
-        GameState.frameCount = 0;
+    public static void lockKeys(int lockFrames) {
+        GameState.keyLockFrames = lockFrames;
+        GameState.frameKeys = 0;
+        GameState.newKeys = 0;
+        GameState.heldKeys = 0;
     }
 
     /**
@@ -2463,7 +2459,7 @@ public final class GameMenu extends GameState implements Layout {
             confirmed = false;
         } else {
             // Directions map to tabs as left 0, right 1, up 2, down 3, and all of them read the
-            // offsetY mask. When several directions are set, the last matching check wins. When
+            // frameKeys mask. When several directions are set, the last matching check wins. When
             // none is set, confirmed keeps its old value.
             if (isLeftKeyPressed(false)) {
                 if (currentTab != 0) {
@@ -2497,20 +2493,20 @@ public final class GameMenu extends GameState implements Layout {
     }
 
     /**
-     * Tests any bit of the given mask against offsetX, with no dirty or flagU check.
+     * Tests any bit of the given mask against newKeys, with no dirty or targetFocused check.
      */
     public static boolean isKeyHeld(int mask) {
-        return (offsetX & mask) != 0;
+        return (newKeys & mask) != 0;
     }
 
     /**
-     * With edge true it reads offsetX, otherwise offsetY. The mask 0x4020 matches the -5 code or
-     * '5'. It returns false whenever dirty or flagU is set; the same holds for the four
+     * With edge true it reads newKeys, otherwise frameKeys. The mask 0x4020 matches the -5 code or
+     * '5'. It returns false whenever dirty or targetFocused is set; the same holds for the four
      * direction queries below.
      */
     static boolean isFireKeyPressed(boolean edge) {
-        if (dirty || flagU) return false;
-        int mask = edge ? offsetX : offsetY;
+        if (dirty || targetFocused) return false;
+        int mask = edge ? newKeys : frameKeys;
         return (mask & 0x4020) != 0;
     }
 
@@ -2518,8 +2514,8 @@ public final class GameMenu extends GameState implements Layout {
      * The mask 0x900 matches the -2 code or '8'.
      */
     static boolean isDownKeyPressed(boolean edge) {
-        if (dirty || flagU) return false;
-        int mask = edge ? offsetX : offsetY;
+        if (dirty || targetFocused) return false;
+        int mask = edge ? newKeys : frameKeys;
         return (mask & 0x900) != 0;
     }
 
@@ -2527,8 +2523,8 @@ public final class GameMenu extends GameState implements Layout {
      * The mask 0x404 matches the -1 code or '2'.
      */
     static boolean isUpKeyPressed(boolean edge) {
-        if (dirty || flagU) return false;
-        int mask = edge ? offsetX : offsetY;
+        if (dirty || targetFocused) return false;
+        int mask = edge ? newKeys : frameKeys;
         return (mask & 0x404) != 0;
     }
 
@@ -2536,8 +2532,8 @@ public final class GameMenu extends GameState implements Layout {
      * The mask 0x1010 matches the -3 code or '4'.
      */
     static boolean isLeftKeyPressed(boolean edge) {
-        if (dirty || flagU) return false;
-        int mask = edge ? offsetX : offsetY;
+        if (dirty || targetFocused) return false;
+        int mask = edge ? newKeys : frameKeys;
         return (mask & 0x1010) != 0;
     }
 
@@ -2545,53 +2541,53 @@ public final class GameMenu extends GameState implements Layout {
      * The mask 0x2040 matches the -4 code or '6'.
      */
     static boolean isRightKeyPressed(boolean edge) {
-        if (dirty || flagU) return false;
-        int mask = edge ? offsetX : offsetY;
+        if (dirty || targetFocused) return false;
+        int mask = edge ? newKeys : frameKeys;
         return (mask & 0x2040) != 0;
     }
 
     /**
-     * Reads offsetX whatever edge is. Bit 0x2 is the one keyToMask gives the '1' key.
+     * Reads newKeys whatever edge is. Bit 0x2 is the one keyToMask gives the '1' key.
      */
     static boolean isKey1Pressed(boolean edge) {
-        if (dirty || flagU) return false;
-        int mask = offsetX;
+        if (dirty || targetFocused) return false;
+        int mask = newKeys;
         return (mask & 0x2) != 0;
     }
 
     /**
-     * Reads offsetX whatever edge is. Bit 0x8 is the one keyToMask gives the '3' key.
+     * Reads newKeys whatever edge is. Bit 0x8 is the one keyToMask gives the '3' key.
      */
     static boolean isKey3Pressed(boolean edge) {
-        if (dirty || flagU) return false;
-        int mask = offsetX;
+        if (dirty || targetFocused) return false;
+        int mask = newKeys;
         return (mask & 0x8) != 0;
     }
 
     /**
-     * Reads offsetX whatever edge is. Bit 0x80 is the one keyToMask gives the '7' key.
+     * Reads newKeys whatever edge is. Bit 0x80 is the one keyToMask gives the '7' key.
      */
     static boolean isKey7Pressed(boolean edge) {
-        if (dirty || flagU) return false;
-        int mask = offsetX;
+        if (dirty || targetFocused) return false;
+        int mask = newKeys;
         return (mask & 0x80) != 0;
     }
 
     /**
-     * Reads offsetX whatever edge is. Bit 0x200 is the one keyToMask gives the '9' key.
+     * Reads newKeys whatever edge is. Bit 0x200 is the one keyToMask gives the '9' key.
      */
     static boolean isKey9Pressed(boolean edge) {
-        if (dirty || flagU) return false;
-        int mask = offsetX;
+        if (dirty || targetFocused) return false;
+        int mask = newKeys;
         return (mask & 0x200) != 0;
     }
 
     /**
-     * Reads offsetX whatever edge is. Bit 0x1 is the one keyToMask gives the '0' key.
+     * Reads newKeys whatever edge is. Bit 0x1 is the one keyToMask gives the '0' key.
      */
     static boolean isKey0Pressed(boolean edge) {
-        if (dirty || flagU) return false;
-        int mask = offsetX;
+        if (dirty || targetFocused) return false;
+        int mask = newKeys;
         return (mask & 0x1) != 0;
     }
 
@@ -3126,19 +3122,18 @@ public final class GameMenu extends GameState implements Layout {
         // in progress.
         return false;
     }
-    // ---- from GameMenu.5.java ----
     /*
      * Runs a screen that steps through a results animation and then a paged option menu leading to
      * buy, sell and item panels, drawn each frame through the shared screenGraphics. drawSpinAnimation
      * is a per-frame state machine driven by animState and animTick2; it ranks the result into
      * cursorRow and hands control back through screenState or ScriptRunner. The shop flow is coded in
-     * menuState2: the option menu sets a list state, the quantity selector multiplies it by 10, and
+     * shopState: the option menu sets a list state, the quantity selector multiplies it by 10, and
      * the confirmation step multiplies it by 10 again. Dividing by 10 or 100 steps back. A small
      * static message queue, read by drawMessages and filled by addMessage, raises busy while any text
      * is waiting.
      */
 
-    private static int offsetY2;
+    private static int resultScaleStep;
 
     /**
      * Shows the first queued message; the confirm key pages through it and
@@ -3237,7 +3232,7 @@ public final class GameMenu extends GameState implements Layout {
             case 2:
                 TransitionEffects.drawImageCentered(screenGraphics, menuImages[0], 88, 104, 0, 0, 194, 194, 3);
                 drawImageRow(menuImages[0], 123, 28, GameData.getHp(0), 2);
-                drawImageRow(menuImages[0], 123, 56, bestBattleTimer, 2);
+                drawImageRow(menuImages[0], 123, 56, bestCombo, 2);
                 animTick2++;
                 if (animTick2 >= 20) {
                     animTick2 = 0;
@@ -3247,7 +3242,7 @@ public final class GameMenu extends GameState implements Layout {
             case 3:
                 TransitionEffects.drawImageCentered(screenGraphics, menuImages[0], 88, 104, 0, 0, 194, 194, 3);
                 drawImageRow(menuImages[0], 123, 28, GameData.getHp(0), 2);
-                drawImageRow(menuImages[0], 123, 56, bestBattleTimer, 2);
+                drawImageRow(menuImages[0], 123, 56, bestCombo, 2);
                 // Digits roll randomly until they settle one after the other
                 if (animTick2 > 20 && animTick2 < 40) {
                     // Ticks 21 to 39 fix the seconds, ticks 40 to 59 add the minutes, and ticks 60
@@ -3274,21 +3269,21 @@ public final class GameMenu extends GameState implements Layout {
                     animTick2 = 0;
                     animState = 4;
                     // The rank checks run from best to worst and the first match wins. For
-                    // example, with maxHp 200, hp 150, bestBattleTimer 12 and confirmOpen true:
+                    // example, with maxHp 200, hp 150, bestCombo 12 and confirmOpen true:
                     // 150 < 180 fails the 90% test, 150 >= 140 passes, so cursorRow becomes 2.
                     // Percentages use integer division, so maxHp 55 gives a 90% threshold of 49.
                     int preSelect = RandomHelper.randomBelow(5) + 1;
                     cursorRow = (byte) preSelect;
-                    if (GameData.getHp(0) == GameData.getMaxHp(0) && bestBattleTimer >= 15 && confirmOpen) {
+                    if (GameData.getHp(0) == GameData.getMaxHp(0) && bestCombo >= 15 && confirmOpen) {
                         cursorRow = 5;
                         return;
-                    } else if (GameData.getHp(0) >= GameData.getMaxHp(0) * 90 / 100 && bestBattleTimer >= 15 && confirmOpen) {
+                    } else if (GameData.getHp(0) >= GameData.getMaxHp(0) * 90 / 100 && bestCombo >= 15 && confirmOpen) {
                         cursorRow = 1;
                         return;
-                    } else if (GameData.getHp(0) >= GameData.getMaxHp(0) * 70 / 100 && bestBattleTimer >= 11 && confirmOpen) {
+                    } else if (GameData.getHp(0) >= GameData.getMaxHp(0) * 70 / 100 && bestCombo >= 11 && confirmOpen) {
                         cursorRow = 2;
                         return;
-                    } else if (GameData.getHp(0) >= GameData.getMaxHp(0) * 50 / 100 && bestBattleTimer >= 11 && confirmOpen) {
+                    } else if (GameData.getHp(0) >= GameData.getMaxHp(0) * 50 / 100 && bestCombo >= 11 && confirmOpen) {
                         cursorRow = 3;
                         return;
                     } else {
@@ -3302,7 +3297,7 @@ public final class GameMenu extends GameState implements Layout {
                 // With fadeTimer at 0, each offset here works out to the fixed positions of phase
                 // 5: 104 - 98 + 22 = 28, and 104 - 97 + 82 = 89.
                 drawImageRow(menuImages[0], 123, 104 + fadeTimer - 98 + 22, GameData.getHp(0), 2);
-                drawImageRow(menuImages[0], 123, 104 + fadeTimer - 98 + 50, bestBattleTimer, 2);
+                drawImageRow(menuImages[0], 123, 104 + fadeTimer - 98 + 50, bestCombo, 2);
                 int tmpList = 97;
                 drawImagePart(menuImages[0], 100, 104 + fadeTimer - tmpList + 82, getHours(loadStartTime), 2);
                 drawImagePart(menuImages[0], 136, 104 + fadeTimer - tmpList + 82, getMinutes(loadStartTime), 2);
@@ -3314,17 +3309,17 @@ public final class GameMenu extends GameState implements Layout {
                     int tmpListY2 = 115;
                     TransitionEffects.drawImageOffset(screenGraphics, menuImages[0], 133, 104 + fadeTimer - 98 + tmpListY2, 28, 23, 157, 196);
                 }
-                // The result image starts at five times its size. From tick 20, offsetY2 goes 2
+                // The result image starts at five times its size. From tick 20, resultScaleStep goes 2
                 // and then 4, so the scale goes 5, 3 and 1. The next step would be 6, which is
                 // clamped back to 4, and the jump of animTick2 to 40 ends the zoom.
-                int scaleFactor = 5 - offsetY2;
+                int scaleFactor = 5 - resultScaleStep;
                 Image scaledImg = TransitionEffects.scaleImage(menuImages[cursorRow], menuImages[cursorRow].getWidth() * scaleFactor, menuImages[cursorRow].getHeight() * scaleFactor);
                 screenGraphics.drawImage(scaledImg, 128, 104 + fadeTimer - 98 + 155, 3);
                 animTick2++;
                 if (animTick2 >= 20 && animTick2 <= 30) {
-                    offsetY2 += 2;
-                    if (offsetY2 > 4) {
-                        offsetY2 = 4;
+                    resultScaleStep += 2;
+                    if (resultScaleStep > 4) {
+                        resultScaleStep = 4;
                         animTick2 = 40;
                     }
                 } else if (animTick2 >= 40 && animTick2 <= 60) {
@@ -3344,7 +3339,7 @@ public final class GameMenu extends GameState implements Layout {
             case 5:
                 TransitionEffects.drawImageCentered(screenGraphics, menuImages[0], 88, 104, 0, 0, 194, 194, 3);
                 drawImageRow(menuImages[0], 123, 28, GameData.getHp(0), 2);
-                drawImageRow(menuImages[0], 123, 56, bestBattleTimer, 2);
+                drawImageRow(menuImages[0], 123, 56, bestCombo, 2);
                 drawImagePart(menuImages[0], 100, 89, getHours(loadStartTime), 2);
                 drawImagePart(menuImages[0], 136, 89, getMinutes(loadStartTime), 2);
                 drawImagePart(menuImages[0], 167, 89, getSeconds(loadStartTime), 2);
@@ -3373,7 +3368,7 @@ public final class GameMenu extends GameState implements Layout {
                     confirmOpen = false;
                     pauseMenu = false;
                     animTick2 = 0;
-                    offsetY2 = 0;
+                    resultScaleStep = 0;
                     loadStartTime = 0L;
                     animState = 0;
                     cursorRow = 0;
@@ -3394,7 +3389,7 @@ public final class GameMenu extends GameState implements Layout {
     /**
      * Rows share a 110-pixel band starting at y 135; with 4 options each row is 110 / 4 = 27
      * pixels tall. The highlighted row uses a different text colour. Choosing the last option
-     * leaves the menu, and any other choice moves menuState2 to that option's index plus 1.
+     * leaves the menu, and any other choice moves shopState to that option's index plus 1.
      */
     private void drawOptionMenu(String[] options) {
         int availablePages = menuCounter;
@@ -3429,7 +3424,7 @@ public final class GameMenu extends GameState implements Layout {
                 screenState = 7;
                 return;
             } else {
-                menuState2 = menuCounter + 1;
+                shopState = menuCounter + 1;
                 return;
             }
         } else if (isKeyHeld(5140)) {
@@ -3450,7 +3445,7 @@ public final class GameMenu extends GameState implements Layout {
     }
 
     /**
-     * Theme 0 lists the inventory for the given kind. While still at list level (menuState2 < 10),
+     * Theme 0 lists the inventory for the given kind. While still at list level (shopState < 10),
      * it describes the item under the cursor: indicesOfKind maps cursor positions in the tab to
      * rows of itemList, and column 1 of that row is the item id passed to describeItem.
      */
@@ -3458,7 +3453,7 @@ public final class GameMenu extends GameState implements Layout {
         if (theme == 0) {
             itemList = GameData.getInventory();
             menu.drawList(itemList, false, idCurrent);
-            if (itemList.length > 0 && menuState2 < 10) {
+            if (itemList.length > 0 && shopState < 10) {
                 int[] indexItems = GameData.indicesOfKind(idCurrent, GameData.countItemsOfKind(idCurrent, itemList), itemList);
                 if (indexItems.length > 0) {
                     int index = menu.getCursor();
@@ -3469,7 +3464,7 @@ public final class GameMenu extends GameState implements Layout {
             }
         } else if (theme == 1) {
             menu.drawList(itemList, true, idCurrent);
-            if (itemList.length > 0 && menuState2 < 10) {
+            if (itemList.length > 0 && shopState < 10) {
                 int[] indexItems = GameData.indicesOfKind(idCurrent, GameData.countItemsOfKind(idCurrent, itemList), itemList);
                 if (indexItems.length > 0)
                     menu.drawTitledBox(GameData.describeItem(itemList[indexItems[menu.getCursor()]][1], 1), panelHeight - 10, rowHeight, itemWidth + itemHeight + 10);
@@ -3486,7 +3481,7 @@ public final class GameMenu extends GameState implements Layout {
         if (listState == 0) {
             itemList = GameData.buildSkillTable();
             menu.drawList(itemList, true, tab);
-            if (itemList.length > 0 && menuState2 < 10) {
+            if (itemList.length > 0 && shopState < 10) {
                 int[] indexItems = GameData.indicesOfKind(menu.getTab(), GameData.countItemsOfKind(menu.getTab(), itemList), itemList);
                 if (indexItems.length > 0) {
                     int index = menu.getCursor();
@@ -3498,16 +3493,16 @@ public final class GameMenu extends GameState implements Layout {
     }
 
     /**
-     * The back key divides menuState2 by 10, returning to the list, but the rest of this frame is
+     * The back key divides shopState by 10, returning to the list, but the rest of this frame is
      * still drawn. The total shown is the unit price times currentTurn; for example, a price of 45
-     * with quantity 3 shows 135. Confirm multiplies menuState2 by 10 to reach the confirmation
+     * with quantity 3 shows 135. Confirm multiplies shopState by 10 to reach the confirmation
      * step.
      */
     private void drawQuantitySelector(int listState, int tab) {
         if (isKeyHeld(65536)) {
             TextPager.clearPages(false);
             currentTurn = 1;
-            menuState2 /= 10;
+            shopState /= 10;
         }
         if (itemList.length <= 0) {
             return;
@@ -3544,7 +3539,7 @@ public final class GameMenu extends GameState implements Layout {
         }
         if (isKeyHeld(49184)) {
             TextPager.clearPages(false);
-            menuState2 *= 10;
+            shopState *= 10;
         } else if (isKeyHeld(6416)) {
             // The quantity never drops below 1. Buying has no upper limit, while selling stops at
             // the quantity held for that inventory entry.
@@ -3562,14 +3557,14 @@ public final class GameMenu extends GameState implements Layout {
 
     /**
      * While dirty is set, only the message box is serviced; once showBox reports it closed,
-     * menuState2 drops two levels back to the list. A confirm result of 1 means yes and 2 means
+     * shopState drops two levels back to the list. A confirm result of 1 means yes and 2 means
      * no. Any other result leaves everything unchanged, so the dialog is asked again on the next
      * frame.
      */
     private void handleTransaction(int listState, int tab) {
         if (dirty) {
             if (MenuPanel.showBox(180, 1)) {
-                menuState2 /= 100;
+                shopState /= 100;
                 currentTurn = 1;
             }
             return;
@@ -3592,7 +3587,7 @@ public final class GameMenu extends GameState implements Layout {
                     if (GameData.hasGold(totalPrice)) {
                         GameData.spendGold(totalPrice);
                         // Item ids below 6 go into category 0 and all others into category 1.
-                        // menuState2 is not changed on this path, so the flow stays at the
+                        // shopState is not changed on this path, so the flow stays at the
                         // confirmation level.
                         GameData.addItem(itemList[indexItems[menu.getCursor()]][1] < 6 ? 0 : 1, itemList[indexItems[menu.getCursor()]][1], currentTurn);
                         MenuPanel.showMessage(new StringBuffer("Th\u00e0nh c\u00f4ngNh\u1eadn").append(GameData.getItemName(itemList[indexItems[menu.getCursor()]][1])).append("x").append(currentTurn).toString());
@@ -3604,7 +3599,7 @@ public final class GameMenu extends GameState implements Layout {
                     currentTurn = 1;
                     return;
                 case 2:
-                    menuState2 /= 100;
+                    shopState /= 100;
                     currentTurn = 1;
                     TextPager.clearPages(false);
                     return;
@@ -3638,23 +3633,22 @@ public final class GameMenu extends GameState implements Layout {
                         return;
                     }
                 case 2:
-                    menuState2 /= 100;
+                    shopState /= 100;
                     currentTurn = 1;
                     TextPager.clearPages(false);
                     return;
             }
         }
     }
-    // ---- from GameMenu.6.java ----
     /*
      * Draws and drives several in-game menu screens: a pannable level-select map, a text option list
      * that leads into tabbed item and buy panels with quantity and transaction steps, and a stats
      * panel. Each draw method renders one frame to screenGraphics and then polls held keys with
-     * isKeyHeld, so a key press only changes fields such as menuState2, menuChoice, mouseAnchor,
+     * isKeyHeld, so a key press only changes fields such as shopState, menuChoice, mouseAnchor,
      * scrollY and counterCa, and the next call reads them. Every sprite is cut from the iconOff sheet
      * using rows of itemRects, and labels come from fontSheet using frameRects. The shared MenuPanel
      * menu holds the tab and scroll state of the panels, and the back key in each screen zeroes
-     * menuChoice or menuState2 to step out.
+     * menuChoice or shopState to step out.
      */
 
 
@@ -3839,17 +3833,17 @@ public final class GameMenu extends GameState implements Layout {
 		TransitionEffects.drawPanel(screenGraphics, 16, 40, 144, 130, 0x885517);
 		
 		// Row 8 arrows appear on both sides, the left one mirrored. Rows 18 and 17 are the top and
-		// bottom arrows. All of them bob by animCl / 4.
-		TransitionEffects.drawImageBottomLeft(screenGraphics, iconOff, 162 + (animCl/4), 118, itemRects[8][0], itemRects[8][1], itemRects[8][2], itemRects[8][3], 12+24);
-		TransitionEffects.drawImageMirrored(screenGraphics, iconOff, 5 + (animCl/4), 118, itemRects[8][0], itemRects[8][1], itemRects[8][2], itemRects[8][3], 12+24);
+		// bottom arrows. All of them bob by arrowBob / 4.
+		TransitionEffects.drawImageBottomLeft(screenGraphics, iconOff, 162 + (arrowBob/4), 118, itemRects[8][0], itemRects[8][1], itemRects[8][2], itemRects[8][3], 12+24);
+		TransitionEffects.drawImageMirrored(screenGraphics, iconOff, 5 + (arrowBob/4), 118, itemRects[8][0], itemRects[8][1], itemRects[8][2], itemRects[8][3], 12+24);
 		
-		TransitionEffects.drawImageAlignedTop(screenGraphics, iconOff, 88, 39 + (animCl/4),  itemRects[18][0], itemRects[18][1], itemRects[18][2], itemRects[18][3], 33);
+		TransitionEffects.drawImageAlignedTop(screenGraphics, iconOff, 88, 39 + (arrowBob/4),  itemRects[18][0], itemRects[18][1], itemRects[18][2], itemRects[18][3], 33);
 		
-		TransitionEffects.drawImageAlignedTop(screenGraphics, iconOff, 88, 181 + (animCl/4),  itemRects[17][0], itemRects[17][1], itemRects[17][2], itemRects[17][3], 33);
+		TransitionEffects.drawImageAlignedTop(screenGraphics, iconOff, 88, 181 + (arrowBob/4),  itemRects[17][0], itemRects[17][1], itemRects[17][2], itemRects[17][3], 33);
 
 		// The counter runs 0 to 5 and then wraps: at 5 the test 5 > 4 passes and it is reset.
-		// animCl / 4 is therefore 1 on two frames out of six, so the arrows shift 1 px.
-		if (animCl++ > 4) animCl = 0;
+		// arrowBob / 4 is therefore 1 on two frames out of six, so the arrows shift 1 px.
+		if (arrowBob++ > 4) arrowBob = 0;
 		
 		// The back key clears the text pages, leaves the screen through menuChoice 0 and recentres
 		// the pan.
@@ -3924,15 +3918,15 @@ public final class GameMenu extends GameState implements Layout {
 	 */
 	private void updateTextMenu(String a[]) {
 
-		switch (menuState2) {
+		switch (shopState) {
 			case 0:
 			
 				drawMenuFrame(true, true);
 				
-				// The block height is (lineHeight + 20) × labels2.length, which is spread over
+				// The block height is (lineHeight + 20) × shopLabels.length, which is spread over
 				// a.length rows and centred in 208 px. With lineHeight 14 and 4 rows of each, h =
 				// 34 and the top is 36.
-				int posInternal = (Layout.lineHeight+20)*labels2.length;
+				int posInternal = (Layout.lineHeight+20)*shopLabels.length;
 				int h = ((posInternal)/a.length);
 				posInternal = ((208-(posInternal))/2);
 				int posInternal2 = posInternal;
@@ -3962,11 +3956,11 @@ public final class GameMenu extends GameState implements Layout {
 					{
 						if (menuCounter == 0)
 						{
-							menuState2 = 1;
+							shopState = 1;
 						}
 						else if (menuCounter == 1)
 						{
-							menuState2 = 4;
+							shopState = 4;
 						}
 						if (!actionLatched) 
 						{
@@ -4003,7 +3997,7 @@ public final class GameMenu extends GameState implements Layout {
 					// visit starts at the top.
 					TextPager.clearPages(false);
 					menuChoice = 0;
-					menuState2 = 0;
+					shopState = 0;
 					menuCounter = 0;
 					menu.resetTab();
 					return;
@@ -4037,9 +4031,9 @@ public final class GameMenu extends GameState implements Layout {
 				
 				// The state is rederived from the panel tab every frame, so the tab requests made
 				// below switch between states 1–3 on the next call.
-				menuState2 = menu.getTab()+1;
+				shopState = menu.getTab()+1;
 
-				drawBuyPanel(0 + 0, menuState2-1);
+				drawBuyPanel(0 + 0, shopState-1);
 
 				// Back returns to the list, clearing the scroll, TileMap.unloading, the latch and
 				// itemList.
@@ -4048,7 +4042,7 @@ public final class GameMenu extends GameState implements Layout {
 					TextPager.clearPages(false);
 					menu.resetScroll();
 					TileMap.unloading = false;
-					menuState2 = 0;
+					shopState = 0;
 					if (actionLatched) 
 						actionLatched = false;
 					menu.resetTab();
@@ -4059,7 +4053,7 @@ public final class GameMenu extends GameState implements Layout {
 					TextPager.clearPages(false);
 					// Confirm multiplies the state by ten, so state 2 becomes 20, the quantity
 					// step for tab index 1.
-					menuState2 *= 10;
+					shopState *= 10;
 				} 
 				else if (isKeyHeld(1028)) //scroll menu
 				{
@@ -4089,9 +4083,9 @@ public final class GameMenu extends GameState implements Layout {
 				drawMenuFrame(true, true);
 				
 				// Same scheme for the sell tabs: tabs 0–2 map to states 4–6.
-				menuState2 = menu.getTab()+4;
+				shopState = menu.getTab()+4;
 
-				drawItemPanel(0 + 0, menuState2-4);
+				drawItemPanel(0 + 0, shopState-4);
 										
 				if (isKeyHeld(65536)) 
 				{
@@ -4099,7 +4093,7 @@ public final class GameMenu extends GameState implements Layout {
 					TextPager.clearPages(false);
 					menu.resetScroll();
 					TileMap.unloading = false;
-					menuState2 = 0;
+					shopState = 0;
 					if (actionLatched) 
 						actionLatched = false;
 					itemList = null;
@@ -4111,7 +4105,7 @@ public final class GameMenu extends GameState implements Layout {
 					if (itemList.length > 0)
 					{
 						TextPager.clearPages(false);
-						menuState2 *= 10;
+						shopState *= 10;
 					}
 				} 
 				else if (isKeyHeld(1028)) //scroll menu
@@ -4144,8 +4138,8 @@ public final class GameMenu extends GameState implements Layout {
 				
 				// Dividing by ten recovers the tab, for example 20 / 10 − 1 = 1. The first
 				// argument of drawQuantitySelector is 0 for item panels and 1 for buy panels.
-				drawBuyPanel(0, menuState2/10 - 1);
-				drawQuantitySelector(0, menuState2/10 - 1);
+				drawBuyPanel(0, shopState/10 - 1);
+				drawQuantitySelector(0, shopState/10 - 1);
 				
 				break;
 				
@@ -4154,8 +4148,8 @@ public final class GameMenu extends GameState implements Layout {
 			case 60:
 				drawMenuFrame(true, true);
 				
-				drawItemPanel(0, menuState2/10 - 4);
-				drawQuantitySelector(1, menuState2/10 - 4);
+				drawItemPanel(0, shopState/10 - 4);
+				drawQuantitySelector(1, shopState/10 - 4);
 				
 				break;
 			
@@ -4166,8 +4160,8 @@ public final class GameMenu extends GameState implements Layout {
 			case 300:
 				drawMenuFrame(true, true);
 				
-				drawBuyPanel(0 + 0, menuState2/100-1);
-				handleTransaction(0, menuState2/100-1);
+				drawBuyPanel(0 + 0, shopState/100-1);
+				handleTransaction(0, shopState/100-1);
 				
 				break;
 			case 400:
@@ -4175,8 +4169,8 @@ public final class GameMenu extends GameState implements Layout {
 			case 600:
 				drawMenuFrame(true, true);
 				
-				drawItemPanel(0 + 0, menuState2/100-4);
-				handleTransaction(1, menuState2/100-4);
+				drawItemPanel(0 + 0, shopState/100-4);
+				handleTransaction(1, shopState/100-4);
 				
 				break;
 			default:
@@ -4364,7 +4358,6 @@ public final class GameMenu extends GameState implements Layout {
 		        		break;
 		    }
 	}
-    // ---- from GameMenu.7.java ----
     /*
      * Draws the menu's sub-screens and runs each one as a state machine that advances once per frame.
      * The sub-screens are a selectable list built from GameData.questCompleted, an inventory list
@@ -5071,10 +5064,10 @@ public final class GameMenu extends GameState implements Layout {
             if(loadState(slotCursor))
             {
                 dataChanged = false;
-                busy2 = false;
+                savePending = false;
                 this.menuChoice = 0;
                 this.pageIndex = 0;
-                this.menuState2 = 0;
+                this.shopState = 0;
                 this.menuCounter = 0;
                 this.frameTimer = 0;
             }
@@ -5153,12 +5146,12 @@ public final class GameMenu extends GameState implements Layout {
                     else if(GameState.screenState == 22)
                     {
                         GameState.screenState = 7;
-                        busy2 = false;
+                        savePending = false;
                         releaseImages();
                     }
                     else if(GameState.screenState == 7 && isPaused)
                     {
-                        busy2 = false;
+                        savePending = false;
                         releaseImages();
                     }
                     else
@@ -5323,13 +5316,12 @@ public final class GameMenu extends GameState implements Layout {
                 break;
         }
     }
-    // ---- from GameMenu.8.java ----
     /*
      * Runs the front-end sound prompt and the in-game overlay drawn over the map. The overlay scrolls
      * short pickup messages, draws the portrait and stat bars, applies hotkey items, opens the command
      * menu and counts down a timed bar. It also floats key-help icons above a sprite and pages through
      * story, quest and tutorial text. Nearly all state is static and shared with GameState, GameData
-     * and StoryText. Input arrives as bitmasks in GameState.offsetX or through isKeyHeld, and screens
+     * and StoryText. Input arrives as bitmasks in GameState.newKeys or through isKeyHeld, and screens
      * change by writing GameState.screenState. Text flows one way: loadTextScreen picks the pages and
      * sets GameState.dirty, then updateLoading draws one page per frame and, after the last page,
      * clears dirty and runs a follow-up.
@@ -5337,7 +5329,7 @@ public final class GameMenu extends GameState implements Layout {
 
 
     /*
-     * Shares GameState's static fields (screenGraphics, screenState, offsetX, level, frame, dirty)
+     * Shares GameState's static fields (screenGraphics, screenState, newKeys, level, frame, dirty)
      * directly instead of through instances, and takes lineHeight and font from Layout.
      */
 
@@ -5429,13 +5421,13 @@ public final class GameMenu extends GameState implements Layout {
 
     /**
      * Called every frame before play starts. Menu images load once, the first frame only moves to
-     * stage 1, and stage 1 draws the prompt and polls offsetX for an answer.
+     * stage 1, and stage 1 draws the prompt and polls newKeys for an answer.
      */
     private void drawSoundPrompt() {
-        if (imgGroup1 == null) {
-            imgGroup1 = new Image[2];
-            for (int i2 = 0; i2 < imgGroup1.length; ++i2) {
-                GameMenu.imgGroup1[i2] = ResourceLoader.loadImage(new StringBuffer("/menu/menu").append(i2).append(".png").toString());
+        if (mainMenuImages == null) {
+            mainMenuImages = new Image[2];
+            for (int i2 = 0; i2 < mainMenuImages.length; ++i2) {
+                GameMenu.mainMenuImages[i2] = ResourceLoader.loadImage(new StringBuffer("/menu/menu").append(i2).append(".png").toString());
             }
         }
         switch (this.menuStage) {
@@ -5445,7 +5437,7 @@ public final class GameMenu extends GameState implements Layout {
             }
             case 1: {
                 TransitionEffects.fillScreen(GameState.screenGraphics, 0);
-                GameState.screenGraphics.drawImage(imgGroup1[0], 0, 0, 20);
+                GameState.screenGraphics.drawImage(mainMenuImages[0], 0, 0, 20);
                 // The translucent strip holds two text lines plus 30 px of padding at the bottom
                 // of the 208-px screen; for example, with lineHeight 14 it starts at y 150 and is
                 // 58 px tall.
@@ -5455,7 +5447,7 @@ public final class GameMenu extends GameState implements Layout {
                 TextPager.drawLabels(GameState.screenGraphics, "C\u00f3", "Kh\u00f4ng", 176, 208, 0);
                 // Bit 0x8000 accepts: music starts and GameState.loading records the choice.
                 // startNewRound and handleKeyAction later play or stop music based on that flag.
-                if ((GameState.offsetX & 0x8000) != 0) {
+                if ((GameState.newKeys & 0x8000) != 0) {
                     GameState.screenState = 6;
                     this.input.play("menu", false, 1);
                     GameState.loading = true;
@@ -5464,7 +5456,7 @@ public final class GameMenu extends GameState implements Layout {
                 }
                 // Bit 0x10000 declines: the flag is cleared and the stage drops back to 0 rather
                 // than 2.
-                if ((GameState.offsetX & 0x10000) != 0) {
+                if ((GameState.newKeys & 0x10000) != 0) {
                     GameState.screenState = 6;
                     GameState.loading = false;
                     this.menuStage = 0;
@@ -5474,7 +5466,7 @@ public final class GameMenu extends GameState implements Layout {
             }
             case 2: {
                 TransitionEffects.fillScreen(GameState.screenGraphics, 0);
-                GameState.screenGraphics.drawImage(imgGroup1[0], 0, 0, 20);
+                GameState.screenGraphics.drawImage(mainMenuImages[0], 0, 0, 20);
                 break;
             }
         }
@@ -5520,7 +5512,7 @@ public final class GameMenu extends GameState implements Layout {
             }
             // The panel and its hotkeys work only in screen state 7 with no script, pause menu or
             // hidden HUD; images load on first use.
-            if (!GameMenu.flagU && !GameState.scriptRunning && GameState.screenState == 7 && !GameState.pauseMenu) {
+            if (!GameMenu.targetFocused && !GameState.scriptRunning && GameState.screenState == 7 && !GameState.pauseMenu) {
                 if (GameMenu.bloodImages == null) {
                     GameMenu.bloodImages = new Image[2];
                     GameMenu.bloodImages[0] = ResourceLoader.loadImage("/menu/blood0.png");
@@ -5582,11 +5574,11 @@ public final class GameMenu extends GameState implements Layout {
                     // reads as paused.
                     TransitionEffects.fillRectAlpha(GameState.screenGraphics, 0, 0, 176, 208, 1426063360);
                     TextPager.clearPages(false);
-                    GameMenu.busy2 = false;
+                    GameMenu.savePending = false;
                     menu = this;
                     GameState.screenState = 17;
                 } else if (this.isKeyHeld(32768)) {
-                    GameMenu.busy2 = false;
+                    GameMenu.savePending = false;
                     menu = this;
                     GameState.screenState = 9;
                     GameState.level = 1;
@@ -5614,7 +5606,7 @@ public final class GameMenu extends GameState implements Layout {
                     GameMenu.selectedCommand = -1;
                     GameState.frame = 0;
                     this.input.stop();
-                } else if (GameMenu.busy2) {
+                } else if (GameMenu.savePending) {
                     GameState.screenState = 22;
                 }
             }
@@ -5628,32 +5620,32 @@ public final class GameMenu extends GameState implements Layout {
             GameMenu.iconImages[1] = ResourceLoader.loadImage("/effect/sum2.png");
             GameMenu.iconImages[2] = ResourceLoader.loadImage("/effect/sum3.png");
         }
-        if (GameMenu.battleTimer >= 1) {
+        if (GameMenu.comboCount >= 1) {
             TransitionEffects.drawImageOffset(GameState.screenGraphics, GameMenu.barImage, 98, 80, 78, 14, 0, 0);
-            // Bar width is 49 * timerBarValue / timerBarMax; for example, 50 of 100 gives 24 px,
+            // Bar width is 49 * comboTimeLeft / comboTimeMax; for example, 50 of 100 gives 24 px,
             // shrinking by one step per frame.
-            TransitionEffects.drawImageOffset(GameState.screenGraphics, GameMenu.barImage, 123, 89, 49 * GameMenu.dimI / GameMenu.dimJ, 4, 0, 15);
+            TransitionEffects.drawImageOffset(GameState.screenGraphics, GameMenu.barImage, 123, 89, 49 * GameMenu.comboTimeLeft / GameMenu.comboTimeMax, 4, 0, 15);
             TransitionEffects.drawImageOffset(GameState.screenGraphics, GameMenu.barCapImage, 130, 53, 43, 25, 0, 0);
             // The tens digit is drawn only from 10 up; for example, 37 shows 3 and then 7, while 7
             // shows only the ones digit.
-            if (GameMenu.battleTimer / 10 > 0) {
-                TransitionEffects.drawLargeDigits(GameState.screenGraphics, GameMenu.iconImages[2], GameMenu.battleTimer / 10, 100, 56, 19, 19, 1, 0);
+            if (GameMenu.comboCount / 10 > 0) {
+                TransitionEffects.drawLargeDigits(GameState.screenGraphics, GameMenu.iconImages[2], GameMenu.comboCount / 10, 100, 56, 19, 19, 1, 0);
             }
             switch (GameMenu.attackCooldown) {
                 case 0: 
                 case 1: {
-                    TransitionEffects.drawLargeDigits(GameState.screenGraphics, GameMenu.iconImages[2], GameMenu.battleTimer % 10, 100, 56, 19, 19, 0, 0);
+                    TransitionEffects.drawLargeDigits(GameState.screenGraphics, GameMenu.iconImages[2], GameMenu.comboCount % 10, 100, 56, 19, 19, 0, 0);
                     ++GameMenu.attackCooldown;
                     break;
                 }
                 default: {
-                    TransitionEffects.drawLargeDigits(GameState.screenGraphics, GameMenu.iconImages[2], GameMenu.battleTimer % 10, 100, 56, 19, 19, 0, 0);
+                    TransitionEffects.drawLargeDigits(GameState.screenGraphics, GameMenu.iconImages[2], GameMenu.comboCount % 10, 100, 56, 19, 19, 0, 0);
                 }
             }
             // When the bar empties, the timer and effectActive turn off together, which hides the
             // panel from the next frame.
-            if (--GameMenu.dimI == 0) {
-                GameMenu.battleTimer = 0;
+            if (--GameMenu.comboTimeLeft == 0) {
+                GameMenu.comboCount = 0;
                 GameMenu.effectActive = false;
             }
         }
@@ -5683,14 +5675,14 @@ public final class GameMenu extends GameState implements Layout {
      * Floats up to four key icons over the chosen sprite while key help is locked in screen state
      * 7, alternating between two frames every three calls.
      */
-    private void drawKeyHelp2() {
+    private void drawKeyHelp() {
         int n;
         int n2;
         if (!GameMenu.isLocked || GameState.screenState != 7) {
             return;
         }
-        if (GameMenu.cachedImage == null) {
-            GameMenu.cachedImage = ResourceLoader.loadImage("/menu/keyhelp.png");
+        if (GameMenu.keyHelpImage == null) {
+            GameMenu.keyHelpImage = ResourceLoader.loadImage("/menu/keyhelp.png");
         }
         // Sprite positions are fixed point with 8 fraction bits; for example, posX 10240 gives 40,
         // then the map scroll and 9 px are subtracted to centre the icon.
@@ -5733,13 +5725,13 @@ public final class GameMenu extends GameState implements Layout {
                 }
                 // A 38-px backing frame is drawn centred on the 19-px icon cell before the clip
                 // narrows to that cell.
-                TransitionEffects.drawImageOffset(GameState.screenGraphics, GameMenu.cachedImage, n - 10, n2 - 10, 38, 38, 133, 0);
+                TransitionEffects.drawImageOffset(GameState.screenGraphics, GameMenu.keyHelpImage, n - 10, n2 - 10, 38, 38, 133, 0);
                 GameState.screenGraphics.setClip(n, n2, 19, 19);
                 if (this.keyHelpTick % 6 < 3) {
-                    GameState.screenGraphics.drawImage(GameMenu.cachedImage, n - 114, n2 - 19, 20);
+                    GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n - 114, n2 - 19, 20);
                     GameMenu.drawKeyIcon(n, n2, GameMenu.keyHelpSlots[n7]);
                 } else {
-                    GameState.screenGraphics.drawImage(GameMenu.cachedImage, n, n2, 20);
+                    GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n, n2, 20);
                     GameMenu.drawKeyIconShadow(n, n2, GameMenu.keyHelpSlots[n7]);
                 }
             }
@@ -5754,7 +5746,7 @@ public final class GameMenu extends GameState implements Layout {
      */
     private static void drawKeyIcon(int n, int n2, int n3) {
         GameState.screenGraphics.setClip(n, n2, 19, 19);
-        GameState.screenGraphics.drawImage(GameMenu.cachedImage, n - n3 % 7 * 19, n2 - n3 / 7 * 19, 20);
+        GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n - n3 % 7 * 19, n2 - n3 / 7 * 19, 20);
     }
 
     /**
@@ -5762,7 +5754,7 @@ public final class GameMenu extends GameState implements Layout {
      */
     private static void drawKeyIconShadow(int n, int n2, int n3) {
         GameState.screenGraphics.setClip(n, n2, 19, 19);
-        GameState.screenGraphics.drawImage(GameMenu.cachedImage, n - n3 % 7 * 19, n2 - n3 / 7 * 19, 20);
+        GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n - n3 % 7 * 19, n2 - n3 / 7 * 19, 20);
     }
 
     // puts the text into a free slot, spaced below the previously added message
@@ -5924,21 +5916,21 @@ public final class GameMenu extends GameState implements Layout {
      */
     private void handleMenuSelection() {
         if (GameMenu.enabledCount > 1) {
-            if ((GameState.offsetX & 5140) != 0) {
+            if ((GameState.newKeys & 5140) != 0) {
                 do {
                     if (--GameState.level <= 0) {
                         GameState.level = GameMenu.levelBonus.length - 4;
                     }
                 } while ((GameMenu.levelBonus[GameState.level] & 131072) != 0);
                 GameState.frame = 0;
-            } else if ((GameState.offsetX & 10560) != 0) {
+            } else if ((GameState.newKeys & 10560) != 0) {
                 do {
                     if (++GameState.level <= GameMenu.levelBonus.length - 4) continue;
                     GameState.level = 1;
                 } while ((GameMenu.levelBonus[GameState.level] & 131072) != 0);
                 GameState.frame = 0;
             }
-            if (((GameState.offsetX & 16416) != 0 || (GameState.offsetX & 32768) != 0) && GameMenu.enabledCount > 1) {
+            if (((GameState.newKeys & 16416) != 0 || (GameState.newKeys & 32768) != 0) && GameMenu.enabledCount > 1) {
                 GameMenu.selectedCommand = GameMenu.levelBonus[GameState.level];
                 GameMenu.scrollDelta = 3;
             }
@@ -6026,8 +6018,8 @@ public final class GameMenu extends GameState implements Layout {
                 // dirty is cleared before the follow-ups, so the chained loadTextScreen calls
                 // below are accepted instead of ignored.
                 GameState.dirty = false;
-                GameMenu.flagM2 = false;
-                GameMenu.stateCu = 0;
+                GameMenu.scriptTextScreen = false;
+                GameMenu.textScreenStep = 0;
                 GameMenu.textPages = null;
                 switch (GameMenu.loadingType % 10) {
                     case 0: {
@@ -6039,7 +6031,7 @@ public final class GameMenu extends GameState implements Layout {
                                 GameMenu.lastMenu = -1;
                                 GameMenu.loadingFrame = -1;
                                 GameMenu.loadingType = -1;
-                                setStage(25);
+                                lockKeys(25);
                                 break;
                             }
                             case 4: {

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 public class GameState
 {
 
-    static int frameCount = 0;
-    static int offsetX = 0;
-    static int offsetY = 0;
-    static int clipX = 0;
-    static int clipY = 0;
+    static int heldKeys = 0;
+    static int newKeys = 0;
+    static int frameKeys = 0;
+    static int tappedKeys = 0;
+    static int keyLockFrames = 0;
     static Graphics screenGraphics;
     long startTime;
     static boolean paused = false;

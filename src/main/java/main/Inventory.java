@@ -143,7 +143,7 @@ public final class Inventory {
 							active = false;
 							unnamed.TextPager.clearPages(false);
 							waiting = false;
-							GameMenu.setStage(0);
+							GameMenu.lockKeys(0);
 						} else {
 							waiting = true;
 						}

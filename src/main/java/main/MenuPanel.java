@@ -375,7 +375,7 @@ public final class MenuPanel {
 			if (TextPager.isPageRevealed()) {
 				if (!TextPager.nextPage()) {
 					TextPager.clearPages(false);
-					GameMenu.setStage(0);
+					GameMenu.lockKeys(0);
 					return;
 				}
 			} else {
@@ -401,7 +401,7 @@ public final class MenuPanel {
 				if (!TextPager.nextPage()) {
 					TextPager.clearPages(false);
 					GameState.dirty = false;
-					GameMenu.setStage(0);
+					GameMenu.lockKeys(0);
 					return true;
 				}
 			} else {

@@ -182,7 +182,7 @@ public final class ScriptRunner
             }
 
             case 12: // '\f'
-                GameMenu.flagL = true;
+                GameMenu.scriptFade = true;
                 GameState.scriptCode[i][7] = 99;
                 break;
 
@@ -395,7 +395,7 @@ public final class ScriptRunner
             }
 
             case 36: // '$'
-                GameMenu.flagN2 = true;
+                GameMenu.scriptTransition = true;
                 TransitionEffects.setupPresetSeven(7);
                 GameState.scriptCode[i][7] = 99;
                 break;
@@ -448,7 +448,7 @@ public final class ScriptRunner
             }
 
             case 39: // '\''
-                GameMenu.flagM2 = true;
+                GameMenu.scriptTextScreen = true;
                 GameMenu.loadTextScreen(GameState.scriptCode[i][1], GameState.scriptCode[i][2]);
                 GameState.scriptCode[i][7] = 99;
                 break;

@@ -723,7 +723,7 @@ public final class SpriteManager
      */
     static boolean selectTarget(int slot) {
         GameState.debug = false;
-        GameMenu.flagU = true;
+        GameMenu.targetFocused = true;
 
         if (GameState.menuIndex != slot) {
             GameState.menuIndex = slot;
@@ -738,7 +738,7 @@ public final class SpriteManager
         if (GameState.menuIndex != 0) {
             GameState.menuIndex = 0;
         } else if (!GameState.waiting) {
-            GameMenu.flagU = false;
+            GameMenu.targetFocused = false;
             return true;
         }
 

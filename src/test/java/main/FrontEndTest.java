@@ -73,10 +73,10 @@ public class FrontEndTest {
     @Test
     public void d_touchReachesTheSoftKeyBits() throws Exception {
         cMIDlet.canvas.pointerPressed(20, 310);
-        assertEquals(0x8000, GameState.frameCount);
+        assertEquals(0x8000, GameState.heldKeys);
         cMIDlet.canvas.pointerReleased(20, 310);
         cMIDlet.canvas.pointerPressed(220, 310);
-        assertEquals(0x10000, GameState.frameCount);
+        assertEquals(0x10000, GameState.heldKeys);
         cMIDlet.canvas.pointerReleased(220, 310);
         Thread.sleep(200);
         assertEquals(5, GameState.screenState);

@@ -31,7 +31,7 @@ public class Host {
         long end = System.currentTimeMillis() + 3000;
         do {
             Thread.sleep(50);
-        } while ((GameState.offsetY & bit) == 0 && System.currentTimeMillis() < end);
+        } while ((GameState.frameKeys & bit) == 0 && System.currentTimeMillis() < end);
         Thread.sleep(100);
         cMIDlet.canvas.keyReleased(keyCode);
         Thread.sleep(200);

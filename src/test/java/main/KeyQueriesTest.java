@@ -7,8 +7,8 @@ import org.junit.Test;
 
 public class KeyQueriesTest {
     private static void press(int keyCode) {
-        GameState.offsetX = GameMenu.keyToMask(keyCode);
-        GameState.offsetY = GameState.offsetX;
+        GameState.newKeys = GameMenu.keyToMask(keyCode);
+        GameState.frameKeys = GameState.newKeys;
     }
 
     /** Each query answers for the key it is named after, by joystick code and by digit. */
@@ -44,9 +44,9 @@ public class KeyQueriesTest {
     @Test
     public void queriesAreDeafWhileBlocked() {
         press(-5);
-        GameMenu.flagU = true;
+        GameMenu.targetFocused = true;
         assertFalse(GameMenu.isFireKeyPressed(true));
-        GameMenu.flagU = false;
+        GameMenu.targetFocused = false;
         GameState.dirty = true;
         assertFalse(GameMenu.isFireKeyPressed(true));
         GameState.dirty = false;

@@ -49,11 +49,11 @@ public class RulesTest {
     /** Each five hits from the 10th shorten the chain timer by 5, from 90 down to 30. */
     @Test
     public void longerHitChainsShortenTheTimer() throws Exception {
-        Field timer = GameMenu.class.getDeclaredField("dimJ");
+        Field timer = GameMenu.class.getDeclaredField("comboTimeMax");
         timer.setAccessible(true);
         int[][] chains = {{9, 90}, {14, 85}, {19, 80}, {64, 35}, {65, 30}};
         for (int i = 0; i < chains.length; i++) {
-            GameMenu.battleTimer = chains[i][0] - 1;
+            GameMenu.comboCount = chains[i][0] - 1;
             GameMenu.registerHit(1);
             assertEquals(chains[i][1], timer.getInt(null));
         }
