@@ -258,10 +258,10 @@ public final class GameMenu extends GameState implements Layout {
                 // Shifting the sheet 114 pixels further left and 19 pixels up puts the lit glyph
                 // inside the clip. Unmatched keys show it on timer values 0-2 of every 6 and the
                 // plain glyph on 3-5.
-                GameState.screenGraphics.drawImage(keyHelpImage, spacing * (i + 1) - 114 - 10, 81, 20);
+                GameState.screenGraphics.drawImage(keyHelpImage, spacing * (i + 1) - 114 - 10, 81, Graphics.LEFT | Graphics.TOP);
                 drawKeyIcon(spacing * (i + 1) - 10, 100, slotData[0][i]);
             } else {
-                GameState.screenGraphics.drawImage(keyHelpImage, spacing * (i + 1) - 10, 100, 20);
+                GameState.screenGraphics.drawImage(keyHelpImage, spacing * (i + 1) - 10, 100, Graphics.LEFT | Graphics.TOP);
                 drawKeyIconShadow(spacing * (i + 1) - 10, 100, slotData[0][i]);
             }
         }
@@ -3314,7 +3314,7 @@ public final class GameMenu extends GameState implements Layout {
                 // clamped back to 4, and the jump of animTick2 to 40 ends the zoom.
                 int scaleFactor = 5 - resultScaleStep;
                 Image scaledImg = TransitionEffects.scaleImage(menuImages[cursorRow], menuImages[cursorRow].getWidth() * scaleFactor, menuImages[cursorRow].getHeight() * scaleFactor);
-                screenGraphics.drawImage(scaledImg, 128, 104 + fadeTimer - 98 + 155, 3);
+                screenGraphics.drawImage(scaledImg, 128, 104 + fadeTimer - 98 + 155, Graphics.HCENTER | Graphics.VCENTER);
                 animTick2++;
                 if (animTick2 >= 20 && animTick2 <= 30) {
                     resultScaleStep += 2;
@@ -3356,7 +3356,7 @@ public final class GameMenu extends GameState implements Layout {
                 Image currentMenuImg = menuImages[cursorRow];
                 // Scaling to the image's own width and height draws it at natural size, matching
                 // the last zoom frame of phase 4.
-                screenGraphics.drawImage(TransitionEffects.scaleImage(currentMenuImg, currentMenuImg.getWidth(), currentMenuImg.getHeight()), 128, 161, 3);
+                screenGraphics.drawImage(TransitionEffects.scaleImage(currentMenuImg, currentMenuImg.getWidth(), currentMenuImg.getHeight()), 128, 161, Graphics.HCENTER | Graphics.VCENTER);
                 animTick2++;
                 // After 20 still frames, every animation field is reset so the next call starts
                 // again from phase 0. Control then goes to ScriptRunner when the current screen is
@@ -5054,9 +5054,9 @@ public final class GameMenu extends GameState implements Layout {
         {
             TransitionEffects.drawRoundBox(GameState.screenGraphics, 58, 34, 60, 140, 20, 30, 16769201, 16777215);
             GameState.screenGraphics.setColor(0);
-            GameState.screenGraphics.drawString("Đang", 88, 44, 17);
-            GameState.screenGraphics.drawString("tải", 88, 64, 17);
-            GameState.screenGraphics.drawString("", 88, 84, 17);
+            GameState.screenGraphics.drawString("Đang", 88, 44, Graphics.HCENTER | Graphics.TOP);
+            GameState.screenGraphics.drawString("tải", 88, 64, Graphics.HCENTER | Graphics.TOP);
+            GameState.screenGraphics.drawString("", 88, 84, Graphics.HCENTER | Graphics.TOP);
             drawLoadingDots(70);
 
             // loadState is retried on each frame until it returns true, and only then are the busy
@@ -5086,9 +5086,9 @@ public final class GameMenu extends GameState implements Layout {
         {
             TransitionEffects.drawRoundBox(GameState.screenGraphics, 58, 44, 60, 120, 20, 30, 16769201, 16777215);
             GameState.screenGraphics.setColor(0);
-            GameState.screenGraphics.drawString("Đang", 88, 54, 17);
-            GameState.screenGraphics.drawString("lưu", 88, 74, 17);
-            GameState.screenGraphics.drawString("", 88, 94, 17);
+            GameState.screenGraphics.drawString("Đang", 88, 54, Graphics.HCENTER | Graphics.TOP);
+            GameState.screenGraphics.drawString("lưu", 88, 74, Graphics.HCENTER | Graphics.TOP);
+            GameState.screenGraphics.drawString("", 88, 94, Graphics.HCENTER | Graphics.TOP);
             drawLoadingDots(70);
             // lastSlot records which slot was written, and the list selections are reset after the
             // write.
@@ -5359,22 +5359,22 @@ public final class GameMenu extends GameState implements Layout {
             case 3: 
             case 4: 
             case 5: {
-                GameState.screenGraphics.drawString(".", 88, 109, 17);
+                GameState.screenGraphics.drawString(".", 88, 109, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
             case 6: 
             case 7: 
             case 8: {
-                GameState.screenGraphics.drawString(".", 88, 109, 17);
-                GameState.screenGraphics.drawString(".", 88, 129, 17);
+                GameState.screenGraphics.drawString(".", 88, 109, Graphics.HCENTER | Graphics.TOP);
+                GameState.screenGraphics.drawString(".", 88, 129, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
             case 9: 
             case 10: 
             case 11: {
-                GameState.screenGraphics.drawString(".", 88, 109, 17);
-                GameState.screenGraphics.drawString(".", 88, 129, 17);
-                GameState.screenGraphics.drawString(".", 88, 149, 17);
+                GameState.screenGraphics.drawString(".", 88, 109, Graphics.HCENTER | Graphics.TOP);
+                GameState.screenGraphics.drawString(".", 88, 129, Graphics.HCENTER | Graphics.TOP);
+                GameState.screenGraphics.drawString(".", 88, 149, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
         }
@@ -5437,7 +5437,7 @@ public final class GameMenu extends GameState implements Layout {
             }
             case 1: {
                 TransitionEffects.fillScreen(GameState.screenGraphics, 0);
-                GameState.screenGraphics.drawImage(mainMenuImages[0], 0, 0, 20);
+                GameState.screenGraphics.drawImage(mainMenuImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
                 // The translucent strip holds two text lines plus 30 px of padding at the bottom
                 // of the 208-px screen; for example, with lineHeight 14 it starts at y 150 and is
                 // 58 px tall.
@@ -5466,7 +5466,7 @@ public final class GameMenu extends GameState implements Layout {
             }
             case 2: {
                 TransitionEffects.fillScreen(GameState.screenGraphics, 0);
-                GameState.screenGraphics.drawImage(mainMenuImages[0], 0, 0, 20);
+                GameState.screenGraphics.drawImage(mainMenuImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
                 break;
             }
         }
@@ -5490,7 +5490,7 @@ public final class GameMenu extends GameState implements Layout {
             GameState.screenGraphics.setClip(0, 88, 176, 120);
             GameState.screenGraphics.setColor(0);
             GameState.screenGraphics.setFont(Layout.font);
-            GameState.screenGraphics.drawString(GameMenu.messageTexts[i2], 3, GameMenu.messageSlots[i2][1], 20);
+            GameState.screenGraphics.drawString(GameMenu.messageTexts[i2], 3, GameMenu.messageSlots[i2][1], Graphics.LEFT | Graphics.TOP);
             GameMenu.messageSlots[i2][1] = GameMenu.messageSlots[i2][1] - 2;
             if (GameMenu.messageSlots[i2][1] >= 68) continue;
             GameMenu.messageSlots[i2][0] = 0;
@@ -5728,10 +5728,10 @@ public final class GameMenu extends GameState implements Layout {
                 TransitionEffects.drawImageOffset(GameState.screenGraphics, GameMenu.keyHelpImage, n - 10, n2 - 10, 38, 38, 133, 0);
                 GameState.screenGraphics.setClip(n, n2, 19, 19);
                 if (this.keyHelpTick % 6 < 3) {
-                    GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n - 114, n2 - 19, 20);
+                    GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n - 114, n2 - 19, Graphics.LEFT | Graphics.TOP);
                     GameMenu.drawKeyIcon(n, n2, GameMenu.keyHelpSlots[n7]);
                 } else {
-                    GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n, n2, 20);
+                    GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n, n2, Graphics.LEFT | Graphics.TOP);
                     GameMenu.drawKeyIconShadow(n, n2, GameMenu.keyHelpSlots[n7]);
                 }
             }
@@ -5746,7 +5746,7 @@ public final class GameMenu extends GameState implements Layout {
      */
     private static void drawKeyIcon(int n, int n2, int n3) {
         GameState.screenGraphics.setClip(n, n2, 19, 19);
-        GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n - n3 % 7 * 19, n2 - n3 / 7 * 19, 20);
+        GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n - n3 % 7 * 19, n2 - n3 / 7 * 19, Graphics.LEFT | Graphics.TOP);
     }
 
     /**
@@ -5754,7 +5754,7 @@ public final class GameMenu extends GameState implements Layout {
      */
     private static void drawKeyIconShadow(int n, int n2, int n3) {
         GameState.screenGraphics.setClip(n, n2, 19, 19);
-        GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n - n3 % 7 * 19, n2 - n3 / 7 * 19, 20);
+        GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n - n3 % 7 * 19, n2 - n3 / 7 * 19, Graphics.LEFT | Graphics.TOP);
     }
 
     // puts the text into a free slot, spaced below the previously added message
