@@ -3085,15 +3085,15 @@ public class Actor {
                     sprite.flags[3] = true;
                     sprite.flags[2] = true;
                     flags[3] = false;
-                    if(GameMenu.cursorIndex != -1) {
-                        sprite.xPos = GameMenu.cursorIndex << 8;
-                        GameMenu.cursorIndex = -1;
+                    if(GameMenu.spawnX != -1) {
+                        sprite.xPos = GameMenu.spawnX << 8;
+                        GameMenu.spawnX = -1;
                     } else {
                         sprite.xPos = xPos;
                     }
-                    if(GameMenu.selectedIndex != -1) {
-                        sprite.yPos = GameMenu.selectedIndex << 8;
-                        GameMenu.selectedIndex = -1;
+                    if(GameMenu.spawnY != -1) {
+                        sprite.yPos = GameMenu.spawnY << 8;
+                        GameMenu.spawnY = -1;
                     } else {
                         sprite.yPos = yPos;
                     }
@@ -3105,10 +3105,10 @@ public class Actor {
                 // at pixel row 368 (94208), facing the same way as that slot.
                 sprite.xPos = GameState.sprites[ScriptRunner.tableSize + ScriptRunner.extraTableSize - 1].xPos - 20;
                 sprite.yPos = 94208;
-                if(GameMenu.cursorIndex != -1)
-                    sprite.xPos = GameMenu.cursorIndex << 8;
-                if(GameMenu.selectedIndex != -1)
-                    sprite.yPos = GameMenu.selectedIndex << 8;
+                if(GameMenu.spawnX != -1)
+                    sprite.xPos = GameMenu.spawnX << 8;
+                if(GameMenu.spawnY != -1)
+                    sprite.yPos = GameMenu.spawnY << 8;
                 sprite.setFacing(GameState.sprites[ScriptRunner.tableSize + ScriptRunner.extraTableSize - 1].flags[0]);
                 sprite.changeKind(0, 0);
                 SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
@@ -4928,8 +4928,8 @@ public class Actor {
                         GameMenu.savePending = true;
                         // Remembers where to put the player on return: pixel x of this actor and
                         // 10 pixels below it. handleSpawn reads these values.
-                        GameMenu.selectedIndex = (yPos >> 8) + 10;
-                        GameMenu.cursorIndex = xPos >> 8;
+                        GameMenu.spawnY = (yPos >> 8) + 10;
+                        GameMenu.spawnX = xPos >> 8;
                         return;
                     }
                 }

@@ -61,8 +61,8 @@ public final class GameMenu extends GameState implements Layout {
     public static byte targetActor = -1;
     public static byte hotkeyStar = -1;
     public static byte hotkeyHash = -1;
-    public static int cursorIndex = -1;
-    public static int selectedIndex = -1;
+    public static int spawnX = -1;
+    public static int spawnY = -1;
     private long loadStartTime = 0L;
     public InputHandler input = new InputHandler();
     public static MenuPanel menu = new MenuPanel();
@@ -2774,14 +2774,14 @@ public final class GameMenu extends GameState implements Layout {
             }
 
             if (buffer[17] < 0) {
-                dataOut.writeInt(cursorIndex);
+                dataOut.writeInt(spawnX);
                 buffer[17] = 0;
                 bufferLen++;
                 return;
             }
 
             if (buffer[18] < 0) {
-                dataOut.writeInt(selectedIndex);
+                dataOut.writeInt(spawnY);
                 buffer[18] = 0;
                 bufferLen++;
                 return;
@@ -3061,14 +3061,14 @@ public final class GameMenu extends GameState implements Layout {
                 }
 
                 if (buffer[17] < 0) {
-                    cursorIndex = dataIn.readInt();
+                    spawnX = dataIn.readInt();
                     buffer[17] = 0;
                     bufferLen++;
                     return false;
                 }
 
                 if (buffer[18] < 0) {
-                    selectedIndex = dataIn.readInt();
+                    spawnY = dataIn.readInt();
                     buffer[18] = 0;
                     bufferLen++;
                     return false;
@@ -5094,8 +5094,8 @@ public final class GameMenu extends GameState implements Layout {
             // write.
             lastSlot = slotCursor;
             saveState(slotCursor);
-            cursorIndex = -1;
-            selectedIndex = -1;
+            spawnX = -1;
+            spawnY = -1;
 
             for(int slot = 0; slot < this.flags.length; ++slot)
             {
@@ -5232,8 +5232,8 @@ public final class GameMenu extends GameState implements Layout {
                         // Delete always passes through step 2, which re-checks that the slot is
                         // occupied.
                         dialogState = 2;
-                        cursorIndex = -1;
-                        selectedIndex = -1;
+                        spawnX = -1;
+                        spawnY = -1;
                         return;
                     }
                     break;
@@ -5846,8 +5846,8 @@ public final class GameMenu extends GameState implements Layout {
             ++n;
         }
         GameData.gold = 0;
-        cursorIndex = -1;
-        selectedIndex = -1;
+        spawnX = -1;
+        spawnY = -1;
         n = 0;
         while (n < GameData.questCompleted.length) {
             if (n != 0) {
