@@ -3,7 +3,7 @@
  * a framed panel, and helpers for bordered panels, tiled bars and digit rows. initKeySequence must
  * run before updateKeySequence, which reads slotData every frame. When the sequence is finished or
  * times out, updateKeySequence moves actors through GameState and GameData. drawMenuFrame loads
- * the shared iconOff and fontSheet sheets on first use. drawBarH, drawBarC and drawIconSmall draw
+ * the shared iconOff and fontSheet sheets on first use. drawBarH, drawBarC and drawNumber draw
  * from those sheets, so they depend on an earlier frame call, and releaseImages drops both sheets
  * when the menu is left.
  */
@@ -414,21 +414,21 @@ public final class GameMenu extends GameState implements Layout {
     }
 
     // The counter runs at 50 per second.
-    private static int getHours(long l) {
-        // 2 * l / 100 is l / 50 whole seconds in long arithmetic; for example l = 180000 gives
+    private static int getHours(long ticks) {
+        // 2 * ticks / 100 is ticks / 50 whole seconds in long arithmetic; for example ticks = 180000 gives
         // 3600 seconds, which is 1 hour.
-        return (int)(2 * l / 100 / 3600);
+        return (int)(2 * ticks / 100 / 3600);
     }
 
-    private static int getMinutes(long l) {
-        // Takes the seconds left over after whole hours and divides by 60; for example l = 9000
+    private static int getMinutes(long ticks) {
+        // Takes the seconds left over after whole hours and divides by 60; for example ticks = 9000
         // gives 180 seconds, which is 3 minutes.
-        return (int)(2 * l / 100 % 3600) / 60;
+        return (int)(2 * ticks / 100 % 3600) / 60;
     }
 
-    private static int getSeconds(long l) {
-        // For example l = 3100 gives 62 seconds, which is 2 after the modulo.
-        return (int)(2 * l / 100 % 60);
+    private static int getSeconds(long ticks) {
+        // For example ticks = 3100 gives 62 seconds, which is 2 after the modulo.
+        return (int)(2 * ticks / 100 % 60);
     }
 
     /**
@@ -442,31 +442,31 @@ public final class GameMenu extends GameState implements Layout {
     }
 
     /**
-     * Draws the value n3 at (n, n2) with drawLargeDigits on the iconOff sheet, so drawMenuFrame
+     * Draws the value at (x, y) with drawLargeDigits on the iconOff sheet, so drawMenuFrame
      * must have loaded that sheet first.
      */
-    private static void drawIconAt(int n, int n2, int n3, int n4) {
-        TransitionEffects.drawLargeDigits(GameState.screenGraphics, iconOff, n3, n, n2, 6, 7, 0, 91);
+    private static void drawTinyNumber(int x, int y, int value, int digits) {
+        TransitionEffects.drawLargeDigits(GameState.screenGraphics, iconOff, value, x, y, 6, 7, 0, 91);
     }
 
     /**
      * The larger digit variant from iconOff; drawMenuFrame uses it to show GameData.gold at (68,
      * 188).
      */
-    private static void drawIconSmall(int n, int n2, int n3) {
-        TransitionEffects.drawLargeDigits(GameState.screenGraphics, iconOff, n3, n, n2, 7, 10, 0, 98);
+    private static void drawNumber(int x, int y, int value) {
+        TransitionEffects.drawLargeDigits(GameState.screenGraphics, iconOff, value, x, y, 7, 10, 0, 98);
     }
 
-    private static void drawImagePart(Image image, int n, int n2, int n3, int n4) {
-        TransitionEffects.drawSmallDigits(GameState.screenGraphics, image, n3, n, n2, 12, 19, 2, 194);
+    private static void drawResultDigits(Image image, int x, int y, int value, int digits) {
+        TransitionEffects.drawSmallDigits(GameState.screenGraphics, image, value, x, y, 12, 19, 2, 194);
     }
 
     /**
      * The x argument is ignored; the value is always drawn at x = 123 with the large-digit
      * routine.
      */
-    private static void drawImageRow(Image image, int n, int n2, int n3, int n4) {
-        TransitionEffects.drawLargeDigits(GameState.screenGraphics, image, n3, 123, n2, 12, 19, 2, 194);
+    private static void drawResultNumber(Image image, int x, int y, int value, int digits) {
+        TransitionEffects.drawLargeDigits(GameState.screenGraphics, image, value, 123, y, 12, 19, 2, 194);
     }
 
     /**
@@ -489,7 +489,7 @@ public final class GameMenu extends GameState implements Layout {
      * draws two nested bordered panels, a title row chosen by screenState and menuChoice, and, if
      * requested, the corner soft-key icons (first flag) and the gold line (second flag).
      */
-    private void drawMenuFrame(boolean bl, boolean bl2) {
+    private void drawMenuFrame(boolean withSoftKeys, boolean withGold) {
         int r0;
         if (iconOff == null) {
             iconOff = ResourceLoader.loadImage("/menu/ui1.png");
@@ -563,16 +563,16 @@ public final class GameMenu extends GameState implements Layout {
                 break;
             }
         }
-        if (bl) {
+        if (withSoftKeys) {
             // Requires itemRects to hold at least rows 3, 6 and 7. Row 6 is drawn at the left
             // corner and row 7 is right-aligned 3 pixels from x = 178, both at y = 201.
             TransitionEffects.drawImageBottomLeft(screenGraphics, iconOff, 1, 181 + 20, itemRects[6][0], itemRects[6][1], itemRects[6][2], itemRects[6][3], 36);
             TransitionEffects.drawImageBottomLeft(screenGraphics, iconOff, 178 - itemRects[7][2] - 3, 181 + 20, itemRects[7][0], itemRects[7][1], itemRects[7][2], itemRects[7][3], 36);
         }
-        if (bl2) {
+        if (withGold) {
             TransitionEffects.drawImageBottomLeft(screenGraphics, iconOff, 88 - itemRects[3][2] / 2, 221 - 20, itemRects[3][0], itemRects[3][1], itemRects[3][2], itemRects[3][3], 36);
             TextPager.drawText(screenGraphics, "Tiền", 48, 221 - 20, 16711680, 33);
-            GameMenu.drawIconSmall(68, 188, GameData.gold);
+            GameMenu.drawNumber(68, 188, GameData.gold);
         }
     }
 
@@ -1454,7 +1454,7 @@ public final class GameMenu extends GameState implements Layout {
                         if (GameState.currentScreen != 100)
                             ScriptRunner.loadMapData(GameState.currentScreen);
 
-                        int tmp3 = GameState.currentScreen;
+                        int screen = GameState.currentScreen;
 
                         // These shared images are loaded only once and kept for all later levels.
                         if (iconOn == null)
@@ -1469,44 +1469,44 @@ public final class GameMenu extends GameState implements Layout {
                         if (iconOff == null)
                             iconOff = ResourceLoader.loadImage("/menu/ui1.png");
 
-                        int tmp4 = 0;
-                        int tmp2 = 0;
+                        int tileNumber = 0;
+                        int mapNumber = 0;
                         // Picks the tile set and map image from the chapter number level / 100.
                         // For example, level 301 gives chapter 3, so it loads level2_tile.png,
                         // level2_0_tile.png and map3.png. A chapter not listed, such as 0, leaves
                         // both numbers at 0.
-                        switch (tmp3 / 100) {
+                        switch (screen / 100) {
                             case 1:
                             case 6:
-                                tmp2 = 1;
-                                tmp4 = 1;
+                                mapNumber = 1;
+                                tileNumber = 1;
                                 break;
                             case 2:
                             case 3:
                             case 9:
-                                tmp2 = 3;
-                                tmp4 = 2;
+                                mapNumber = 3;
+                                tileNumber = 2;
                                 break;
                             case 4:
                             case 7:
-                                tmp2 = 4;
-                                tmp4 = 4;
+                                mapNumber = 4;
+                                tileNumber = 4;
                                 break;
                             case 5:
-                                tmp2 = 5;
-                                tmp4 = 5;
+                                mapNumber = 5;
+                                tileNumber = 5;
                                 break;
                             case 8:
-                                tmp2 = 8;
-                                tmp4 = 8;
+                                mapNumber = 8;
+                                tileNumber = 8;
                                 break;
                         }
 
                         if (GameState.currentScreen != 100) {
                             TileMap.loadTileImages(
-                                    "/m_image/level" + tmp4 + "_tile.png",
-                                    "/m_image/level" + tmp4 + "_0_tile.png",
-                                    "/m_image/map" + tmp2 + ".png");
+                                    "/m_image/level" + tileNumber + "_tile.png",
+                                    "/m_image/level" + tileNumber + "_0_tile.png",
+                                    "/m_image/map" + mapNumber + ".png");
                         }
                         loadLevelImages();
                         // prepare must run after the level images are loaded, and steps 6 and 7
@@ -1701,11 +1701,11 @@ public final class GameMenu extends GameState implements Layout {
                     TextPager.drawCenteredText(screenGraphics, "Đang tải...", -1, 163, 0xFFFFFF, 0, 20);
                     // Progress bar width in pixels out of 16 steps. loadProgress reaches only 4
                     // here, so the white line grows 0, 11, 22, 33 and 44 pixels over the red line.
-                    int tmp = 176 * loadProgress / 16;
+                    int barWidth = 176 * loadProgress / 16;
                     screenGraphics.setColor(0xFF0000);
                     screenGraphics.drawLine(0, 207, 176, 207);
                     screenGraphics.setColor(0xFFFFFF);
-                    screenGraphics.drawLine(0, 207, tmp, 207);
+                    screenGraphics.drawLine(0, 207, barWidth, 207);
 
                     if (loadProgress == 0)
                         ;
@@ -1917,13 +1917,13 @@ public final class GameMenu extends GameState implements Layout {
                                             // The confirm dialog returns 1 for the first choice
                                             // and 2 for the second, and any other value keeps the
                                             // dialog open for the next frame.
-                                            int tmp3 = menu.showConfirmDialog(
+                                            int answer = menu.showConfirmDialog(
                                                     "Cần" + (sealIndex + 1) + "Nhiều Lingshi，Hóa giải phong ấn?",
                                                     "Đồng ý", "Không");
-                                            if (tmp3 == 1) {
+                                            if (answer == 1) {
                                                 TextPager.clearPages(false);
                                                 lastDirection = 1;
-                                            } else if (tmp3 == 2) {
+                                            } else if (answer == 2) {
                                                 lastDirection = -1;
                                                 TextPager.clearPages(false);
                                             }
@@ -3222,7 +3222,7 @@ public final class GameMenu extends GameState implements Layout {
                 break;
             case 1:
                 TransitionEffects.drawImageCentered(screenGraphics, menuImages[0], 88, 104, 0, 0, 194, 194, 3);
-                drawImageRow(menuImages[0], 123, 28, GameData.getHp(0), 2);
+                drawResultNumber(menuImages[0], 123, 28, GameData.getHp(0), 2);
                 animTick2++;
                 if (animTick2 >= 20) {
                     animTick2 = 0;
@@ -3231,8 +3231,8 @@ public final class GameMenu extends GameState implements Layout {
                 break;
             case 2:
                 TransitionEffects.drawImageCentered(screenGraphics, menuImages[0], 88, 104, 0, 0, 194, 194, 3);
-                drawImageRow(menuImages[0], 123, 28, GameData.getHp(0), 2);
-                drawImageRow(menuImages[0], 123, 56, bestCombo, 2);
+                drawResultNumber(menuImages[0], 123, 28, GameData.getHp(0), 2);
+                drawResultNumber(menuImages[0], 123, 56, bestCombo, 2);
                 animTick2++;
                 if (animTick2 >= 20) {
                     animTick2 = 0;
@@ -3241,28 +3241,28 @@ public final class GameMenu extends GameState implements Layout {
                 break;
             case 3:
                 TransitionEffects.drawImageCentered(screenGraphics, menuImages[0], 88, 104, 0, 0, 194, 194, 3);
-                drawImageRow(menuImages[0], 123, 28, GameData.getHp(0), 2);
-                drawImageRow(menuImages[0], 123, 56, bestCombo, 2);
+                drawResultNumber(menuImages[0], 123, 28, GameData.getHp(0), 2);
+                drawResultNumber(menuImages[0], 123, 56, bestCombo, 2);
                 // Digits roll randomly until they settle one after the other
                 if (animTick2 > 20 && animTick2 < 40) {
                     // Ticks 21 to 39 fix the seconds, ticks 40 to 59 add the minutes, and ticks 60
                     // to 79 add the hours. Tick 20 itself still falls into the all-random branch
                     // below because of the <= 20 test.
-                    drawImagePart(menuImages[0], 100, 89, RandomHelper.randomBelow(100), 2);
-                    drawImagePart(menuImages[0], 136, 89, RandomHelper.randomBelow(100), 2);
-                    drawImagePart(menuImages[0], 167, 89, getSeconds(loadStartTime), 2);
+                    drawResultDigits(menuImages[0], 100, 89, RandomHelper.randomBelow(100), 2);
+                    drawResultDigits(menuImages[0], 136, 89, RandomHelper.randomBelow(100), 2);
+                    drawResultDigits(menuImages[0], 167, 89, getSeconds(loadStartTime), 2);
                 } else if (animTick2 >= 40 && animTick2 < 60) {
-                    drawImagePart(menuImages[0], 100, 89, RandomHelper.randomBelow(100), 2);
-                    drawImagePart(menuImages[0], 136, 89, getMinutes(loadStartTime), 2);
-                    drawImagePart(menuImages[0], 167, 89, getSeconds(loadStartTime), 2);
+                    drawResultDigits(menuImages[0], 100, 89, RandomHelper.randomBelow(100), 2);
+                    drawResultDigits(menuImages[0], 136, 89, getMinutes(loadStartTime), 2);
+                    drawResultDigits(menuImages[0], 167, 89, getSeconds(loadStartTime), 2);
                 } else if (animTick2 >= 60 && animTick2 < 80) {
-                    drawImagePart(menuImages[0], 100, 89, getHours(loadStartTime), 2);
-                    drawImagePart(menuImages[0], 136, 89, getMinutes(loadStartTime), 2);
-                    drawImagePart(menuImages[0], 167, 89, getSeconds(loadStartTime), 2);
+                    drawResultDigits(menuImages[0], 100, 89, getHours(loadStartTime), 2);
+                    drawResultDigits(menuImages[0], 136, 89, getMinutes(loadStartTime), 2);
+                    drawResultDigits(menuImages[0], 167, 89, getSeconds(loadStartTime), 2);
                 } else if (animTick2 <= 20) {
-                    drawImagePart(menuImages[0], 100, 89, RandomHelper.randomBelow(100), 2);
-                    drawImagePart(menuImages[0], 136, 89, RandomHelper.randomBelow(100), 2);
-                    drawImagePart(menuImages[0], 167, 89, RandomHelper.randomBelow(100), 2);
+                    drawResultDigits(menuImages[0], 100, 89, RandomHelper.randomBelow(100), 2);
+                    drawResultDigits(menuImages[0], 136, 89, RandomHelper.randomBelow(100), 2);
+                    drawResultDigits(menuImages[0], 167, 89, RandomHelper.randomBelow(100), 2);
                 }
                 animTick2++;
                 if (animTick2 >= 80) {
@@ -3296,12 +3296,12 @@ public final class GameMenu extends GameState implements Layout {
                 TransitionEffects.drawImageCentered(screenGraphics, menuImages[0], 88, 104 + fadeTimer, 0, 0, 194, 194, 3);
                 // With fadeTimer at 0, each offset here works out to the fixed positions of phase
                 // 5: 104 - 98 + 22 = 28, and 104 - 97 + 82 = 89.
-                drawImageRow(menuImages[0], 123, 104 + fadeTimer - 98 + 22, GameData.getHp(0), 2);
-                drawImageRow(menuImages[0], 123, 104 + fadeTimer - 98 + 50, bestCombo, 2);
+                drawResultNumber(menuImages[0], 123, 104 + fadeTimer - 98 + 22, GameData.getHp(0), 2);
+                drawResultNumber(menuImages[0], 123, 104 + fadeTimer - 98 + 50, bestCombo, 2);
                 int tmpList = 97;
-                drawImagePart(menuImages[0], 100, 104 + fadeTimer - tmpList + 82, getHours(loadStartTime), 2);
-                drawImagePart(menuImages[0], 136, 104 + fadeTimer - tmpList + 82, getMinutes(loadStartTime), 2);
-                drawImagePart(menuImages[0], 167, 104 + fadeTimer - tmpList + 82, getSeconds(loadStartTime), 2);
+                drawResultDigits(menuImages[0], 100, 104 + fadeTimer - tmpList + 82, getHours(loadStartTime), 2);
+                drawResultDigits(menuImages[0], 136, 104 + fadeTimer - tmpList + 82, getMinutes(loadStartTime), 2);
+                drawResultDigits(menuImages[0], 167, 104 + fadeTimer - tmpList + 82, getSeconds(loadStartTime), 2);
                 if (confirmOpen) {
                     int tmpListY = 114 - 1;
                     TransitionEffects.drawImageOffset(screenGraphics, menuImages[0], 101, 104 + fadeTimer - 98 + tmpListY, 25, 24, 128, 195);
@@ -3338,11 +3338,11 @@ public final class GameMenu extends GameState implements Layout {
                 break;
             case 5:
                 TransitionEffects.drawImageCentered(screenGraphics, menuImages[0], 88, 104, 0, 0, 194, 194, 3);
-                drawImageRow(menuImages[0], 123, 28, GameData.getHp(0), 2);
-                drawImageRow(menuImages[0], 123, 56, bestCombo, 2);
-                drawImagePart(menuImages[0], 100, 89, getHours(loadStartTime), 2);
-                drawImagePart(menuImages[0], 136, 89, getMinutes(loadStartTime), 2);
-                drawImagePart(menuImages[0], 167, 89, getSeconds(loadStartTime), 2);
+                drawResultNumber(menuImages[0], 123, 28, GameData.getHp(0), 2);
+                drawResultNumber(menuImages[0], 123, 56, bestCombo, 2);
+                drawResultDigits(menuImages[0], 100, 89, getHours(loadStartTime), 2);
+                drawResultDigits(menuImages[0], 136, 89, getMinutes(loadStartTime), 2);
+                drawResultDigits(menuImages[0], 167, 89, getSeconds(loadStartTime), 2);
                 if (confirmOpen) {
                     int dropListX = 101;
                     int dropListY = 119;
@@ -4223,17 +4223,17 @@ public final class GameMenu extends GameState implements Layout {
 		// Prints HP as value, separator glyph and maximum, with 6 px per digit. HP 45 gives a = 2,
 		// so the separator lands at x 110 and the maximum at 116.
 		int a = countDigits(GameData.getHp(0));
-		drawIconAt(98, 36, GameData.getHp(0), 0);
+		drawTinyNumber(98, 36, GameData.getHp(0), 0);
 		TransitionEffects.drawImageOffset(screenGraphics, iconOff, 98+a*6, 36, 6, 7, 60, 91);
-		drawIconAt(98+(a+1)*6, 36, GameData.getMaxHp(0), 0);
+		drawTinyNumber(98+(a+1)*6, 36, GameData.getMaxHp(0), 0);
 		// cover the missing part of the bar
 		TransitionEffects.fillRect(screenGraphics, 0, 87 + 71*GameData.getHp(0)/GameData.getMaxHp(0), 45, 71 - 71*GameData.getHp(0)/GameData.getMaxHp(0), 6);
 		TransitionEffects.resetClip(screenGraphics);
 		
 		a = countDigits(GameData.getMp(0));
-		drawIconAt(98, 57, GameData.getMp(0), 0);
+		drawTinyNumber(98, 57, GameData.getMp(0), 0);
 		TransitionEffects.drawImageOffset(screenGraphics, iconOff, 98+a*6, 57, 6, 7, 60, 91);
-		drawIconAt(98+(a+1)*6, 57, GameData.getMaxMp(0), 0);
+		drawTinyNumber(98+(a+1)*6, 57, GameData.getMaxMp(0), 0);
 		// The bar is 71 px wide from x 87, and colour 0 covers the missing share. MP 30 of 60
 		// covers from 87 + 35 = 122 with width 36.
 		TransitionEffects.fillRect(screenGraphics, 0, 87 + 71*GameData.getMp(0)/GameData.getMaxMp(0), 66, 71 - 71*GameData.getMp(0)/GameData.getMaxMp(0), 6);
@@ -4253,28 +4253,28 @@ public final class GameMenu extends GameState implements Layout {
 			{
 			case 0:
 				drawPair(fontSheet, frameRects, 18, posInternal + 16 -(1), 26, 33, 1, 0);
-				drawIconSmall(51+7, posInternal+4, GameData.getLevel(0));
+				drawNumber(51+7, posInternal+4, GameData.getLevel(0));
 				break;
 			case 1:
 				drawPair(fontSheet, frameRects, 18, posInternal + 16 -(1), 27, 33, 1, 0);
 				// The EXP row prints current/needed. The separator is placed after a digits of the
 				// current value, and the needed value one slot further.
 				a = countDigits(GameData.getExp(0));
-				drawIconSmall(51+7, posInternal+4, GameData.getExp(0));
+				drawNumber(51+7, posInternal+4, GameData.getExp(0));
 				TransitionEffects.drawImageOffset(screenGraphics, iconOff, 51+7+a*7, posInternal+4, 6, 10, 70, 98);
-				drawIconSmall(51+7+(a+1)*7, posInternal+4, GameData.getExpNeeded(0));
+				drawNumber(51+7+(a+1)*7, posInternal+4, GameData.getExpNeeded(0));
 				break;
 			case 2:
 				drawPair(fontSheet, frameRects, 18, posInternal + 16 -(1), 28, 33, 1, 0);
-				drawIconSmall(51+7, posInternal+4, GameData.getAttack(0));
+				drawNumber(51+7, posInternal+4, GameData.getAttack(0));
 				break;
 			case 3:
 				drawPair(fontSheet, frameRects, 18, posInternal + 16 -(1), 30, 33, 1, 0);
-				drawIconSmall(51+7, posInternal+4, GameData.getDefense(0));
+				drawNumber(51+7, posInternal+4, GameData.getDefense(0));
 				break;
 			case 4:
 				drawPair(fontSheet, frameRects, 18, posInternal + 16 -(1), 31, 33, 1, 0);
-				drawIconSmall(51+7, posInternal+4, GameData.getCritRate(0));
+				drawNumber(51+7, posInternal+4, GameData.getCritRate(0));
 				break;
 			default:
 				break;
@@ -5381,36 +5381,36 @@ public final class GameMenu extends GameState implements Layout {
     }
 
     /**
-     * Reads slot n's summary from the record store named prefix + n, opened without creating it.
-     * Record 1 must start with exactly six UTF strings, read in order into labels[n]. Any
+     * Reads a slot's summary from the record store named prefix + slot, opened without creating it.
+     * Record 1 must start with exactly six UTF strings, read in order into labels[slot]. Any
      * exception empties that row and clears isReady, and the method returns false.
      */
-    private static boolean loadRecord(int n) {
+    private static boolean loadRecord(int slot) {
         if (isReady) {
             try {
                 // The false argument means a slot that was never saved throws here and takes the
                 // failure path rather than creating an empty store.
-                RecordStore recordStore = RecordStore.openRecordStore(new StringBuffer(String.valueOf(recordStorePrefix)).append(n).toString(), false);
+                RecordStore recordStore = RecordStore.openRecordStore(new StringBuffer(String.valueOf(recordStorePrefix)).append(slot).toString(), false);
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordStore.getRecord(1));
                 DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-                labels[n][0] = dataInputStream.readUTF();
-                labels[n][1] = dataInputStream.readUTF();
-                labels[n][2] = dataInputStream.readUTF();
-                labels[n][3] = dataInputStream.readUTF();
-                labels[n][4] = dataInputStream.readUTF();
-                labels[n][5] = dataInputStream.readUTF();
+                labels[slot][0] = dataInputStream.readUTF();
+                labels[slot][1] = dataInputStream.readUTF();
+                labels[slot][2] = dataInputStream.readUTF();
+                labels[slot][3] = dataInputStream.readUTF();
+                labels[slot][4] = dataInputStream.readUTF();
+                labels[slot][5] = dataInputStream.readUTF();
                 recordStore.closeRecordStore();
                 byteArrayInputStream.close();
                 dataInputStream.close();
                 return true;
             }
             catch (Exception exception) {
-                labels[n][0] = null;
-                labels[n][1] = null;
-                labels[n][2] = null;
-                labels[n][3] = null;
-                labels[n][4] = null;
-                labels[n][5] = null;
+                labels[slot][0] = null;
+                labels[slot][1] = null;
+                labels[slot][2] = null;
+                labels[slot][3] = null;
+                labels[slot][4] = null;
+                labels[slot][5] = null;
                 isReady = false;
                 System.out.println(new StringBuffer("ffffffffffff").append(exception).toString());
             }
@@ -5426,8 +5426,8 @@ public final class GameMenu extends GameState implements Layout {
     private void drawSoundPrompt() {
         if (mainMenuImages == null) {
             mainMenuImages = new Image[2];
-            for (int i2 = 0; i2 < mainMenuImages.length; ++i2) {
-                GameMenu.mainMenuImages[i2] = ResourceLoader.loadImage(new StringBuffer("/menu/menu").append(i2).append(".png").toString());
+            for (int i = 0; i < mainMenuImages.length; ++i) {
+                GameMenu.mainMenuImages[i] = ResourceLoader.loadImage(new StringBuffer("/menu/menu").append(i).append(".png").toString());
             }
         }
         switch (this.menuStage) {
@@ -5482,18 +5482,18 @@ public final class GameMenu extends GameState implements Layout {
             return;
         }
         // scroll active messages upwards and retire them once they leave the area
-        for (int i2 = 0; i2 < GameMenu.messageSlots.length; ++i2) {
+        for (int i = 0; i < GameMenu.messageSlots.length; ++i) {
             // Each active message moves up 2 px per frame inside a clip from y 88 down to the
             // screen bottom. One starting at 148 is drawn 41 times, down to y 68, and is freed
             // when its y reaches 66.
-            if (GameMenu.messageSlots[i2][0] != 1) continue;
+            if (GameMenu.messageSlots[i][0] != 1) continue;
             GameState.screenGraphics.setClip(0, 88, 176, 120);
             GameState.screenGraphics.setColor(0);
             GameState.screenGraphics.setFont(Layout.font);
-            GameState.screenGraphics.drawString(GameMenu.messageTexts[i2], 3, GameMenu.messageSlots[i2][1], Graphics.LEFT | Graphics.TOP);
-            GameMenu.messageSlots[i2][1] = GameMenu.messageSlots[i2][1] - 2;
-            if (GameMenu.messageSlots[i2][1] >= 68) continue;
-            GameMenu.messageSlots[i2][0] = 0;
+            GameState.screenGraphics.drawString(GameMenu.messageTexts[i], 3, GameMenu.messageSlots[i][1], Graphics.LEFT | Graphics.TOP);
+            GameMenu.messageSlots[i][1] = GameMenu.messageSlots[i][1] - 2;
+            if (GameMenu.messageSlots[i][1] >= 68) continue;
+            GameMenu.messageSlots[i][0] = 0;
         }
         GameMenu menu = this;
         // Screen 100 gets only a skip label, and the held key masked by 65536 leaves it through
@@ -5542,12 +5542,12 @@ public final class GameMenu extends GameState implements Layout {
                         // key press, not only the first match.
                         int[] slots = GameData.indicesOfKind(0, GameData.countItemsOfKind(0, GameData.inventory), GameData.inventory);
                         if (slots.length > 0) {
-                            int n = 0;
-                            while (n < slots.length) {
-                                if (GameData.getItemId(slots[n]) <= 5 && GameData.getItemId(slots[n]) >= 3) {
-                                    GameData.applyItemEffect(slots[n], 1);
+                            int i = 0;
+                            while (i < slots.length) {
+                                if (GameData.getItemId(slots[i]) <= 5 && GameData.getItemId(slots[i]) >= 3) {
+                                    GameData.applyItemEffect(slots[i], 1);
                                 }
-                                ++n;
+                                ++i;
                             }
                         }
                     }
@@ -5557,14 +5557,14 @@ public final class GameMenu extends GameState implements Layout {
                     if (this.isKeyHeld(524288)) {
                         int[] slots = GameData.indicesOfKind(0, GameData.countItemsOfKind(0, GameData.inventory), GameData.inventory);
                         if (slots.length > 0) {
-                            int n = 0;
-                            while (n < slots.length) {
+                            int i = 0;
+                            while (i < slots.length) {
                                 // The MP hotkey uses kind-0 items with id 2 or less, again all
                                 // matching slots at once.
-                                if (GameData.getItemId(slots[n]) <= 2) {
-                                    GameData.applyItemEffect(slots[n], 1);
+                                if (GameData.getItemId(slots[i]) <= 2) {
+                                    GameData.applyItemEffect(slots[i], 1);
                                 }
-                                ++n;
+                                ++i;
                             }
                         }
                     }
@@ -5586,12 +5586,12 @@ public final class GameMenu extends GameState implements Layout {
                     // entries are counted, and level starts at 1.
                     GameMenu.levelBonus = GameMenu.itemIds;
                     GameMenu.enabledCount = 0;
-                    int n = 1;
-                    while (n <= GameMenu.levelBonus.length - 3) {
-                        if ((GameMenu.levelBonus[n] & 131072) == 0) {
+                    int i = 1;
+                    while (i <= GameMenu.levelBonus.length - 3) {
+                        if ((GameMenu.levelBonus[i] & 131072) == 0) {
                             ++GameMenu.enabledCount;
                         }
-                        ++n;
+                        ++i;
                     }
                     // skip over disabled entries
                     if (GameMenu.enabledCount > 0) {
@@ -5611,8 +5611,6 @@ public final class GameMenu extends GameState implements Layout {
                 }
             }
         }
-        int n4 = 60;
-        int n5 = 110;
         // Effect images load once; the third sheet holds the 19-px digits for the countdown.
         if (GameMenu.iconImages == null) {
             GameMenu.iconImages = new Image[3];
@@ -5652,22 +5650,22 @@ public final class GameMenu extends GameState implements Layout {
     }
 
     // a negative code clears the key help, otherwise each slot takes one packed key icon
-    public static void setKeyHelp(int n, int n2) {
-        if (n < 0) {
-            GameMenu.keyHelpSlots[0] = n;
-            GameMenu.keyHelpSlots[1] = n;
-            GameMenu.keyHelpSlots[2] = n;
-            GameMenu.keyHelpSlots[3] = n;
+    public static void setKeyHelp(int codes, int unused) {
+        if (codes < 0) {
+            GameMenu.keyHelpSlots[0] = codes;
+            GameMenu.keyHelpSlots[1] = codes;
+            GameMenu.keyHelpSlots[2] = codes;
+            GameMenu.keyHelpSlots[3] = codes;
             GameMenu.isLocked = false;
             return;
         }
         // Codes are unpacked as base-14 digits, lowest first; for example, 2775 gives 3, 2, 0
         // and 1, and the slot holding 0 is not drawn.
         GameMenu.keyHelpSprite = 0;
-        GameMenu.keyHelpSlots[0] = n % 14;
-        GameMenu.keyHelpSlots[1] = n / 14 % 14;
-        GameMenu.keyHelpSlots[2] = n / 196 % 14;
-        GameMenu.keyHelpSlots[3] = n / 2744 % 14;
+        GameMenu.keyHelpSlots[0] = codes % 14;
+        GameMenu.keyHelpSlots[1] = codes / 14 % 14;
+        GameMenu.keyHelpSlots[2] = codes / 196 % 14;
+        GameMenu.keyHelpSlots[3] = codes / 2744 % 14;
         GameMenu.isLocked = true;
     }
 
@@ -5676,8 +5674,8 @@ public final class GameMenu extends GameState implements Layout {
      * 7, alternating between two frames every three calls.
      */
     private void drawKeyHelp() {
-        int n;
-        int n2;
+        int iconX;
+        int iconY;
         if (!GameMenu.isLocked || GameState.screenState != 7) {
             return;
         }
@@ -5686,56 +5684,54 @@ public final class GameMenu extends GameState implements Layout {
         }
         // Sprite positions are fixed point with 8 fraction bits; for example, posX 10240 gives 40,
         // then the map scroll and 9 px are subtracted to centre the icon.
-        int n3 = (GameState.sprites[GameMenu.keyHelpSprite].xPos >> 8) - GameState.mapOffsetX - 9;
-        int n4 = (GameState.sprites[GameMenu.keyHelpSprite].yPos >> 8) - GameState.mapOffsetY - 18;
-        int n5 = 0;
-        int n6 = 0;
-        int n7 = 0;
-        while (n7 < GameMenu.keyHelpSlots.length) {
-            if (GameMenu.keyHelpSlots[n7] > 0) {
+        int spriteX = (GameState.sprites[GameMenu.keyHelpSprite].xPos >> 8) - GameState.mapOffsetX - 9;
+        int spriteY = (GameState.sprites[GameMenu.keyHelpSprite].yPos >> 8) - GameState.mapOffsetY - 18;
+        int slot = 0;
+        while (slot < GameMenu.keyHelpSlots.length) {
+            if (GameMenu.keyHelpSlots[slot] > 0) {
                 // Over sprite 0, code 1 sits above the head, 4 to the right, 2 to the left, and
                 // any other code just above the head; other sprites always use the above-head
                 // spot.
                 if (GameMenu.keyHelpSprite == 0) {
-                    switch (GameMenu.keyHelpSlots[n7]) {
+                    switch (GameMenu.keyHelpSlots[slot]) {
                         case 1: {
-                            n = n3;
-                            n2 = n4 - 18 + GameState.sprites[0].bounds[1];
+                            iconX = spriteX;
+                            iconY = spriteY - 18 + GameState.sprites[0].bounds[1];
                             break;
                         }
                         case 4: {
-                            n = n3 + 18;
-                            n2 = n4 - 14;
+                            iconX = spriteX + 18;
+                            iconY = spriteY - 14;
                             break;
                         }
                         case 2: {
-                            n = n3 - 18;
-                            n2 = n4 - 14;
+                            iconX = spriteX - 18;
+                            iconY = spriteY - 14;
                             break;
                         }
                         default: {
-                            n = n3;
-                            n2 = n4 + GameState.sprites[0].bounds[1] - 20;
+                            iconX = spriteX;
+                            iconY = spriteY + GameState.sprites[0].bounds[1] - 20;
                             break;
                         }
                     }
                 } else {
-                    n = n3;
-                    n2 = n4 + GameState.sprites[GameMenu.keyHelpSprite].bounds[1] - 20;
+                    iconX = spriteX;
+                    iconY = spriteY + GameState.sprites[GameMenu.keyHelpSprite].bounds[1] - 20;
                 }
                 // A 38-px backing frame is drawn centred on the 19-px icon cell before the clip
                 // narrows to that cell.
-                TransitionEffects.drawImageOffset(GameState.screenGraphics, GameMenu.keyHelpImage, n - 10, n2 - 10, 38, 38, 133, 0);
-                GameState.screenGraphics.setClip(n, n2, 19, 19);
+                TransitionEffects.drawImageOffset(GameState.screenGraphics, GameMenu.keyHelpImage, iconX - 10, iconY - 10, 38, 38, 133, 0);
+                GameState.screenGraphics.setClip(iconX, iconY, 19, 19);
                 if (this.keyHelpTick % 6 < 3) {
-                    GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n - 114, n2 - 19, Graphics.LEFT | Graphics.TOP);
-                    GameMenu.drawKeyIcon(n, n2, GameMenu.keyHelpSlots[n7]);
+                    GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, iconX - 114, iconY - 19, Graphics.LEFT | Graphics.TOP);
+                    GameMenu.drawKeyIcon(iconX, iconY, GameMenu.keyHelpSlots[slot]);
                 } else {
-                    GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n, n2, Graphics.LEFT | Graphics.TOP);
-                    GameMenu.drawKeyIconShadow(n, n2, GameMenu.keyHelpSlots[n7]);
+                    GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, iconX, iconY, Graphics.LEFT | Graphics.TOP);
+                    GameMenu.drawKeyIconShadow(iconX, iconY, GameMenu.keyHelpSlots[slot]);
                 }
             }
-            ++n7;
+            ++slot;
         }
         ++this.keyHelpTick;
     }
@@ -5744,37 +5740,37 @@ public final class GameMenu extends GameState implements Layout {
      * The sheet is a grid 7 cells wide of 19-px cells; code 9 picks column 2, row 1, so the image
      * is shifted 38 px left and 19 px up under a 19-px clip.
      */
-    private static void drawKeyIcon(int n, int n2, int n3) {
-        GameState.screenGraphics.setClip(n, n2, 19, 19);
-        GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n - n3 % 7 * 19, n2 - n3 / 7 * 19, Graphics.LEFT | Graphics.TOP);
+    private static void drawKeyIcon(int x, int y, int code) {
+        GameState.screenGraphics.setClip(x, y, 19, 19);
+        GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, x - code % 7 * 19, y - code / 7 * 19, Graphics.LEFT | Graphics.TOP);
     }
 
     /**
      * Uses the same sheet layout as drawKeyIcon, so the code maps to the same cell.
      */
-    private static void drawKeyIconShadow(int n, int n2, int n3) {
-        GameState.screenGraphics.setClip(n, n2, 19, 19);
-        GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, n - n3 % 7 * 19, n2 - n3 / 7 * 19, Graphics.LEFT | Graphics.TOP);
+    private static void drawKeyIconShadow(int x, int y, int code) {
+        GameState.screenGraphics.setClip(x, y, 19, 19);
+        GameState.screenGraphics.drawImage(GameMenu.keyHelpImage, x - code % 7 * 19, y - code / 7 * 19, Graphics.LEFT | Graphics.TOP);
     }
 
     // puts the text into a free slot, spaced below the previously added message
     public static void enqueueMessage(String string) {
-        int n = 0;
-        while (n < GameMenu.messageSlots.length) {
-            if (GameMenu.messageSlots[n][0] == 0) {
-                GameMenu.messageTexts[n] = string;
-                GameMenu.messageSlots[n][0] = 1;
-                GameMenu.messageSlots[n][1] = 148;
+        int i = 0;
+        while (i < GameMenu.messageSlots.length) {
+            if (GameMenu.messageSlots[i][0] == 0) {
+                GameMenu.messageTexts[i] = string;
+                GameMenu.messageSlots[i][0] = 1;
+                GameMenu.messageSlots[i][1] = 148;
                 // If the newest message has moved less than 20 px from 148, the new one starts 20
                 // px below it; for example, newest at 140 gives 168 - 8 = 160. When every slot is
                 // busy the text is not added.
                 if (148 - GameMenu.messageSlots[GameMenu.lastMessageIndex][1] <= 20) {
-                    GameMenu.messageSlots[n][1] = 168 - (148 - GameMenu.messageSlots[GameMenu.lastMessageIndex][1]);
+                    GameMenu.messageSlots[i][1] = 168 - (148 - GameMenu.messageSlots[GameMenu.lastMessageIndex][1]);
                 }
-                GameMenu.lastMessageIndex = n;
+                GameMenu.lastMessageIndex = i;
                 return;
             }
-            ++n;
+            ++i;
         }
     }
 
@@ -5782,19 +5778,19 @@ public final class GameMenu extends GameState implements Layout {
      * Spaces the rows over 140 px and centres the block on the 208-px screen, drawing the row at
      * index n in a different colour from the rest.
      */
-    private void drawMenuItems(String[] stringArray, int n, boolean bl, boolean bl2, int n2, int n3) {
-        int n4 = 140 / stringArray.length;
+    private void drawMenuItems(String[] stringArray, int selected, boolean bl, boolean bl2, int n2, int n3) {
+        int spacing = 140 / stringArray.length;
         // Shift binds looser than minus, so this is (208 - rows * spacing) / 2; for example, 4
         // rows give spacing 35 and a top of 34.
-        int n5 = 208 - stringArray.length * n4 >> 1;
-        int n6 = 0;
-        while (n6 < stringArray.length) {
-            if (n == n6) {
-                TextPager.drawCenteredText(GameState.screenGraphics, stringArray[n6], -1, n5 + n6 * n4 + (22 - Layout.lineHeight >> 1), 16711680, 5832748, 20);
+        int top = 208 - stringArray.length * spacing >> 1;
+        int row = 0;
+        while (row < stringArray.length) {
+            if (selected == row) {
+                TextPager.drawCenteredText(GameState.screenGraphics, stringArray[row], -1, top + row * spacing + (22 - Layout.lineHeight >> 1), 16711680, 5832748, 20);
             } else {
-                TextPager.drawCenteredText(GameState.screenGraphics, stringArray[n6], -1, n5 + n6 * n4 + (22 - Layout.lineHeight >> 1), 16777215, 5832748, 20);
+                TextPager.drawCenteredText(GameState.screenGraphics, stringArray[row], -1, top + row * spacing + (22 - Layout.lineHeight >> 1), 16777215, 5832748, 20);
             }
-            ++n6;
+            ++row;
         }
     }
 
@@ -5820,7 +5816,7 @@ public final class GameMenu extends GameState implements Layout {
     /**
      * Prepares a fresh game. It resets input, dialog and key-help flags, starts GameData's new
      * game with an empty inventory and no gold, and clears hotkey slots and quest flags except
-     * index 0. It ends with stat reset and PurchaseMenu.load.
+     * index 0. It ends with stat reset and Inventory.load.
      */
     private void resetGameState() {
         GameState.currentScreen = 101;
@@ -5840,20 +5836,20 @@ public final class GameMenu extends GameState implements Layout {
         GameData.startNewGame();
         GameData.clearInventory();
         GameData.gold = 0;
-        int n = 0;
-        while (n < keys.length) {
-            keys[n] = -1;
-            ++n;
+        int i = 0;
+        while (i < keys.length) {
+            keys[i] = -1;
+            ++i;
         }
         GameData.gold = 0;
         spawnX = -1;
         spawnY = -1;
-        n = 0;
-        while (n < GameData.questCompleted.length) {
-            if (n != 0) {
-                GameData.questCompleted[n] = false;
+        i = 0;
+        while (i < GameData.questCompleted.length) {
+            if (i != 0) {
+                GameData.questCompleted[i] = false;
             }
-            ++n;
+            ++i;
         }
         GameData.currentCharIndex = 0;
         GameData.resetPlayerStats();
@@ -5865,10 +5861,10 @@ public final class GameMenu extends GameState implements Layout {
      * leaves the action number: 1 or 36 resume play, 2 requests cancel, 3 toggles sound, 4 opens
      * sub-menu 3 and 5 goes to state 0.
      */
-    private void handleKeyAction(int n) {
+    private void handleKeyAction(int command) {
         switch (GameState.screenState) {
             case 9: {
-                switch (n & 0xFFFF) {
+                switch (command & 0xFFFF) {
                     case 36: 
                     case 1: {
                         GameState.screenState = 7;
@@ -5876,10 +5872,10 @@ public final class GameMenu extends GameState implements Layout {
                         // Released images and reset effects make the map start clean when play
                         // resumes in state 7.
                         GameMenu.releaseImages();
-                        int n2 = 0;
-                        while (n2 < GameState.effects.length) {
-                            GameState.effects[n2].reset();
-                            ++n2;
+                        int i = 0;
+                        while (i < GameState.effects.length) {
+                            GameState.effects[i].reset();
+                            ++i;
                         }
                         if (GameState.loading) {
                             this.input.play("gate", true, 1);
@@ -5950,14 +5946,14 @@ public final class GameMenu extends GameState implements Layout {
      * request while a text is already open. The ones digit selects dialogues, quest info, quest
      * title or tutorial pages; for example, type 13 loads tutorial pages.
      */
-    public static void loadTextScreen(int n, int n2) {
-        if (n == GameMenu.lastMenu && GameMenu.loadingType == n2) {
+    public static void loadTextScreen(int textId, int textType) {
+        if (textId == GameMenu.lastMenu && GameMenu.loadingType == textType) {
             return;
         }
         if (!GameState.dirty) {
-            GameMenu.loadingType = n2;
+            GameMenu.loadingType = textType;
             GameMenu.loadingFrame = 0;
-            GameMenu.lastMenu = n;
+            GameMenu.lastMenu = textId;
             GameState.dirty = true;
             TextPager.clearPages(false);
             switch (GameMenu.loadingType % 10) {
@@ -5994,10 +5990,9 @@ public final class GameMenu extends GameState implements Layout {
         if (!GameState.dirty) {
             return;
         }
-        int n = 16777215;
         if (GameMenu.loadingType / 10 == 0) {
             TransitionEffects.fillRect(GameState.screenGraphics, 0, 0, 137, 176, 71);
-            TextPager.drawPage(GameState.screenGraphics, textPages[GameMenu.loadingFrame], n, 14, (71 - (Layout.lineHeight << 1) >> 1) + 208 - 71, 156, Layout.lineHeight << 1);
+            TextPager.drawPage(GameState.screenGraphics, textPages[GameMenu.loadingFrame], 16777215, 14, (71 - (Layout.lineHeight << 1) >> 1) + 208 - 71, 156, Layout.lineHeight << 1);
         } else if (GameMenu.loadingType / 10 == 4) {
             TransitionEffects.fillScreen(GameState.screenGraphics, 0);
             TextPager.drawPage(GameState.screenGraphics, textPages[GameMenu.loadingFrame], 8640226, 23, (71 - (Layout.lineHeight << 1) >> 1) + 68, 136, Layout.lineHeight << 1);
