@@ -41,7 +41,7 @@ public final class ScriptRunner
         // scriptPos to scriptPos + len are stepped together each frame, so a block of 3 rows
         // covers scriptPos, scriptPos+1 and scriptPos+2.
         short len = GameState.scriptCode[GameState.scriptPos][6];
-        boolean flag = true;
+        boolean blockDone = true;
         for(int i = GameState.scriptPos; i < GameState.scriptPos + len; i++)
         {
             // Column 7 is the row's state: 0 is not yet run, 1 is started and waiting on a sprite,
@@ -50,33 +50,33 @@ public final class ScriptRunner
             if(GameState.scriptCode[i][7] == 0)
             switch(GameState.scriptCode[i][0])
             {
-            case 1: // '\001'
+            case 1:
                 showMessage(GameData.storyText[GameState.scriptCode[i][1]]);
                 GameState.selectedItem = GameState.scriptCode[i][2];
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 openScreen(GameState.scriptCode[i][1]);
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 playTrack(GameData.screenNames[GameState.scriptCode[i][1]], GameState.scriptCode[i][2] == 0, GameState.scriptCode[i][3]);
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 stopTrack();
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 GameMenu.loadTextScreen(GameState.scriptCode[i][1], GameState.scriptCode[i][2]);
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 6: // '\006'
+            case 6:
             {
                 // Movement and animation commands set state 1 rather than 99. They hand the row
                 // index to the sprite as actionIndex, which ties the sprite back to this row.
@@ -86,7 +86,7 @@ public final class ScriptRunner
                 break;
             }
 
-            case 7: // '\007'
+            case 7:
             {
                 // A positive column 3 means the target x is taken relative to another sprite: slot
                 // (column 3 + tableSize - 1), plus the offset in column 4. For example, sprite x
@@ -97,105 +97,92 @@ public final class ScriptRunner
                     int j = GameState.sprites[(GameState.scriptCode[i][3] + tableSize) - 1].xPos >> 8;
                     GameState.scriptCode[i][2] = (short)(j + GameState.scriptCode[i][4]);
                 }
-                short s = GameState.scriptCode[i][1];
-                short s5 = GameState.scriptCode[i][2];
-                int ai[] = {
-                    i, s5, s
-                };
-                if(GameState.sprites[ai[2]] != null && GameState.sprites[ai[2]].flags[3])
+                short slot = GameState.scriptCode[i][1];
+                short targetX = GameState.scriptCode[i][2];
+                if(GameState.sprites[slot] != null && GameState.sprites[slot].flags[3])
                 {
                     GameState.scriptRunning = true;
-                    GameState.sprites[ai[2]].targetX = (short)ai[1];
-                    GameState.sprites[ai[2]].actionIndex = ai[0];
+                    GameState.sprites[slot].targetX = targetX;
+                    GameState.sprites[slot].actionIndex = i;
                     // Positions are fixed point with 8 fractional bits, so >> 8 gives whole
                     // pixels. Both directions start action 1. When the sprite is already at the
                     // target, no action is set.
-                    if(GameState.sprites[ai[2]].xPos >> 8 < ai[1])
-                        applyEffect(ai[2], 1, false, ai[0]);
+                    if(GameState.sprites[slot].xPos >> 8 < targetX)
+                        applyEffect(slot, 1, false, i);
                     else
-                    if(GameState.sprites[ai[2]].xPos >> 8 > ai[1])
-                        applyEffect(ai[2], 1, false, ai[0]);
+                    if(GameState.sprites[slot].xPos >> 8 > targetX)
+                        applyEffect(slot, 1, false, i);
                 }
                 GameState.scriptCode[i][7] = 1;
                 break;
             }
 
-            case 8: // '\b'
+            case 8:
             {
-                int i1 = resolveTarget(i);
-                short s1 = GameState.scriptCode[i][2];
-                int ai1[] = {
-                    i, s1, i1
-                };
-                if(GameState.sprites[ai1[2]] != null && GameState.sprites[ai1[2]].flags[3])
+                int slot = resolveTarget(i);
+                short targetY = GameState.scriptCode[i][2];
+                if(GameState.sprites[slot] != null && GameState.sprites[slot].flags[3])
                 {
                     GameState.scriptRunning = true;
-                    GameState.sprites[ai1[2]].targetY = (short)ai1[1];
-                    GameState.sprites[ai1[2]].actionIndex = ai1[0];
+                    GameState.sprites[slot].targetY = targetY;
+                    GameState.sprites[slot].actionIndex = i;
                     // Moving down (target below) uses action 5 and moving up uses action 4.
-                    if(GameState.sprites[ai1[2]].yPos >> 8 < ai1[1])
-                        applyEffect(ai1[2], 5, false, ai1[0]);
+                    if(GameState.sprites[slot].yPos >> 8 < targetY)
+                        applyEffect(slot, 5, false, i);
                     else
-                    if(GameState.sprites[ai1[2]].yPos >> 8 > ai1[1])
-                        applyEffect(ai1[2], 4, false, ai1[0]);
+                    if(GameState.sprites[slot].yPos >> 8 > targetY)
+                        applyEffect(slot, 4, false, i);
                 }
                 GameState.scriptCode[i][7] = 1;
                 break;
             }
 
-            case 9: // '\t'
+            case 9:
             {
-                int j1 = resolveTarget(i);
-                boolean flag1 = GameState.scriptCode[i][2] == 1;
-                int i9 = 0;
-                i9 = j1;
-                if(GameState.sprites[i9] != null && GameState.sprites[i9].flags[3])
-                    GameState.sprites[i9].setFacing(flag1);
+                int slot = resolveTarget(i);
+                boolean facing = GameState.scriptCode[i][2] == 1;
+                if(GameState.sprites[slot] != null && GameState.sprites[slot].flags[3])
+                    GameState.sprites[slot].setFacing(facing);
                 GameState.scriptCode[i][7] = 99;
                 break;
             }
 
-            case 10: // '\n'
+            case 10:
             {
-                int k1 = resolveTarget(i);
-                boolean flag2 = GameState.scriptCode[i][2] == 1;
-                int j9 = 0;
-                j9 = k1;
-                if(GameState.sprites[j9] != null)
-                    GameState.sprites[j9].flags[3] = flag2;
+                int slot = resolveTarget(i);
+                boolean active = GameState.scriptCode[i][2] == 1;
+                if(GameState.sprites[slot] != null)
+                    GameState.sprites[slot].flags[3] = active;
                 GameState.scriptCode[i][7] = 99;
                 break;
             }
 
-            case 11: // '\013'
+            case 11:
             {
-                int l1 = resolveTarget(i);
-                int k9 = 0;
-                k9 = l1;
-                if(GameState.sprites[k9] != null)
+                int slot = resolveTarget(i);
+                if(GameState.sprites[slot] != null)
                 {
-                    GameState.sprites[k9].flags[2] = false;
-                    GameState.sprites[k9].flags[3] = false;
+                    GameState.sprites[slot].flags[2] = false;
+                    GameState.sprites[slot].flags[3] = false;
                 }
                 GameState.scriptCode[i][7] = 99;
                 break;
             }
 
-            case 12: // '\f'
+            case 12:
                 GameMenu.scriptFade = true;
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 13: // '\r'
+            case 13:
             {
-                short s2 = GameState.scriptCode[i][1];
-                cMIDlet.game.exitScreen(s2);
+                cMIDlet.game.exitScreen(GameState.scriptCode[i][1]);
                 GameState.screenState = 4;
                 GameState.scriptCode[i][7] = 99;
                 break;
             }
 
-            case 14: // '\016'
+            case 14:
                 if(GameState.scriptCode[i][1] == 5)
                     GameMenu.dialogOpen = false;
                 // The assignment always stores column 1 into screenState. Value 19 also calls
@@ -205,44 +192,40 @@ public final class ScriptRunner
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 15: // '\017'
+            case 15:
             {
-                int i2 = resolveTarget(i);
-                short s6 = GameState.scriptCode[i][2];
-                short s7 = GameState.scriptCode[i][3];
-                short s13 = 0;
-                s13 = s6;
-                int k9 = 0;
-                k9 = i2;
-                if(GameState.sprites[k9] != null)
+                int slot = resolveTarget(i);
+                short x = GameState.scriptCode[i][2];
+                short y = GameState.scriptCode[i][3];
+                if(GameState.sprites[slot] != null)
                 {
-                    if(s13 >= 0)
-                        GameState.sprites[k9].xPos = s13 << 8;
-                    if(s7 >= 0)
-                        GameState.sprites[k9].yPos = s7 << 8;
+                    if(x >= 0)
+                        GameState.sprites[slot].xPos = x << 8;
+                    if(y >= 0)
+                        GameState.sprites[slot].yPos = y << 8;
                 }
                 GameState.scriptCode[i][7] = 99;
                 break;
             }
 
-            case 16: // '\020'
+            case 16:
                 GameState.needsRedraw = true;
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 17: // '\021'
+            case 17:
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 19: // '\023'
+            case 19:
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 20: // '\024'
+            case 20:
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 21: // '\025'
+            case 21:
                 SpriteManager.lockCamera(GameState.scriptCode[i][1], GameState.scriptCode[i][2], GameState.scriptCode[i][3] == 0);
                 // Camera commands finish only once GameState.waiting is clear. Otherwise the row
                 // stays at 0 and is re-issued on the next frame.
@@ -250,261 +233,216 @@ public final class ScriptRunner
                     GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 22: // '\026'
+            case 22:
                 SpriteManager.unlockCamera();
                 if(!GameState.waiting)
                     GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 23: // '\027'
+            case 23:
             {
-                int j2 = resolveTarget(i);
+                int slot = resolveTarget(i);
                 // This row stays at 0 and is retried every frame until selectTarget reports
                 // success.
-                if(SpriteManager.selectTarget(j2))
+                if(SpriteManager.selectTarget(slot))
                     GameState.scriptCode[i][7] = 99;
                 break;
             }
 
-            case 24: // '\030'
+            case 24:
                 if(SpriteManager.resetTarget())
                     GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 25: // '\031'
+            case 25:
                 cMIDlet.game.setCooldown();
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 26: // '\032'
+            case 26:
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 27: // '\033'
+            case 27:
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 28: // '\034'
+            case 28:
                 SpriteManager.setScrollTarget(GameState.scriptCode[i][1], GameState.scriptCode[i][2]);
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 29: // '\035'
+            case 29:
             {
-                int k2 = resolveTarget(i);
-                short s8 = GameState.scriptCode[i][3];
-                short s14 = GameState.scriptCode[i][2];
-                short s17 = 0;
-                short s23 = 0;
-                s23 = s8;
-                short s29 = 0;
-                s29 = s14;
-                int l9 = 0;
-                l9 = k2;
-                if(GameState.sprites[l9] != null)
-                    if(l9 == 0 && s23 == 0)
-                        GameState.sprites[l9].changeKind(s17, s29);
+                int slot = resolveTarget(i);
+                short kind = GameState.scriptCode[i][3];
+                short action = GameState.scriptCode[i][2];
+                if(GameState.sprites[slot] != null)
+                    if(slot == 0 && kind == 0)
+                        GameState.sprites[slot].changeKind(0, action);
                     else
-                        GameState.sprites[l9].changeKind(s23, s29);
+                        GameState.sprites[slot].changeKind(kind, action);
                 GameState.scriptCode[i][7] = 99;
                 break;
             }
 
-            case 30: // '\036'
+            case 30:
                 SpriteManager.setBounds(GameState.scriptCode[i][1], GameState.scriptCode[i][2]);
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 31: // '\037'
+            case 31:
                 SpriteManager.resetBounds();
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 33: // '!'
+            case 33:
             {
-                int l2 = resolveTarget(i);
-                short s9 = GameState.scriptCode[i][3];
-                short s15 = GameState.scriptCode[i][5];
-                short s18 = GameState.scriptCode[i][4];
-                short s24 = 0;
-                s24 = s15;
-                short s30 = 0;
-                s30 = s9;
-                int i10 = 0;
-                int j11 = l2;
+                int slot = resolveTarget(i);
+                short source = GameState.scriptCode[i][3];
+                short pastFixed = GameState.scriptCode[i][5];
+                short action = GameState.scriptCode[i][4];
                 // When column 5 is nonzero, the reference sprite in column 3 is indexed past the
                 // fixed table, in the same way as resolveTarget mode 2.
-                i10 = s24 != 0 ? tableSize : 0;
-                if(GameState.sprites[j11] != null && GameState.sprites[j11].flags[2])
+                int base = pastFixed != 0 ? tableSize : 0;
+                if(GameState.sprites[slot] != null && GameState.sprites[slot].flags[2])
                 {
-                    GameState.sprites[j11].xPos = GameState.sprites[s30 + i10].xPos;
-                    GameState.sprites[j11].yPos = GameState.sprites[s30 + i10].yPos;
-                    GameState.sprites[j11].setAction(s18, 1);
-                    GameState.sprites[j11].setFacing(GameState.sprites[s30 + i10].flags[0]);
+                    GameState.sprites[slot].xPos = GameState.sprites[source + base].xPos;
+                    GameState.sprites[slot].yPos = GameState.sprites[source + base].yPos;
+                    GameState.sprites[slot].setAction(action, 1);
+                    GameState.sprites[slot].setFacing(GameState.sprites[source + base].flags[0]);
                 }
                 GameState.scriptCode[i][7] = 99;
                 break;
             }
 
-            case 34: // '"'
+            case 34:
             {
-                int i3 = resolveTarget(i);
-                short s10 = GameState.scriptCode[i][2];
-                int j12 = i3;
-                if(GameState.sprites[j12] != null)
-                    if(s10 != 0)
+                int slot = resolveTarget(i);
+                short offsetY = GameState.scriptCode[i][2];
+                if(GameState.sprites[slot] != null)
+                    if(offsetY != 0)
                     {
                         // Java gives + a higher precedence than <<, so the whole sum is shifted.
-                        // For example, offset 0 with s10 of 8 gives (0+104+8) << 8.
-                        GameState.sprites[j12].yPos = GameState.mapOffsetY + 104 + s10 << 8;
-                        GameState.sprites[j12].xPos = GameState.mapOffsetX + 88 << 8;
+                        // For example, offset 0 with an offsetY of 8 gives (0+104+8) << 8.
+                        GameState.sprites[slot].yPos = GameState.mapOffsetY + 104 + offsetY << 8;
+                        GameState.sprites[slot].xPos = GameState.mapOffsetX + 88 << 8;
                     } else
                     {
-                        GameState.sprites[j12].yPos = GameState.mapOffsetY + 104 << 8;
-                        GameState.sprites[j12].xPos = GameState.mapOffsetX + 88 << 8;
+                        GameState.sprites[slot].yPos = GameState.mapOffsetY + 104 << 8;
+                        GameState.sprites[slot].xPos = GameState.mapOffsetX + 88 << 8;
                     }
                 GameState.scriptCode[i][7] = 99;
                 break;
             }
 
-            case 35: // '#'
+            case 35:
             {
-                int j3 = resolveTarget(i);
-                short s11 = GameState.scriptCode[i][2];
-                short s16 = GameState.scriptCode[i][3];
-                short s21 = GameState.scriptCode[i][4];
-                short s26 = GameState.scriptCode[i][5];
-                short s1 = 0;
-                s1 = s21;
-                short s2 = 0;
-                s2 = s16;
-                short s3 = 0;
-                s3 = s11;
-                int k12 = 0;
-                k12 = j3;
-                if(GameState.sprites[k12] != null)
+                int slot = resolveTarget(i);
+                short x = GameState.scriptCode[i][2];
+                short y = GameState.scriptCode[i][3];
+                short offsetX = GameState.scriptCode[i][4];
+                short offsetY = GameState.scriptCode[i][5];
+                if(GameState.sprites[slot] != null)
                 {
-                    if(s2 > 0)
-                        GameState.sprites[k12].yPos = GameState.mapOffsetY + s26 + s2 << 8;
-                    if(s2 < 0)
-                        GameState.sprites[k12].yPos = -s2 << 8;
-                    GameState.sprites[k12].xPos = GameState.mapOffsetX + s1 + s3 << 8;
+                    if(y > 0)
+                        GameState.sprites[slot].yPos = GameState.mapOffsetY + offsetY + y << 8;
+                    if(y < 0)
+                        GameState.sprites[slot].yPos = -y << 8;
+                    GameState.sprites[slot].xPos = GameState.mapOffsetX + offsetX + x << 8;
                 }
                 GameState.scriptCode[i][7] = 99;
                 break;
             }
 
-            case 36: // '$'
+            case 36:
                 GameMenu.scriptTransition = true;
                 TransitionEffects.setupPresetSeven(7);
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 37: // '%'
+            case 37:
             {
-                int k3 = resolveTarget(i);
-                short s12 = GameState.scriptCode[i][2];
-                short s19 = GameState.scriptCode[i][3];
-                short s27 = GameState.scriptCode[i][4];
-                short s31 = GameState.scriptCode[i][5];
-                int k13 = 0;
-                k13 = s31 != 0 ? tableSize : 0;
-                short s4 = 0;
-                s4 = s27;
-                short s5 = 0;
-                s5 = s19;
-                short s6 = 0;
-                s6 = s12;
-                int l13 = 0;
-                l13 = k3;
-                if(GameState.sprites[l13] != null && GameState.sprites[l13].flags[2])
+                int slot = resolveTarget(i);
+                short source = GameState.scriptCode[i][2];
+                short offsetY = GameState.scriptCode[i][3];
+                short offsetX = GameState.scriptCode[i][4];
+                int base = GameState.scriptCode[i][5] != 0 ? tableSize : 0;
+                if(GameState.sprites[slot] != null && GameState.sprites[slot].flags[2])
                 {
-                    GameState.sprites[l13].xPos = GameState.sprites[s6 + k13].xPos + (s4 << 8);
-                    GameState.sprites[l13].yPos = GameState.sprites[s6 + k13].yPos + (s5 << 8);
+                    GameState.sprites[slot].xPos = GameState.sprites[source + base].xPos + (offsetX << 8);
+                    GameState.sprites[slot].yPos = GameState.sprites[source + base].yPos + (offsetY << 8);
                 }
                 GameState.scriptCode[i][7] = 99;
                 break;
             }
 
-            case 38: // '&'
+            case 38:
             {
-                int l3 = resolveTarget(i);
-                short s13 = GameState.scriptCode[i][2];
-                short s20 = GameState.scriptCode[i][3];
-                short s7 = 0;
-                s7 = s13;
-                int j14 = 0;
-                j14 = l3;
-                if(GameState.sprites[j14] != null && GameState.sprites[j14].flags[3])
-                    if(j14 == 0 && s20 == 0)
+                int slot = resolveTarget(i);
+                short action = GameState.scriptCode[i][2];
+                short kind = GameState.scriptCode[i][3];
+                if(GameState.sprites[slot] != null && GameState.sprites[slot].flags[3])
+                    if(slot == 0 && kind == 0)
                     {
-                        GameState.sprites[j14].changeKind(0, s7);
+                        GameState.sprites[slot].changeKind(0, action);
                     } else
                     {
-                        GameState.sprites[j14].changeKind(s20, s7);
+                        GameState.sprites[slot].changeKind(kind, action);
                     }
                 GameState.scriptCode[i][7] = 99;
                 break;
             }
 
-            case 39: // '\''
+            case 39:
                 GameMenu.scriptTextScreen = true;
                 GameMenu.loadTextScreen(GameState.scriptCode[i][1], GameState.scriptCode[i][2]);
                 GameState.scriptCode[i][7] = 99;
                 break;
 
-            case 40: // '('
+            case 40:
             {
-                int i4 = resolveTarget(i);
-                int k14 = 0;
-                k14 = i4;
+                int slot = resolveTarget(i);
                 // Unlike most cases, there is no null check before this sprite is dereferenced.
-                GameState.sprites[k14].active = true;
+                GameState.sprites[slot].active = true;
                 GameState.scriptCode[i][7] = 99;
                 break;
             }
 
-            case 41: // ')'
+            case 41:
             {
-                int j4 = resolveTarget(i);
-                short s14 = GameState.scriptCode[i][2];
-                short s22 = 0;
-                s22 = s14;
-                short l14 = 0;
-                l14 = s22;
+                int slot = resolveTarget(i);
                 // lastCode keeps the last value seen. Values with no case here change no key help.
-                lastCode = l14;
+                lastCode = GameState.scriptCode[i][2];
                 switch(lastCode)
                 {
-                case 0: // '\0'
+                case 0:
                     GameMenu.setKeyHelp(12, -1);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     GameMenu.setKeyHelp(3, -1);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     GameMenu.setKeyHelp(5, -1);
                     break;
 
-                case 7: // '\007'
+                case 7:
                     GameMenu.setKeyHelp(7, -1);
                     break;
 
-                case 9: // '\t'
+                case 9:
                     GameMenu.setKeyHelp(9, -1);
                     break;
                 }
-                int s25 = 0;
-                s25 = j4;
-                if(GameState.sprites[s25].flags[3])
-                    GameState.sprites[s25].actionIndex = i;
+                if(GameState.sprites[slot].flags[3])
+                    GameState.sprites[slot].actionIndex = i;
                 GameState.scriptCode[i][7] = 1;
                 break;
             }
 
-            case 42: // '*'
+            case 42:
                 GameMenu.introState = (byte)GameState.scriptCode[i][1];
                 GameMenu.actionX = GameState.scriptCode[i][2];
                 GameMenu.actionY = GameState.scriptCode[i][3];
@@ -517,12 +455,12 @@ public final class ScriptRunner
             }
             // the block only advances once every command in it has finished
             if(GameState.scriptCode[i][7] < 99)
-                flag = false;
+                blockDone = false;
         }
 
         // Only when every row in the block has reached 99 does the cursor move past the block.
         // Running off the end of scriptCode stops the script.
-        if(flag)
+        if(blockDone)
         {
             GameState.scriptPos += len;
             if(GameState.scriptPos >= GameState.scriptCode.length)
@@ -530,12 +468,12 @@ public final class ScriptRunner
         }
     }
 
-    public static void showMessage(String s)
+    public static void showMessage(String text)
     {
         // This is the number of characters that fit in 176 pixels, less one. For example,
         // charWidth 8 gives 176 / 8 - 1 = 21.
-        int i = 176 / Layout.charWidth - 1;
-        TextPager.lines = TextPager.wrapText(s, i);
+        int width = 176 / Layout.charWidth - 1;
+        TextPager.lines = TextPager.wrapText(text, width);
         GameState.screenState = 16;
     }
 
@@ -591,25 +529,25 @@ public final class ScriptRunner
      */
     private static int resolveTarget(int codeIndex)
     {
-        int sprite_index = 0;
+        int slot = 0;
         if(GameState.scriptCode[codeIndex][8] == 1)
-            sprite_index = GameState.scriptCode[codeIndex][1];
+            slot = GameState.scriptCode[codeIndex][1];
         else
         if(GameState.scriptCode[codeIndex][8] == 2)
-            sprite_index = tableSize + GameState.scriptCode[codeIndex][1];
-        return sprite_index;
+            slot = tableSize + GameState.scriptCode[codeIndex][1];
+        return slot;
     }
 
     /**
      * This does nothing unless the sprite exists and flags[3] is set. looping is only ever set
      * here, never cleared.
      */
-    private static void applyEffect(int index, int action, boolean flag, int codeIndex)
+    private static void applyEffect(int index, int action, boolean loop, int codeIndex)
     {
         if(GameState.sprites[index] != null && GameState.sprites[index].flags[3])
         {
             GameState.sprites[index].setAction(action, 1);
-            if(flag)
+            if(loop)
                 GameState.sprites[index].looping = true;
             GameState.sprites[index].actionIndex = codeIndex;
         }
@@ -620,214 +558,213 @@ public final class ScriptRunner
         short base = 11;
         // There are 484 shorts in records of 11 fields (base), which makes 44 fixed records.
         // tableSize is therefore 44.
-        short ai[] = new short[484];
-        ai[2] = 12;
-        ai[7] = 40;
-        ai[11] = 1;
-        ai[18] = 120;
-        ai[19] = 224;
-        ai[22] = 2;
-        ai[29] = 120;
-        ai[30] = 224;
-        ai[33] = 3;
-        ai[40] = 120;
-        ai[41] = 224;
-        ai[44] = 4;
-        ai[46] = 20;
-        ai[51] = 354;
-        ai[52] = 268;
-        ai[55] = 5;
-        ai[57] = 20;
-        ai[62] = 120;
-        ai[63] = 224;
-        ai[66] = 5;
-        ai[68] = 20;
-        ai[77] = 46;
-        ai[79] = 20;
-        ai[88] = 46;
-        ai[90] = 20;
-        ai[99] = 46;
-        ai[101] = 20;
-        ai[110] = 46;
-        ai[112] = 20;
-        ai[121] = 46;
-        ai[123] = 20;
-        ai[132] = 42;
-        ai[134] = 20;
-        ai[143] = 42;
-        ai[145] = 20;
-        ai[154] = 42;
-        ai[156] = 20;
-        ai[165] = 42;
-        ai[167] = 20;
-        ai[176] = 42;
-        ai[178] = 20;
-        ai[187] = 42;
-        ai[189] = 20;
-        ai[198] = 42;
-        ai[200] = 20;
-        ai[209] = 42;
-        ai[211] = 20;
-        ai[220] = 42;
-        ai[222] = 20;
-        ai[231] = 42;
-        ai[233] = 20;
-        ai[242] = 2;
-        ai[244] = 20;
-        ai[249] = 120;
-        ai[250] = 224;
-        ai[253] = 2;
-        ai[255] = 20;
-        ai[264] = 2;
-        ai[266] = 20;
-        ai[275] = 2;
-        ai[277] = 20;
-        ai[286] = 2;
-        ai[288] = 20;
-        ai[297] = 2;
-        ai[299] = 20;
-        ai[308] = 2;
-        ai[310] = 20;
-        ai[319] = 2;
-        ai[321] = 20;
-        ai[330] = 2;
-        ai[332] = 20;
-        ai[341] = 2;
-        ai[343] = 20;
-        ai[352] = 46;
-        ai[354] = 20;
-        ai[363] = 46;
-        ai[365] = 20;
-        ai[374] = 46;
-        ai[376] = 20;
-        ai[385] = 46;
-        ai[387] = 20;
-        ai[396] = 46;
-        ai[398] = 20;
-        ai[407] = 46;
-        ai[409] = 20;
-        ai[418] = 46;
-        ai[420] = 20;
-        ai[429] = 45;
-        ai[431] = 20;
-        ai[440] = 47;
-        ai[442] = 20;
-        ai[451] = 43;
-        ai[453] = 20;
-        ai[462] = 43;
-        ai[464] = 20;
-        ai[473] = 43;
-        ai[475] = 20;
-        short ai1[] = ai;
-        tableSize = ai1.length / base;
-        short ai2[] = null;
+        short fixed[] = new short[484];
+        fixed[2] = 12;
+        fixed[7] = 40;
+        fixed[11] = 1;
+        fixed[18] = 120;
+        fixed[19] = 224;
+        fixed[22] = 2;
+        fixed[29] = 120;
+        fixed[30] = 224;
+        fixed[33] = 3;
+        fixed[40] = 120;
+        fixed[41] = 224;
+        fixed[44] = 4;
+        fixed[46] = 20;
+        fixed[51] = 354;
+        fixed[52] = 268;
+        fixed[55] = 5;
+        fixed[57] = 20;
+        fixed[62] = 120;
+        fixed[63] = 224;
+        fixed[66] = 5;
+        fixed[68] = 20;
+        fixed[77] = 46;
+        fixed[79] = 20;
+        fixed[88] = 46;
+        fixed[90] = 20;
+        fixed[99] = 46;
+        fixed[101] = 20;
+        fixed[110] = 46;
+        fixed[112] = 20;
+        fixed[121] = 46;
+        fixed[123] = 20;
+        fixed[132] = 42;
+        fixed[134] = 20;
+        fixed[143] = 42;
+        fixed[145] = 20;
+        fixed[154] = 42;
+        fixed[156] = 20;
+        fixed[165] = 42;
+        fixed[167] = 20;
+        fixed[176] = 42;
+        fixed[178] = 20;
+        fixed[187] = 42;
+        fixed[189] = 20;
+        fixed[198] = 42;
+        fixed[200] = 20;
+        fixed[209] = 42;
+        fixed[211] = 20;
+        fixed[220] = 42;
+        fixed[222] = 20;
+        fixed[231] = 42;
+        fixed[233] = 20;
+        fixed[242] = 2;
+        fixed[244] = 20;
+        fixed[249] = 120;
+        fixed[250] = 224;
+        fixed[253] = 2;
+        fixed[255] = 20;
+        fixed[264] = 2;
+        fixed[266] = 20;
+        fixed[275] = 2;
+        fixed[277] = 20;
+        fixed[286] = 2;
+        fixed[288] = 20;
+        fixed[297] = 2;
+        fixed[299] = 20;
+        fixed[308] = 2;
+        fixed[310] = 20;
+        fixed[319] = 2;
+        fixed[321] = 20;
+        fixed[330] = 2;
+        fixed[332] = 20;
+        fixed[341] = 2;
+        fixed[343] = 20;
+        fixed[352] = 46;
+        fixed[354] = 20;
+        fixed[363] = 46;
+        fixed[365] = 20;
+        fixed[374] = 46;
+        fixed[376] = 20;
+        fixed[385] = 46;
+        fixed[387] = 20;
+        fixed[396] = 46;
+        fixed[398] = 20;
+        fixed[407] = 46;
+        fixed[409] = 20;
+        fixed[418] = 46;
+        fixed[420] = 20;
+        fixed[429] = 45;
+        fixed[431] = 20;
+        fixed[440] = 47;
+        fixed[442] = 20;
+        fixed[451] = 43;
+        fixed[453] = 20;
+        fixed[462] = 43;
+        fixed[464] = 20;
+        fixed[473] = 43;
+        fixed[475] = 20;
+        tableSize = fixed.length / base;
+        short lookup[] = null;
         // The hundreds digit of currentScreen picks the table family. For example, 301 selects the
         // getScriptData tables. Outside 1 to 9, both lookups stay null.
         switch(GameState.currentScreen / 100)
         {
-        case 1: // '\001'
-            ai2 = ScriptTables.getStageTable(1);
+        case 1:
+            lookup = ScriptTables.getStageTable(1);
             break;
 
-        case 2: // '\002'
-            ai2 = ScriptTables.getLevelData(1);
+        case 2:
+            lookup = ScriptTables.getLevelData(1);
             break;
 
-        case 3: // '\003'
-            ai2 = ScriptTables.getScriptData(1);
+        case 3:
+            lookup = ScriptTables.getScriptData(1);
             break;
 
-        case 4: // '\004'
-            ai2 = ScriptTables.loadScript(1);
+        case 4:
+            lookup = ScriptTables.loadScript(1);
             break;
 
-        case 5: // '\005'
-            ai2 = ScriptTables.loadScript2(1);
+        case 5:
+            lookup = ScriptTables.loadScript2(1);
             break;
 
-        case 6: // '\006'
-            ai2 = ScriptTables.getScriptData2(1);
+        case 6:
+            lookup = ScriptTables.getScriptData2(1);
             break;
 
-        case 7: // '\007'
-            ai2 = ScriptTables.loadScriptTable(1);
+        case 7:
+            lookup = ScriptTables.loadScriptTable(1);
             break;
 
-        case 8: // '\b'
-            ai2 = ScriptTables.loadScript3(1);
+        case 8:
+            lookup = ScriptTables.loadScript3(1);
             break;
 
-        case 9: // '\t'
-            ai2 = ScriptTables.getStageData(1);
+        case 9:
+            lookup = ScriptTables.getStageData(1);
             break;
         }
-        short ai3[] = ai2;
-        ai2 = null;
+        short table1[] = lookup;
+        lookup = null;
         switch(GameState.currentScreen / 100)
         {
-        case 1: // '\001'
-            ai2 = ScriptTables.getStageTable(0);
+        case 1:
+            lookup = ScriptTables.getStageTable(0);
             break;
 
-        case 2: // '\002'
-            ai2 = ScriptTables.getLevelData(0);
+        case 2:
+            lookup = ScriptTables.getLevelData(0);
             break;
 
-        case 3: // '\003'
-            ai2 = ScriptTables.getScriptData(0);
+        case 3:
+            lookup = ScriptTables.getScriptData(0);
             break;
 
-        case 4: // '\004'
-            ai2 = ScriptTables.loadScript(0);
+        case 4:
+            lookup = ScriptTables.loadScript(0);
             break;
 
-        case 5: // '\005'
-            ai2 = ScriptTables.loadScript2(0);
+        case 5:
+            lookup = ScriptTables.loadScript2(0);
             break;
 
-        case 6: // '\006'
-            ai2 = ScriptTables.getScriptData2(0);
+        case 6:
+            lookup = ScriptTables.getScriptData2(0);
             break;
 
-        case 7: // '\007'
-            ai2 = ScriptTables.loadScriptTable(0);
+        case 7:
+            lookup = ScriptTables.loadScriptTable(0);
             break;
 
-        case 8: // '\b'
-            ai2 = ScriptTables.loadScript3(0);
+        case 8:
+            lookup = ScriptTables.loadScript3(0);
             break;
 
-        case 9: // '\t'
-            ai2 = ScriptTables.getStageData(0);
+        case 9:
+            lookup = ScriptTables.getStageData(0);
             break;
         }
-        short ai4[] = ai2;
-        extraTableSize = ai3 == null ? 0 : ai3.length / base;
-        int l = 0;
-        int i1 = 0;
-        if(ai3 != null)
-            l = ai3.length;
-        if(ai4 != null)
-            i1 = ai4.length;
+        short table0[] = lookup;
+        extraTableSize = table1 == null ? 0 : table1.length / base;
+        int table1Length = 0;
+        int table0Length = 0;
+        if(table1 != null)
+            table1Length = table1.length;
+        if(table0 != null)
+            table0Length = table0.length;
         // The layout is the fixed records first, then the table-1 records, then the table-0
         // records. resolveTarget mode 2 relies on the table-1 records starting at index tableSize.
-        GameState.scriptTable = new short[ai1.length + l + i1];
-        System.arraycopy(ai1, 0, GameState.scriptTable, 0, ai1.length);
-        if(l > 0)
-            System.arraycopy(ai3, 0, GameState.scriptTable, ai1.length, l);
-        if(i1 > 0)
-            System.arraycopy(ai4, 0, GameState.scriptTable, ai1.length + l, i1);
+        GameState.scriptTable = new short[fixed.length + table1Length + table0Length];
+        System.arraycopy(fixed, 0, GameState.scriptTable, 0, fixed.length);
+        if(table1Length > 0)
+            System.arraycopy(table1, 0, GameState.scriptTable, fixed.length, table1Length);
+        if(table0Length > 0)
+            System.arraycopy(table0, 0, GameState.scriptTable, fixed.length + table1Length, table0Length);
         SpriteManager.allocate(GameState.scriptTable.length);
         SpriteManager.cleanupSprites();
     }
 
-    public static void loadMapData(int i)
+    public static void loadMapData(int mapId)
     {
-        // For example, i = 3 loads "/m_date/p3.DAT". The map offsets and scroll bounds are reset
+        // For example, mapId 3 loads "/m_date/p3.DAT". The map offsets and scroll bounds are reset
         // for the new map.
-        StringBuffer s = new StringBuffer("/m_date/p");
-        s.append(i).append(".DAT");
-        TileMap.loadMap(s.toString());
+        StringBuffer path = new StringBuffer("/m_date/p");
+        path.append(mapId).append(".DAT");
+        TileMap.loadMap(path.toString());
         GameState.mapOffsetX = 0;
         GameState.mapOffsetY = 0;
         SpriteManager.resetBounds();
