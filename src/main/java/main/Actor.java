@@ -1,5 +1,6 @@
 package main;
 
+import javax.microedition.lcdui.Graphics;
 import unnamed.RandomHelper;
 import unnamed.TextPager;
 import unnamed.TileMap;
@@ -352,9 +353,9 @@ public class Actor {
                 short[] parts = frames.animFrames[frame];
                 int imgLimitW = frames.image.getWidth();
                 int imgLimitH = frames.image.getHeight();
-                for(int j1 = 0; j1 < parts.length; j1 += 4) {
-                    int tile = parts[j1] << 2;
-                    int mode = parts[j1 + 1];
+                for(int p = 0; p < parts.length; p += 4) {
+                    int tile = parts[p] << 2;
+                    int mode = parts[p + 1];
                     int srcX = frames.tiles[tile];
                     int srcY = frames.tiles[tile + 1];
                     int width = frames.tiles[tile + 2];
@@ -372,17 +373,17 @@ public class Actor {
                     // Mirroring the actor mirrors each part's offset and toggles the part's own
                     // horizontal flip bit. Flipping twice restores the original.
                     if(flipX) {
-                        drawX = screenX - parts[j1 + 2];
+                        drawX = screenX - parts[p + 2];
                         mode ^= 1;
                     } else {
-                        drawX = screenX + parts[j1 + 2];
+                        drawX = screenX + parts[p + 2];
                     }
                     int drawY;
                     if(flipY) {
-                        drawY = screenY - parts[j1 + 3];
+                        drawY = screenY - parts[p + 3];
                         mode ^= 2;
                     } else {
-                        drawY = screenY + parts[j1 + 3];
+                        drawY = screenY + parts[p + 3];
                     }
                     int vclipW, vclipH;
                     // Mode bit 4 rotates the part by 90 degrees, so the on-screen box swaps width
@@ -423,16 +424,16 @@ public class Actor {
                             break;
 
                         case 4: {
-                            int k3 = srcX;
+                            int oldX = srcX;
                             srcX = imgLimitH - srcY - height;
-                            srcY = k3;
+                            srcY = oldX;
                             break;
                         }
 
                         case 5: {
-                            int l3 = srcX;
+                            int oldX = srcX;
                             srcX = srcY;
-                            srcY = l3;
+                            srcY = oldX;
                             break;
                         }
 
@@ -472,7 +473,7 @@ public class Actor {
                         if(mode == 0) {
                             // Drawing the whole image offset by the source position inside a clip
                             // shows only the one tile. Anchor 20 is TOP | LEFT.
-                            GameState.screenGraphics.drawImage(frames.image, drawX - srcX, drawY - srcY, 20);
+                            GameState.screenGraphics.drawImage(frames.image, drawX - srcX, drawY - srcY, Graphics.LEFT | Graphics.TOP);
                         } else {
                             TransitionEffects.drawImageRotated(GameState.screenGraphics, frames.image, drawX - srcX, drawY - srcY, mode);
                         }
@@ -517,17 +518,17 @@ public class Actor {
 
     /**
      * Faces the actor according to bits of GameState.frameKeys and starts action 1 with speed
-     * magnitude `j`. If neither mask matches, facing and speed stay unchanged. The `i` argument is
-     * not read.
+     * magnitude `speedValue`. If neither mask matches, facing and speed stay unchanged. The first
+     * argument is not read.
      */
-    public final void turn(int i, int j) {
-        int i1;
-        if(((i1 = GameState.frameKeys) & 0x1010) != 0) {
+    public final void turn(int unused, int speedValue) {
+        int keys;
+        if(((keys = GameState.frameKeys) & 0x1010) != 0) {
             flags[0] = false;
-            speed = -j;
+            speed = -speedValue;
         } else
-        if((i1 & 0x2040) != 0) {
-            speed = j;
+        if((keys & 0x2040) != 0) {
+            speed = speedValue;
             flags[0] = true;
         }
         stuckTicks = 0;
@@ -552,32 +553,32 @@ public class Actor {
      * Tests a point 16 pixels ahead in the facing direction against the camera bounds with a 60
      * pixel margin. The view is 176 × 208 pixels.
      */
-    public static boolean isOutsideMap(int i, boolean flag, int j) {
-        int k;
-        if((k = i + (flag ? 16 : -16)) >= SpriteManager.minX + 176 + 60 && flag)
+    public static boolean isOutsideMap(int x, boolean facingRight, int y) {
+        int aheadX;
+        if((aheadX = x + (facingRight ? 16 : -16)) >= SpriteManager.minX + 176 + 60 && facingRight)
             return true;
-        if(k <= SpriteManager.maxX - 60 && !flag)
+        if(aheadX <= SpriteManager.maxX - 60 && !facingRight)
             return true;
-        if(j >= GameState.mapOffsetY + 208 + 60)
+        if(y >= GameState.mapOffsetY + 208 + 60)
             return true;
-        return j <= GameState.mapOffsetY - 60;
+        return y <= GameState.mapOffsetY - 60;
     }
 
     /**
      * Probes one pixel beyond the body edge on the facing side. It may also snap xPos against the
      * wall it finds.
      */
-    private boolean isBlocked(boolean flag) {
-        if(checkWallX(-1, true) && !flag)
+    private boolean isBlocked(boolean facingRight) {
+        if(checkWallX(-1, true) && !facingRight)
             return true;
-        return checkWallX(1, true) && flag;
+        return checkWallX(1, true) && facingRight;
     }
 
     /**
      * True when the pixel point lies outside the view widened by 60 pixels on each side.
      */
-    public static boolean isOffView(int i, int j) {
-        if(i < GameState.mapOffsetX + 176 + 60 && i > GameState.mapOffsetX - 60 && j < GameState.mapOffsetY + 208 + 60 && j > GameState.mapOffsetY - 60)
+    public static boolean isOffView(int x, int y) {
+        if(x < GameState.mapOffsetX + 176 + 60 && x > GameState.mapOffsetX - 60 && y < GameState.mapOffsetY + 208 + 60 && y > GameState.mapOffsetY - 60)
             return false;
         return true;
     }
@@ -611,57 +612,57 @@ public class Actor {
 
     /**
      * Switches the animation set only when the kind really changes, then always restarts with
-     * action `j`.
+     * action `newAction`.
      */
-    public final void changeKind(int i, int j) {
-        if(kind == i) {
-            setAction(j, 1);
+    public final void changeKind(int newKind, int newAction) {
+        if(kind == newKind) {
+            setAction(newAction, 1);
             return;
         } else {
-            kind = i;
+            kind = newKind;
             animation = GameState.effects[kind];
-            setAction(j, 1);
+            setAction(newAction, 1);
             return;
         }
     }
 
     /**
-     * Copies this actor's flags and position into slot `i` facing the opposite way, 2 pixels
-     * lower. It then turns that slot into kind `j`, action `k`. A slot that is already alive is
+     * Copies this actor's flags and position into slot `slot` facing the opposite way, 2 pixels
+     * lower. It then turns that slot into kind `newKind`, action `newAction`. A slot that is already alive is
      * left alone.
      */
-    final void cloneTo(int i, int j, int k) {
-        if(GameState.sprites[i].flags[3])
+    final void cloneTo(int slot, int newKind, int newAction) {
+        if(GameState.sprites[slot].flags[3])
             return;
         // Setting flags[0] first and then calling setFacing with the same value makes setFacing
         // return at once. Velocities are therefore set by changeKind, not mirrored.
-        GameState.sprites[i].flags[0] = !flags[0];
-        GameState.sprites[i].flags[1] = flags[1];
-        GameState.sprites[i].flags[2] = flags[2];
-        GameState.sprites[i].flags[3] = flags[3];
-        GameState.sprites[i].xPos = xPos;
-        GameState.sprites[i].yPos = yPos + 512;
-        GameState.sprites[i].phase = phase;
-        GameState.sprites[i].idleTicks = idleTicks;
-        GameState.sprites[i].setFacing(!flags[0]);
-        GameState.sprites[i].changeKind(j, k);
+        GameState.sprites[slot].flags[0] = !flags[0];
+        GameState.sprites[slot].flags[1] = flags[1];
+        GameState.sprites[slot].flags[2] = flags[2];
+        GameState.sprites[slot].flags[3] = flags[3];
+        GameState.sprites[slot].xPos = xPos;
+        GameState.sprites[slot].yPos = yPos + 512;
+        GameState.sprites[slot].phase = phase;
+        GameState.sprites[slot].idleTicks = idleTicks;
+        GameState.sprites[slot].setFacing(!flags[0]);
+        GameState.sprites[slot].changeKind(newKind, newAction);
     }
 
     /**
-     * Revives slot `i` at the given position (1/256 pixel), ignoring tiles, as kind `j` with
-     * action `k`. A slot that is already alive is left alone.
+     * Revives slot `slot` at the given position (1/256 pixel), ignoring tiles, as kind `newKind` with
+     * action `newAction`. A slot that is already alive is left alone.
      */
-    final void spawnAt(int i, int j, int k, int l, int i1) {
-        if(GameState.sprites[i].flags[3])
+    final void spawnAt(int slot, int newKind, int newAction, int x, int y) {
+        if(GameState.sprites[slot].flags[3])
             return;
-        GameState.sprites[i].flags[0] = flags[0];
-        GameState.sprites[i].flags[1] = flags[1];
-        GameState.sprites[i].flags[2] = flags[2];
-        GameState.sprites[i].flags[3] = flags[3];
-        GameState.sprites[i].xPos = l;
-        GameState.sprites[i].yPos = i1;
-        GameState.sprites[i].active = true;
-        GameState.sprites[i].changeKind(j, k);
+        GameState.sprites[slot].flags[0] = flags[0];
+        GameState.sprites[slot].flags[1] = flags[1];
+        GameState.sprites[slot].flags[2] = flags[2];
+        GameState.sprites[slot].flags[3] = flags[3];
+        GameState.sprites[slot].xPos = x;
+        GameState.sprites[slot].yPos = y;
+        GameState.sprites[slot].active = true;
+        GameState.sprites[slot].changeKind(newKind, newAction);
     }
 
     /**
@@ -713,7 +714,7 @@ public class Actor {
      * kinds use entry 8. The first free slot in tierIdsB is used; if none is free, nothing spawns.
      */
     private void assignAttack(Actor sprite) {
-        int i = -1;
+        int entry = -1;
         if(sprite.kind == 1) {
             switch(sprite.action) {
                 case 0:
@@ -723,28 +724,28 @@ public class Actor {
                 case 4:
                 case 5:
                 case 6:
-                    i = sprite.action;
+                    entry = sprite.action;
                     break;
 
                 case 7:
-                    i = sprite.action - 1;
+                    entry = sprite.action - 1;
                     break;
 
                 case 9:
-                    i = sprite.action - 2;
+                    entry = sprite.action - 2;
                     break;
             }
         } else
         {
-            i = 8;
+            entry = 8;
         }
-        if(i == -1)
+        if(entry == -1)
             return;
-        int j = GameData.slotIndexes[i];
-        for(int i1 = 0; i1 < GameData.tierIdsB.length; i1++) {
-            if(!GameState.sprites[GameData.tierIdsB[i1]].flags[3]) {
-                cloneTo(GameData.tierIdsB[i1], 42, j);
-                GameState.sprites[GameData.tierIdsB[i1]].yPos = GameState.sprites[GameData.tierIdsB[i1]].yPos;
+        int effectAction = GameData.slotIndexes[entry];
+        for(int k = 0; k < GameData.tierIdsB.length; k++) {
+            if(!GameState.sprites[GameData.tierIdsB[k]].flags[3]) {
+                cloneTo(GameData.tierIdsB[k], 42, effectAction);
+                GameState.sprites[GameData.tierIdsB[k]].yPos = GameState.sprites[GameData.tierIdsB[k]].yPos;
                 return;
             }
         }
@@ -1112,8 +1113,8 @@ public class Actor {
                                     minion.changeKind(minionKind, 0);
                                     minion.flags[3] = true;
                                     minion.hp = minion.startHp;
-                                    int k1 = RandomHelper.randomBelow(2) == 0 ? GameState.mapOffsetX - 30 : GameState.mapOffsetX + 176 + 30;
-                                    minion.xPos = k1 << 8;
+                                    int edgeX = RandomHelper.randomBelow(2) == 0 ? GameState.mapOffsetX - 30 : GameState.mapOffsetX + 176 + 30;
+                                    minion.xPos = edgeX << 8;
                                     minion.yPos = minion.range[1] << 8;
                                 }
                                 break;
@@ -2139,135 +2140,134 @@ public class Actor {
     }
 
     /**
-     * Checks the tile column just beyond the body's left (i = -1) or right edge across the body's
+     * Checks the tile column just beyond the body's left (side -1) or right edge across the body's
      * height. If a tile of type 3 is there, the actor is pushed flush against it and true is
-     * returned. Actors that are active or paused never collide. With `flag`, the check looks one
+     * returned. Actors that are active or paused never collide. With `probe`, the check looks one
      * pixel further out and always records the found tile in hitLeft or hitRight.
      */
-    public final boolean checkWallX(int i, boolean flag) {
+    public final boolean checkWallX(int side, boolean probe) {
         if(active || paused) {
             return false;
         }
-        int j = xPos >> 8;
-        int k;
-        if(i == -1) {
-            k = j + bounds[0];
-            if(flag)
-                k--;
+        int x = xPos >> 8;
+        int edgeX;
+        if(side == -1) {
+            edgeX = x + bounds[0];
+            if(probe)
+                edgeX--;
         } else {
-            k = j + bounds[2];
-            if(flag)
-                k++;
+            edgeX = x + bounds[2];
+            if(probe)
+                edgeX++;
         }
-        int l;
+        int column;
         // Java division truncates toward zero. Without this guard, x = -5 would give column 0
         // instead of a column left of the map.
-        if(k < 0)
-            l = -1;
+        if(edgeX < 0)
+            column = -1;
         else
-            l = k / TileMap.tileWidth;
+            column = edgeX / TileMap.tileWidth;
         // a probing call records the tile even without a hit
-        boolean flag1 = flag;
-        int k2;
-        int j3;
+        boolean recordTile = probe;
+        int topRow;
+        int bottomRow;
         if(onLimit) {
-            k2 = ((limitY >> 8) - 10 + 1) / TileMap.tileHeight;
-            j3 = ((limitY >> 8) + bounds[3]) / TileMap.tileHeight;
+            topRow = ((limitY >> 8) - 10 + 1) / TileMap.tileHeight;
+            bottomRow = ((limitY >> 8) + bounds[3]) / TileMap.tileHeight;
         } else {
-            k2 = ((yPos >> 8) - 10 + 1) / TileMap.tileHeight;
-            j3 = ((yPos >> 8) + bounds[3]) / TileMap.tileHeight;
+            topRow = ((yPos >> 8) - 10 + 1) / TileMap.tileHeight;
+            bottomRow = ((yPos >> 8) + bounds[3]) / TileMap.tileHeight;
         }
-        byte byte0 = 0;
+        byte tile = 0;
         // Scans the rows from the feet up to 10 pixels above the position. The first type-3 tile
         // wins.
-        for(int k1 = j3; k1 >= k2; k1--) {
-            byte0 = TileMap.getTileType(l, k1);
-            if(byte0 == 3) {
+        for(int row = bottomRow; row >= topRow; row--) {
+            tile = TileMap.getTileType(column, row);
+            if(tile == 3) {
                 // Example with tile width 16, wall column 3 and bounds[0] = -8: xPos becomes (64 +
                 // 8) << 8. The left body edge then sits on pixel 64, the first pixel right of the
                 // wall.
-                if(i == -1 || (i == 0 && flags[0]))
-                    xPos = ((l + 1) * TileMap.tileWidth - bounds[0]) << 8;
+                if(side == -1 || (side == 0 && flags[0]))
+                    xPos = ((column + 1) * TileMap.tileWidth - bounds[0]) << 8;
                 else
-                    xPos = (l * TileMap.tileWidth - 1 - bounds[2]) << 8;
-                flag1 = true;
+                    xPos = (column * TileMap.tileWidth - 1 - bounds[2]) << 8;
+                recordTile = true;
                 break;
             }
         }
 
-        if(flag1)
-            if(i == -1)
-                hitLeft = byte0;
+        if(recordTile)
+            if(side == -1)
+                hitLeft = tile;
             else
-            if(i == 1)
-                hitRight = byte0;
-        if(byte0 == 3)
+            if(side == 1)
+                hitRight = tile;
+        if(tile == 3)
             return true;
         else
             return false;
     }
 
     /**
-     * Checks the tile row above the head (i < 0) or below the feet (i > 0) across the body's
+     * Checks the tile row above the head (side < 0) or below the feet (side > 0) across the body's
      * width, and snaps the actor out of a hit. A hit while falling to the ground line is ignored
      * and returns false.
      */
-    public final boolean checkWallY(int i, boolean flag) {
+    public final boolean checkWallY(int side, boolean probe) {
         if(active || paused) {
             return false;
         }
-        int j = ((xPos >> 8) + bounds[0]) / TileMap.tileWidth;
-        int k = ((xPos >> 8) + bounds[2]) / TileMap.tileWidth;
-        int l = yPos >> 8;
-        if(i < 0) {
-            l -= 10;
-            if(flag)
-                l--;
+        int firstColumn = ((xPos >> 8) + bounds[0]) / TileMap.tileWidth;
+        int lastColumn = ((xPos >> 8) + bounds[2]) / TileMap.tileWidth;
+        int edgeY = yPos >> 8;
+        if(side < 0) {
+            edgeY -= 10;
+            if(probe)
+                edgeY--;
         } else
-        if(i > 0) {
-            l += bounds[3];
-            if(flag)
-                l++;
+        if(side > 0) {
+            edgeY += bounds[3];
+            if(probe)
+                edgeY++;
         }
-        int i1 = l;
-        int j1 = l / TileMap.tileHeight;
+        int row = edgeY / TileMap.tileHeight;
         // Rows between -15 and -1 pixels would truncate to row 0, so they are forced to -1, the
         // row above the map.
-        if(i1 < 0 && i1 > -16)
-            j1 = -1;
-        byte byte0 = 0;
+        if(edgeY < 0 && edgeY > -16)
+            row = -1;
+        byte tile = 0;
         // a probing call records the tile even without a hit
-        boolean flag1 = flag;
-        for(int l1 = j; l1 <= k; l1++) {
-            byte0 = TileMap.getTileType(l1, j1);
-            if(byte0 == 3) {
+        boolean recordTile = probe;
+        for(int column = firstColumn; column <= lastColumn; column++) {
+            tile = TileMap.getTileType(column, row);
+            if(tile == 3) {
                 if(onLimit)
                     return false;
-                if(i == -1)
-                    yPos = ((j1 + 1) * TileMap.tileHeight + 10) << 8;
+                if(side == -1)
+                    yPos = ((row + 1) * TileMap.tileHeight + 10) << 8;
                 else
-                if(i == 1)
-                    yPos = (j1 * TileMap.tileHeight - 1 - bounds[3]) << 8;
-                flag1 = true;
+                if(side == 1)
+                    yPos = (row * TileMap.tileHeight - 1 - bounds[3]) << 8;
+                recordTile = true;
                 break;
             }
         }
 
-        if(flag1)
-            if(i < 0)
-                hitUp = byte0;
+        if(recordTile)
+            if(side < 0)
+                hitUp = tile;
             else
-            if(i > 0)
-                hitDown = byte0;
+            if(side > 0)
+                hitDown = tile;
         // Only tile type 3 stops upward motion. Types 3 and 4 both stop downward motion, so type 4
         // can be stood on from above.
-        if(i == -1)
-            if(byte0 == 3) {
+        if(side == -1)
+            if(tile == 3) {
                 return true;
             } else {
                 return false;
             }
-        if(byte0 >= 3 && byte0 <= 4) {
+        if(tile >= 3 && tile <= 4) {
             return true;
         } else {
             return false;
@@ -2276,22 +2276,22 @@ public class Actor {
 
     /**
      * Moves the actor by one tick of velocity, split into substeps so that no substep crosses more
-     * than about one tile. It returns false when the game is not in play or, unless `flag` is set,
+     * than about one tile. It returns false when the game is not in play or, unless `force` is set,
      * when the actor is not moving.
      */
-    public boolean moveStep(boolean flag) {
+    public boolean moveStep(boolean force) {
         if(GameState.screenState != 7)
             return false;
         if(GameMenu.inGame || GameMenu.isPaused)
             return false;
-        if(!flag && velX == 0 && velY == 0)
+        if(!force && velX == 0 && velY == 0)
             return false;
         // Example with 16-pixel tiles and velX 8192 (32 px per tick): 8192 / 16 = 512, 512 >> 8 =
         // 2, so there are 3 substeps.
-        int l = Math.max(Math.abs(velX / TileMap.tileWidth) >> 8, Math.abs(velY / TileMap.tileHeight) >> 8) + 1;
+        int substeps = Math.max(Math.abs(velX / TileMap.tileWidth) >> 8, Math.abs(velY / TileMap.tileHeight) >> 8) + 1;
         // Actors that ignore tiles add the full velocity on each substep.
-        int i1 = active ? velX : velX / l;
-        int j1 = active ? velY : velY / l;
+        int stepX = active ? velX : velX / substeps;
+        int stepY = active ? velY : velY / substeps;
         // -1 marks a side that was not probed during the move. The probes at the end fill in only
         // those sides.
         hitLeft = -1;
@@ -2301,47 +2301,47 @@ public class Actor {
         // Alert walkers stop at ledges: no floor ahead while not moving vertically, a wall, or the
         // map edge cancels horizontal motion.
         if(alert && !active) {
-            System.out.println(new StringBuffer("checkMapLimt(Xpos>>8,j1>0,Ypos >> 8) = ").append(isOutsideMap(xPos >> 8, i1 > 0, yPos >> 8)).toString());
-            int j = i1 > 0 ? 1 : 0;
-            int k = ((yPos >> 8) + bounds[3] + 1) / TileMap.tileHeight;
-            int l1;
-            if(j == 0)
-                l1 = ((xPos >> 8) + bounds[0] - 1) / TileMap.tileWidth;
+            System.out.println(new StringBuffer("checkMapLimt(Xpos>>8,j1>0,Ypos >> 8) = ").append(isOutsideMap(xPos >> 8, stepX > 0, yPos >> 8)).toString());
+            int aheadSide = stepX > 0 ? 1 : 0;
+            int floorRow = ((yPos >> 8) + bounds[3] + 1) / TileMap.tileHeight;
+            int floorColumn;
+            if(aheadSide == 0)
+                floorColumn = ((xPos >> 8) + bounds[0] - 1) / TileMap.tileWidth;
             else
-                l1 = ((xPos >> 8) + bounds[2] + 1) / TileMap.tileWidth;
-            if((TileMap.getTileType(l1, k) < 3 ? 0 : 1) == 0 && j1 == 0 || isBlocked(i1 > 0) || isOutsideMap(xPos >> 8, i1 > 0, yPos >> 8))
-                i1 = 0;
+                floorColumn = ((xPos >> 8) + bounds[2] + 1) / TileMap.tileWidth;
+            if((TileMap.getTileType(floorColumn, floorRow) < 3 ? 0 : 1) == 0 && stepY == 0 || isBlocked(stepX > 0) || isOutsideMap(xPos >> 8, stepX > 0, yPos >> 8))
+                stepX = 0;
         }
 
         // The patrol bounds stop motion past them only when both bounds are positive.
         if(leftLimit > 0 && rightLimit > 0) {
-            if(xPos < leftLimit && i1 < 0)
-                i1 = 0;
-            if(xPos > rightLimit && i1 > 0)
-                i1 = 0;
+            if(xPos < leftLimit && stepX < 0)
+                stepX = 0;
+            if(xPos > rightLimit && stepX > 0)
+                stepX = 0;
         }
-        for(int k1 = 0; k1 < l; k1++) {
+        for(int step = 0; step < substeps; step++) {
             // Horizontal and vertical moves are checked separately, so sliding along a wall keeps
             // the other axis moving.
-            xPos += i1;
+            xPos += stepX;
             if(velX != 0) {
-                boolean flag4;
+                boolean blockedX;
                 if(velX > 0)
-                    flag4 = checkWallX(1, false);
+                    blockedX = checkWallX(1, false);
                 else
-                    flag4 = checkWallX(-1, false);
-                if(flag4)
-                    i1 = 0;
+                    blockedX = checkWallX(-1, false);
+                if(blockedX)
+                    stepX = 0;
             }
-            yPos += j1;
+            yPos += stepY;
             if(velY != 0) {
-                boolean flag5;
+                boolean blockedY;
                 if(velY > 0)
-                    flag5 = checkWallY(1, false);
+                    blockedY = checkWallY(1, false);
                 else
-                    flag5 = checkWallY(-1, false);
-                if(flag5)
-                    j1 = 0;
+                    blockedY = checkWallY(-1, false);
+                if(blockedY)
+                    stepY = 0;
             }
         }
 
@@ -2356,7 +2356,7 @@ public class Actor {
         }
         // Vertical motion was blocked. Landing clears gravity as well, so the actor does not keep
         // pushing into the floor.
-        if(j1 == 0) {
+        if(stepY == 0) {
             if(velY > 0)
                 accelY = 0;
             velY = 0;
@@ -2382,10 +2382,10 @@ public class Actor {
      * Turning mirrors velocity, acceleration and speed so that motion keeps its direction relative
      * to the facing.
      */
-    public final void setFacing(boolean flag) {
-        if(flags[0] == flag)
+    public final void setFacing(boolean facingRight) {
+        if(flags[0] == facingRight)
             return;
-        flags[0] = flag;
+        flags[0] = facingRight;
         velX = -velX;
         accelX = -accelX;
         speed = -speed;
@@ -2393,12 +2393,12 @@ public class Actor {
     }
 
     /**
-     * Starts action `i` from its first frame and loads its starting velocity and acceleration from
-     * the animation. Action -1 hides the actor. The `j` argument is not read.
+     * Starts action `newAction` from its first frame and loads its starting velocity and acceleration from
+     * the animation. Action -1 hides the actor. The second argument is not read.
      */
-    final void setAction(int i, int j) {
+    final void setAction(int newAction, int unused) {
         finished = false;
-        action = i;
+        action = newAction;
         if(action == -1) {
             frame = -1;
             frameIndex = -1;
@@ -2410,28 +2410,28 @@ public class Actor {
         frame = animation.getFrameIndex(action, frameIndex);
         looping = false;
         updateBounds(true);
-        // hitboxes holds 4 values per action: velX, velY, accelX, accelY. The x values are negated
+        // actionMotion holds 4 values per action: velX, velY, accelX, accelY. The x values are negated
         // when facing right and the y values when flipped.
-        velX = animation.hitboxes[action << 2];
+        velX = animation.actionMotion[action << 2];
         if(flags[0])
             velX = -velX;
-        velY = animation.hitboxes[(action << 2) + 1];
+        velY = animation.actionMotion[(action << 2) + 1];
         if(flags[1])
             velY = -velY;
-        accelX = animation.hitboxes[(action << 2) + 2];
+        accelX = animation.actionMotion[(action << 2) + 2];
         if(flags[0])
             accelX = -accelX;
-        accelY = animation.hitboxes[(action << 2) + 3];
+        accelY = animation.actionMotion[(action << 2) + 3];
         if(flags[1])
             accelY = -accelY;
     }
 
     /**
-     * With `flag` false the cached box is returned unchanged. With true it is rebuilt from the
+     * With `rebuild` false the cached box is returned unchanged. With true it is rebuilt from the
      * current frame.
      */
-    private int[] updateBounds(boolean flag) {
-        if(!flag) {
+    private int[] updateBounds(boolean rebuild) {
+        if(!rebuild) {
             return bounds;
         }
         for(int i = 0; i < 4; i++)
@@ -2439,20 +2439,20 @@ public class Actor {
 
         // frameData holds 8 shorts per frame: body box at 0..3 and hit box at 4..7, each as left,
         // top, right, bottom.
-        short aword0[] = animation.frameData;
-        if(frame != -1 && aword0 != null) {
-            bounds[1] = aword0[(frame << 3) + 1];
-            bounds[3] = aword0[(frame << 3) + 3];
+        short[] frameBoxes = animation.frameData;
+        if(frame != -1 && frameBoxes != null) {
+            bounds[1] = frameBoxes[(frame << 3) + 1];
+            bounds[3] = frameBoxes[(frame << 3) + 3];
             if(flags[0])
             {
                 // Mirroring negates the box and swaps left and right. Example: left -8 and right
                 // 12 become left -12 and right 8.
-                bounds[0] = (byte)-aword0[(frame << 3) + 2];
-                bounds[2] = (byte)-aword0[frame << 3];
+                bounds[0] = (byte)-frameBoxes[(frame << 3) + 2];
+                bounds[2] = (byte)-frameBoxes[frame << 3];
             } else
             {
-                bounds[0] = aword0[frame << 3];
-                bounds[2] = aword0[(frame << 3) + 2];
+                bounds[0] = frameBoxes[frame << 3];
+                bounds[2] = frameBoxes[(frame << 3) + 2];
             }
         }
         return bounds;
@@ -2463,22 +2463,22 @@ public class Actor {
      * zeros when the frame has none. The returned array is reused on each call.
      */
     final int[] getHitBox() {
-        short aword0[] = animation.frameData;
+        short[] frameBoxes = animation.frameData;
         for(int i = 0; i < 4; i++)
             hitBox[i] = 0;
 
-        if(frame != -1 && aword0 != null) {
+        if(frame != -1 && frameBoxes != null) {
             if(flags[0])
             {
-                hitBox[0] = -aword0[(frame << 3) + 4 + 2];
-                hitBox[2] = -aword0[(frame << 3) + 4];
+                hitBox[0] = -frameBoxes[(frame << 3) + 4 + 2];
+                hitBox[2] = -frameBoxes[(frame << 3) + 4];
             } else
             {
-                hitBox[0] = aword0[(frame << 3) + 4];
-                hitBox[2] = aword0[(frame << 3) + 4 + 2];
+                hitBox[0] = frameBoxes[(frame << 3) + 4];
+                hitBox[2] = frameBoxes[(frame << 3) + 4 + 2];
             }
-            hitBox[1] = aword0[(frame << 3) + 4 + 1];
-            hitBox[3] = aword0[(frame << 3) + 4 + 3];
+            hitBox[1] = frameBoxes[(frame << 3) + 4 + 1];
+            hitBox[3] = frameBoxes[(frame << 3) + 4 + 3];
         }
         return hitBox;
     }
@@ -2490,25 +2490,25 @@ public class Actor {
         return false;
     }
 
-    private boolean isNearX(int i) {
-        if(Math.abs(xPos - GameState.sprites[0].xPos) <= i)
+    private boolean isNearX(int distance) {
+        if(Math.abs(xPos - GameState.sprites[0].xPos) <= distance)
             return true;
         return false;
     }
 
-    private boolean isNearY(int i) {
-        if(Math.abs(yPos - GameState.sprites[0].yPos) <= i)
+    private boolean isNearY(int distance) {
+        if(Math.abs(yPos - GameState.sprites[0].yPos) <= distance)
             return true;
         return false;
     }
 
     /**
-     * True when the player is within `i` pixels horizontally and 24 pixels vertically, in front of
-     * this actor, and targetable. `j` is not read.
+     * True when the player is within `distance` pixels horizontally and 24 pixels vertically, in front of
+     * this actor, and targetable. The second argument is not read.
      */
-    private boolean isNearTarget(int i, int j) {
+    private boolean isNearTarget(int distance, int unused) {
         Actor sprite = GameState.sprites[0];
-        if(isNearX(i << 8) && isNearY(6144) && isFacingTarget(sprite) && isTargetable(sprite))
+        if(isNearX(distance << 8) && isNearY(6144) && isFacingTarget(sprite) && isTargetable(sprite))
             return true;
         return false;
     }
@@ -2686,7 +2686,7 @@ public class Actor {
      * Maps a reaction code to the actor's hurt action. Launching reactions also record the ground
      * line. Kind 32 always just flinches.
      */
-    private void applyOutcome(int i) {
+    private void applyOutcome(int reaction) {
         switch(kind) {
             case 22:
             case 23:
@@ -2698,7 +2698,7 @@ public class Actor {
             case 33:
             case 34:
             case 35:
-                switch(i) {
+                switch(reaction) {
                     case 1:
                         setAction(7, 1);
                         SpriteManager.setScrollTarget(2, 2);
@@ -2742,13 +2742,13 @@ public class Actor {
     }
 
     /**
-     * Applies the damage of one exchange. When `i` is a player kind, the player is hurt by this
+     * Applies the damage of one exchange. When `targetKind` is a player kind, the player is hurt by this
      * attacker. Otherwise this actor is hurt by the player's critical damage less its defense.
      * Every hit deals at least 1, and the amount is shown as an effect.
      */
-    private void damageOrHeal(Actor sprite, int i) {
-        int j = 0;
-        switch(i) {
+    private void damageOrHeal(Actor sprite, int targetKind) {
+        int damage = 0;
+        switch(targetKind) {
             // the player side is hit
             case 0:
             case 5:
@@ -2759,32 +2759,32 @@ public class Actor {
             case 113: {
                 // Here hp is used to hold the player's hp, not this actor's.
                 hp = GameData.getHp(0);
-                int j2;
+                int rawDamage;
                 switch(sprite.kind) {
                     case 36:
-                        j2 = -10;
+                        rawDamage = -10;
                         break;
 
                     case 37:
                         // Percentage hits scale with the player's current hp. Example: hp 500
                         // gives 50.
-                        j2 = hp * 10 / 100;
+                        rawDamage = hp * 10 / 100;
                         break;
 
                     case 38:
-                        j2 = hp * 10 / 100;
+                        rawDamage = hp * 10 / 100;
                         break;
 
                     case 39:
-                        j2 = hp * 10 / 100;
+                        rawDamage = hp * 10 / 100;
                         break;
 
                     case 40:
-                        j2 = hp * 10 / 100;
+                        rawDamage = hp * 10 / 100;
                         break;
 
                     case 41:
-                        j2 = hp * 10 / 100;
+                        rawDamage = hp * 10 / 100;
                         break;
 
                     default: {
@@ -2836,28 +2836,28 @@ public class Actor {
                         }
                         // Example: power 180 against defense 50 deals 130. If defense is 180 or
                         // more, the hit deals 1.
-                        j2 = power - GameData.getDefense(0);
+                        rawDamage = power - GameData.getDefense(0);
                         break;
                     }
                 }
-                j = j2 > 0 ? j2 : 1;
-                GameData.damageHp(0, j);
+                damage = rawDamage > 0 ? rawDamage : 1;
+                GameData.damageHp(0, damage);
                 hp = GameData.getHp(0);
                 break;
             }
 
             default: {
-                int k2 = GameData.getCriticalDamage(0);
+                int critical = GameData.getCriticalDamage(0);
                 switch(kind) {
                     case 38:
                         if(GameData.currentCharIndex == 7) {
                             // With character 7, an object of kind 38 takes one more than its
                             // remaining hp, so it breaks in one hit.
-                            j = hp + 1;
+                            damage = hp + 1;
                             break;
                         }
                         if(sprite.kind == 2 && sprite.action < 4 || sprite.kind != 2)
-                            j = k2 - GameData.critBonusForLevel(tier, false);
+                            damage = critical - GameData.critBonusForLevel(tier, false);
                         break;
 
                     case 40:
@@ -2867,7 +2867,7 @@ public class Actor {
                             setAction(6, 1);
                             break;
                         }
-                        j = k2 - GameData.critBonusForLevel(tier, false);
+                        damage = critical - GameData.critBonusForLevel(tier, false);
                         break;
 
                     default: {
@@ -2890,23 +2890,23 @@ public class Actor {
                                 defense = GameState.currentScreen / 100 == 1 ? 10 : 30;
                                 break;
                         }
-                        j = k2 - defense;
+                        damage = critical - defense;
                         break;
                     }
                 }
-                if(j <= 0)
-                    j = 1;
-                hp -= j;
+                if(damage <= 0)
+                    damage = 1;
+                hp -= damage;
 
                 // character 4 drains 20% of the damage dealt
                 if(GameData.currentCharIndex == 4) {
                     // Example: a 37-point hit heals 37 * 20 / 100 = 7.
-                    GameData.healHp(0, j * 20 / 100);
+                    GameData.healHp(0, damage * 20 / 100);
                 }
                 break;
             }
         }
-        GameMenu.menu.spawnEffect(xPos >> 8, (yPos >> 8) + bounds[1], j);
+        GameMenu.menu.spawnEffect(xPos >> 8, (yPos >> 8) + bounds[1], damage);
     }
 
     /**
@@ -2920,20 +2920,20 @@ public class Actor {
         if(yPos + (bounds[3] << 8) < sprite.yPos - 2560)
             return false;
         if(xPos > sprite.xPos) {
-            int i = xPos + ((bounds[0] - sprite.updateBounds(false)[2]) << 8);
-            if(sprite.xPos > i) {
-                for(int j = 0; j < 6; j++) {
-                    Actor sprite1;
-                    if((sprite1 = GameState.sprites[j]) != null && sprite1.flags[2] && sprite1.flags[3])
+            int edgeX = xPos + ((bounds[0] - sprite.updateBounds(false)[2]) << 8);
+            if(sprite.xPos > edgeX) {
+                for(int slot = 0; slot < 6; slot++) {
+                    Actor block;
+                    if((block = GameState.sprites[slot]) != null && block.flags[2] && block.flags[3])
                     {
                         // Each call moves a pushable actor at most 8 pixels (2048) toward the
                         // edge. A closer actor is placed right on the edge.
-                        if(sprite1.xPos - i > 2048)
-                            sprite1.xPos -= 2048 + sprite1.velX;
+                        if(block.xPos - edgeX > 2048)
+                            block.xPos -= 2048 + block.velX;
                         else
-                            sprite1.xPos = i;
-                        sprite1.checkWallX(-1, false);
-                        sprite1.checkWallY(1, false);
+                            block.xPos = edgeX;
+                        block.checkWallX(-1, false);
+                        block.checkWallY(1, false);
                     }
                 }
 
@@ -2941,18 +2941,18 @@ public class Actor {
             }
         } else
         {
-            int k = xPos + ((bounds[2] - sprite.updateBounds(false)[0]) << 8);
-            if(sprite.xPos < k) {
-                for(int l = 0; l < 7; l++) {
-                    Actor sprite2;
-                    if((sprite2 = GameState.sprites[l]) != null && sprite2.flags[2] && sprite2.flags[3])
+            int edgeX = xPos + ((bounds[2] - sprite.updateBounds(false)[0]) << 8);
+            if(sprite.xPos < edgeX) {
+                for(int slot = 0; slot < 7; slot++) {
+                    Actor block;
+                    if((block = GameState.sprites[slot]) != null && block.flags[2] && block.flags[3])
                     {
-                        if(k - sprite2.xPos > 2048)
-                            sprite2.xPos += 2048 - sprite2.velX;
+                        if(edgeX - block.xPos > 2048)
+                            block.xPos += 2048 - block.velX;
                         else
-                            sprite2.xPos = k;
-                        sprite2.checkWallX(1, false);
-                        sprite2.checkWallY(1, false);
+                            block.xPos = edgeX;
+                        block.checkWallX(1, false);
+                        block.checkWallY(1, false);
                     }
                 }
 
@@ -2975,14 +2975,14 @@ public class Actor {
         if(yPos + (bounds[3] << 8) < sprite.yPos + (sprite.bounds[1] << 8))
             return false;
         if(xPos > sprite.xPos) {
-            int i = xPos + ((bounds[0] - sprite.updateBounds(false)[2]) << 8);
-            if(sprite.xPos >= i) {
+            int edgeX = xPos + ((bounds[0] - sprite.updateBounds(false)[2]) << 8);
+            if(sprite.xPos >= edgeX) {
                 return true;
             }
         } else
         {
-            int j = xPos + ((bounds[2] - sprite.updateBounds(false)[0]) << 8);
-            if(sprite.xPos <= j) {
+            int edgeX = xPos + ((bounds[2] - sprite.updateBounds(false)[0]) << 8);
+            if(sprite.xPos <= edgeX) {
                 return true;
             }
         }
@@ -2994,17 +2994,17 @@ public class Actor {
      * zero-width attack box never hits.
      */
     final boolean intersects(Actor sprite) {
-        int ai[] = sprite.getHitBox();
-        int i = sprite.xPos;
-        int j = sprite.yPos;
-        if(ai[0] == ai[2])
+        int attack[] = sprite.getHitBox();
+        int otherX = sprite.xPos;
+        int otherY = sprite.yPos;
+        if(attack[0] == attack[2])
             return false;
-        int ai1[] = updateBounds(false);
-        int l = ((i - xPos) >> 8);
-        int i1 = ((j - yPos) >> 8);
-        if(ai[0] + l > ai1[2] || ai[1] + i1 > ai1[3])
+        int body[] = updateBounds(false);
+        int dx = ((otherX - xPos) >> 8);
+        int dy = ((otherY - yPos) >> 8);
+        if(attack[0] + dx > body[2] || attack[1] + dy > body[3])
             return false;
-        return ai[2] + l >= ai1[0] && ai[3] + i1 >= ai1[1];
+        return attack[2] + dx >= body[0] && attack[3] + dy >= body[1];
     }
 
     /**
@@ -3012,12 +3012,12 @@ public class Actor {
      * cursor gauge up to 100, and is immune for 15 ticks. On screen group 1 the contact deals no
      * damage.
      */
-    private void bump(Actor sprite, boolean flag) {
+    private void bump(Actor sprite, boolean facingRight) {
         if(cooldown > 0)
             return;
         if(GameState.sprites[39].flags[3])
             return;
-        setFacing(flag);
+        setFacing(facingRight);
         if(kind == 5)
             changeKind(5, 4);
         else
@@ -3180,8 +3180,8 @@ public class Actor {
         }
     }
 
-    private void dropItem(int i) {
-        switch(i) {
+    private void dropItem(int dropKind) {
+        switch(dropKind) {
             case 23:
                 GameData.showExpGain(15000);
                 return;
@@ -3518,18 +3518,18 @@ public class Actor {
                 GameMenu.loadTextScreen(36, 13);
                 player.changeKind(0, 0);
                 GameMenu.keys[2] = 2;
-                int j = RandomHelper.randomBelow(3);
-                if(GameState.sprites[j + 25] != null)
-                    GameState.sprites[ScriptRunner.tableSize + 25 + j].phase = 100;
+                int pick = RandomHelper.randomBelow(3);
+                if(GameState.sprites[pick + 25] != null)
+                    GameState.sprites[ScriptRunner.tableSize + 25 + pick].phase = 100;
             }
         } else
         if(GameMenu.keys[2] == 2 && player.xPos >> 8 < 464) {
             GameMenu.loadTextScreen(37, 13);
             player.changeKind(0, 0);
             GameMenu.keys[2] = 3;
-            int l = RandomHelper.randomBelow(3);
-            if(GameState.sprites[l + 25] != null)
-                GameState.sprites[ScriptRunner.tableSize + 25 + l].phase = 100;
+            int pick = RandomHelper.randomBelow(3);
+            if(GameState.sprites[pick + 25] != null)
+                GameState.sprites[ScriptRunner.tableSize + 25 + pick].phase = 100;
         }
         if(isNearPlayer() && !isStandingOn() && idleTicks == 1) {
             GameMenu.setKeyHelp(-1, -1);
@@ -3556,9 +3556,9 @@ public class Actor {
                             case 1:
                                 if(GameMenu.isFireKeyPressed(true)) {
                                     GameMenu.loadTextScreen(33, 13);
-                                    for(int i1 = 0; i1 < 9; i1++)
-                                        if(GameState.sprites[index + (3 + i1)] != null && GameState.sprites[index + (3 + i1)].flags[3])
-                                            GameState.sprites[index + (3 + i1)].flags[3] = false;
+                                    for(int k = 0; k < 9; k++)
+                                        if(GameState.sprites[index + (3 + k)] != null && GameState.sprites[index + (3 + k)].flags[3])
+                                            GameState.sprites[index + (3 + k)].flags[3] = false;
 
                                     tier = 10;
                                     GameState.sprites[index + 1].tier = 10;
@@ -3579,9 +3579,9 @@ public class Actor {
                                 if(phase == 100) {
                                     if(GameMenu.isFireKeyPressed(true)) {
                                         GameMenu.loadTextScreen(33, 13);
-                                        for(int j1 = 0; j1 < 9; j1++)
-                                            if(GameState.sprites[index + (3 + j1)] != null && GameState.sprites[index + (3 + j1)].flags[3])
-                                                GameState.sprites[index + (3 + j1)].flags[3] = false;
+                                        for(int k = 0; k < 9; k++)
+                                            if(GameState.sprites[index + (3 + k)] != null && GameState.sprites[index + (3 + k)].flags[3])
+                                                GameState.sprites[index + (3 + k)].flags[3] = false;
 
                                         tier = 10;
                                         GameState.sprites[index - 1].tier = 10;
@@ -3605,9 +3605,9 @@ public class Actor {
                                 if(phase == 100) {
                                     if(GameMenu.isFireKeyPressed(true)) {
                                         GameMenu.loadTextScreen(33, 13);
-                                        for(int k1 = 0; k1 < 9; k1++)
-                                            if(GameState.sprites[index + (2 + k1)] != null && GameState.sprites[index + (2 + k1)].flags[3])
-                                                GameState.sprites[index + (2 + k1)].flags[3] = false;
+                                        for(int k = 0; k < 9; k++)
+                                            if(GameState.sprites[index + (2 + k)] != null && GameState.sprites[index + (2 + k)].flags[3])
+                                                GameState.sprites[index + (2 + k)].flags[3] = false;
 
                                         tier = 10;
                                         GameState.sprites[index + 1].tier = 10;
@@ -3621,9 +3621,9 @@ public class Actor {
                             case 3:
                                 if(phase == 1 && GameMenu.isFireKeyPressed(true)) {
                                     GameMenu.loadTextScreen(38, 13);
-                                    for(int l1 = 0; l1 < 9; l1++)
-                                        if(GameState.sprites[index + (3 + l1)] != null && GameState.sprites[index + (3 + l1)].flags[3])
-                                            GameState.sprites[index + (3 + l1)].flags[3] = false;
+                                    for(int k = 0; k < 9; k++)
+                                        if(GameState.sprites[index + (3 + k)] != null && GameState.sprites[index + (3 + k)].flags[3])
+                                            GameState.sprites[index + (3 + k)].flags[3] = false;
 
                                     tier = 10;
                                     GameState.sprites[index + 1].tier = 10;
@@ -3641,9 +3641,9 @@ public class Actor {
                                 if(phase == 100) {
                                     if(GameMenu.isFireKeyPressed(true)) {
                                         GameMenu.loadTextScreen(33, 13);
-                                        for(int i2 = 0; i2 < 9; i2++)
-                                            if(GameState.sprites[index + (3 + i2)] != null && GameState.sprites[index + (3 + i2)].flags[3])
-                                                GameState.sprites[index + (3 + i2)].flags[3] = false;
+                                        for(int k = 0; k < 9; k++)
+                                            if(GameState.sprites[index + (3 + k)] != null && GameState.sprites[index + (3 + k)].flags[3])
+                                                GameState.sprites[index + (3 + k)].flags[3] = false;
 
                                         tier = 10;
                                         GameState.sprites[index + 1].tier = 10;
@@ -3668,8 +3668,8 @@ public class Actor {
     }
 
     /** True unless x lies at least 20 pixels inside both edges of the view. */
-    private static boolean isNearViewEdge(int i) {
-        if(i < GameState.mapOffsetX + 176 - 20 && i > GameState.mapOffsetX + 20)
+    private static boolean isNearViewEdge(int x) {
+        if(x < GameState.mapOffsetX + 176 - 20 && x > GameState.mapOffsetX + 20)
             return false;
         return true;
     }
@@ -3718,11 +3718,11 @@ public class Actor {
                     if(isNearTarget(60, 24)) {
                         stuckTicks++;
                         if(stuckTicks > 6) {
-                            int k1;
-                            if((k1 = RandomHelper.randomBelow(10)) <= 3)
+                            int roll;
+                            if((roll = RandomHelper.randomBelow(10)) <= 3)
                                 setAction(15, 1);
                             else
-                            if(k1 <= 9)
+                            if(roll <= 9)
                                 setAction(6, 1);
                             stuckTicks = 0;
                             return;
@@ -3977,11 +3977,11 @@ public class Actor {
                     if(isNearTarget(60, 24)) {
                         stuckTicks++;
                         if(stuckTicks > 6) {
-                            int k1;
-                            if((k1 = RandomHelper.randomBelow(10)) <= 3)
+                            int roll;
+                            if((roll = RandomHelper.randomBelow(10)) <= 3)
                                 setAction(15, 1);
                             else
-                            if(k1 <= 9)
+                            if(roll <= 9)
                                 setAction(6, 1);
                             stuckTicks = 0;
                             return;
@@ -4204,11 +4204,11 @@ public class Actor {
                     if(isNearTarget(60, 24)) {
                         stuckTicks++;
                         if(stuckTicks > 6) {
-                            int k1;
-                            if((k1 = RandomHelper.randomBelow(10)) <= 3)
+                            int roll;
+                            if((roll = RandomHelper.randomBelow(10)) <= 3)
                                 setAction(15, 1);
                             else
-                            if(k1 <= 6)
+                            if(roll <= 6)
                                 setAction(6, 1);
                             else
                                 setAction(19, 1);
@@ -4392,11 +4392,11 @@ public class Actor {
                     if(isNearTarget(60, 24)) {
                         stuckTicks++;
                         if(stuckTicks > 6) {
-                            int k1;
-                            if((k1 = RandomHelper.randomBelow(10)) <= 3)
+                            int roll;
+                            if((roll = RandomHelper.randomBelow(10)) <= 3)
                                 setAction(15, 1);
                             else
-                            if(k1 <= 9)
+                            if(roll <= 9)
                                 setAction(6, 1);
                             stuckTicks = 0;
                             return;
@@ -4606,11 +4606,11 @@ public class Actor {
                         if(isNearTarget(60, 24)) {
                             stuckTicks++;
                             if(stuckTicks > 6) {
-                                int k1;
-                                if((k1 = RandomHelper.randomBelow(10)) <= 3)
+                                int roll;
+                                if((roll = RandomHelper.randomBelow(10)) <= 3)
                                     setAction(15, 1);
                                 else
-                                if(k1 <= 9)
+                                if(roll <= 9)
                                     setAction(6, 1);
                                 stuckTicks = 0;
                                 return;
@@ -4937,7 +4937,7 @@ public class Actor {
         }
     }
 
-    public final void stop(int i) {
-        changeKind(0, i);
+    public final void stop(int newAction) {
+        changeKind(0, newAction);
     }
 }

@@ -908,11 +908,11 @@ public final class GameData {
         return rate;
     }
 
-    static int expForLevel(int value, boolean flag) {
+    static int expForLevel(int value, boolean enabled) {
         return value * value * 100 + 400;
     }
 
-    static int mpGainForLevel(int value, boolean flag) {
+    static int mpGainForLevel(int value, boolean enabled) {
         return value * value * 3 - 2;
     }
 
@@ -926,15 +926,15 @@ public final class GameData {
     }
 
     /**
-     * Example: value 2 gives raw 80, and 80 / 5 + 28 = 44 exp. The flag is not read.
+     * Example: value 2 gives raw 80, and 80 / 5 + 28 = 44 exp. The enabled argument is not read.
      */
-    static void gainExp(int value, boolean flag) {
+    static void gainExp(int value, boolean enabled) {
         int raw = value * value * 15 + 20;
         int amount = raw / 5 + 28;
         showExpGain(amount);
     }
 
-    static int goldRewardForLevel(int value, boolean flag) {
+    static int goldRewardForLevel(int value, boolean enabled) {
         return value * 5;
     }
 
@@ -944,7 +944,6 @@ public final class GameData {
      */
     static void showExpGain(int amount) {
         GameMenu.enqueueMessage((new StringBuffer("Nhận :Exp ")).append(amount).toString());
-        int gained = amount;
         byte character = 0;
         if (GameState.currentScreen / 100 != 1) {
             if (level[character] >= 50) {
@@ -952,7 +951,7 @@ public final class GameData {
                 return;
             }
 
-            currentExp[character] += gained;
+            currentExp[character] += amount;
             levelUp(character);
         }
     }

@@ -659,43 +659,43 @@ public final class ScriptRunner
         tableSize = fixed.length / base;
         short lookup[] = null;
         // The hundreds digit of currentScreen picks the table family. For example, 301 selects the
-        // getScriptData tables. Outside 1 to 9, both lookups stay null.
+        // chapter3 tables. Outside 1 to 9, both lookups stay null.
         switch(GameState.currentScreen / 100)
         {
         case 1:
-            lookup = ScriptTables.getStageTable(1);
+            lookup = ScriptTables.chapter1(1);
             break;
 
         case 2:
-            lookup = ScriptTables.getLevelData(1);
+            lookup = ScriptTables.chapter2(1);
             break;
 
         case 3:
-            lookup = ScriptTables.getScriptData(1);
+            lookup = ScriptTables.chapter3(1);
             break;
 
         case 4:
-            lookup = ScriptTables.loadScript(1);
+            lookup = ScriptTables.chapter4(1);
             break;
 
         case 5:
-            lookup = ScriptTables.loadScript2(1);
+            lookup = ScriptTables.chapter5(1);
             break;
 
         case 6:
-            lookup = ScriptTables.getScriptData2(1);
+            lookup = ScriptTables.chapter6(1);
             break;
 
         case 7:
-            lookup = ScriptTables.loadScriptTable(1);
+            lookup = ScriptTables.chapter7(1);
             break;
 
         case 8:
-            lookup = ScriptTables.loadScript3(1);
+            lookup = ScriptTables.chapter8(1);
             break;
 
         case 9:
-            lookup = ScriptTables.getStageData(1);
+            lookup = ScriptTables.chapter9(1);
             break;
         }
         short table1[] = lookup;
@@ -703,39 +703,39 @@ public final class ScriptRunner
         switch(GameState.currentScreen / 100)
         {
         case 1:
-            lookup = ScriptTables.getStageTable(0);
+            lookup = ScriptTables.chapter1(0);
             break;
 
         case 2:
-            lookup = ScriptTables.getLevelData(0);
+            lookup = ScriptTables.chapter2(0);
             break;
 
         case 3:
-            lookup = ScriptTables.getScriptData(0);
+            lookup = ScriptTables.chapter3(0);
             break;
 
         case 4:
-            lookup = ScriptTables.loadScript(0);
+            lookup = ScriptTables.chapter4(0);
             break;
 
         case 5:
-            lookup = ScriptTables.loadScript2(0);
+            lookup = ScriptTables.chapter5(0);
             break;
 
         case 6:
-            lookup = ScriptTables.getScriptData2(0);
+            lookup = ScriptTables.chapter6(0);
             break;
 
         case 7:
-            lookup = ScriptTables.loadScriptTable(0);
+            lookup = ScriptTables.chapter7(0);
             break;
 
         case 8:
-            lookup = ScriptTables.loadScript3(0);
+            lookup = ScriptTables.chapter8(0);
             break;
 
         case 9:
-            lookup = ScriptTables.getStageData(0);
+            lookup = ScriptTables.chapter9(0);
             break;
         }
         short table0[] = lookup;

@@ -60,39 +60,39 @@ public final class ScriptTables {
         return NONE;
     }
 
-    static short[] getStageTable(int part) {
+    static short[] chapter1(int part) {
         return records(part);
     }
 
-    static short[] getLevelData(int part) {
+    static short[] chapter2(int part) {
         return records(part);
     }
 
-    static short[] getScriptData(int part) {
+    static short[] chapter3(int part) {
         return records(part);
     }
 
-    static short[] loadScript(int part) {
+    static short[] chapter4(int part) {
         return records(part);
     }
 
-    static short[] loadScript2(int part) {
+    static short[] chapter5(int part) {
         return records(part);
     }
 
-    static short[] getScriptData2(int part) {
+    static short[] chapter6(int part) {
         return records(part);
     }
 
-    static short[] loadScriptTable(int part) {
+    static short[] chapter7(int part) {
         return records(part);
     }
 
-    static short[] loadScript3(int part) {
+    static short[] chapter8(int part) {
         return records(part);
     }
 
-    static short[] getStageData(int part) {
+    static short[] chapter9(int part) {
         return records(part);
     }
 }

@@ -29,8 +29,8 @@ public final class SpriteData {
     /** Number of sub-frames per animation sequence. */
     short[] frameCounts;
 
-    /** Four shorts per animation sequence. */
-    short[] hitboxes;
+    /** Four shorts per animation sequence: starting velX, velY, accelX and accelY. */
+    short[] actionMotion;
 
     private int loadCount;
     private int loadStep;
@@ -94,7 +94,7 @@ public final class SpriteData {
         short animSequences = stream.readShort();
         frameCounts = new short[animSequences];
         frameSeq = new short[animSequences][];
-        hitboxes = new short[animSequences << 2];
+        actionMotion = new short[animSequences << 2];
         for (int i = 0; i < animSequences; i++) {
             short subFrameCount = stream.readShort();
 
@@ -105,7 +105,7 @@ public final class SpriteData {
             }
 
             for (int j = 0; j < 4; j++) {
-                hitboxes[(i << 2) + j] = stream.readShort();
+                actionMotion[(i << 2) + j] = stream.readShort();
             }
         }
     }

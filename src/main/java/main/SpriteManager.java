@@ -207,12 +207,12 @@ public final class SpriteManager
      * get an Actor2. A later slot gets an Actor up front, with inputLock set, when bit 0x10 of
      * record byte 2 is set. Record bytes 7 and 8 hold the map position that isOnScreen tests.
      */
-    public static int allocate(int interactionTableId) {
+    public static int allocate(int tableLength) {
         int slotCount;
 
         // Example: a table of 400 entries with mapSize 20 gives 20 slots, and counters holds 0,
         // 20, 40 and so on.
-        GameState.counters = new int[slotCount = GameState.spriteCount = interactionTableId / GameState.mapSize];
+        GameState.counters = new int[slotCount = GameState.spriteCount = tableLength / GameState.mapSize];
         depthKeys = new int[slotCount];
         sortOrder = new int[slotCount];
         GameState.tileTable = new int[slotCount][];
@@ -420,12 +420,11 @@ public final class SpriteManager
         return false;
     }
 
-    public final void scroll(boolean pvpMode) {
+    public final void scroll(boolean unused) {
         boolean hasTarget = false;
 
         for (int i = GameState.spriteCount - 1; i >= 0; i--) {
-            Actor sprite;
-            sprite = GameState.sprites[i];
+            Actor sprite = GameState.sprites[i];
 
             if (isOnScreen(GameState.mapOffsetX, GameState.mapOffsetY, i)) {
                 if (sprite == null) {
@@ -434,10 +433,9 @@ public final class SpriteManager
             } else if (sprite != null && sprite.inputLock == 0
                     && i >= 7 && !sprite.flags[2]
                     && !sprite.equals(GameState.player)) {
-                int sid = i;
                 GameState.sprites[i] = null;
                 for (int j = 0; j < GameState.spriteCount; j++) {
-                    if (GameState.tileFlags[j] == sid) {
+                    if (GameState.tileFlags[j] == i) {
                         GameState.spriteFlags[j] = false;
                         GameState.spriteSlots[j].reset();
                         break;
@@ -797,17 +795,12 @@ public final class SpriteManager
         }
     }
 
-    static void moveCameraToSprite(boolean pvpMode, Actor actor) {
+    static void moveCameraToSprite(boolean snap, Actor actor) {
         if (GameMenu.battleState < 0 && GameState.currentScreen != 100) {
-            int dx;
-            int dy;
-            dx = 0;
-            dy = 0;
-
             // Aims to put the actor in the centre of the 176x208 screen. Fixed actors (index below
             // 7) also add their speed and yOffset to the target.
-            dx = (actor.xPos >> 8) - 88;
-            dy = (actor.yPos >> 8) - 104;
+            int dx = (actor.xPos >> 8) - 88;
+            int dy = (actor.yPos >> 8) - 104;
             if (actor.index < 7) {
                 dx += actor.speed - GameState.mapOffsetX;
                 dy += actor.yOffset - GameState.mapOffsetY;
@@ -816,9 +809,9 @@ public final class SpriteManager
                 dy -= GameState.mapOffsetY;
             }
 
-            // pvpMode snaps the camera straight to the target. Otherwise it eases with clampStep
+            // snap moves the camera straight to the target. Otherwise it eases with clampStep
             // and applies the shake.
-            if (pvpMode) {
+            if (snap) {
                 GameState.mapOffsetX += dx;
                 GameState.mapOffsetY += dy;
             } else {
