@@ -821,7 +821,7 @@ public final class GameMenu extends GameState implements Layout {
             }
         }
         if (menuState == 0) {
-            TransitionEffects.drawImage2(screenGraphics, mapImages[0], 0, 0);
+            TransitionEffects.drawImageClipped(screenGraphics, mapImages[0], 0, 0);
             // Each locked stage gets a 90-by-24 cover cut from a grid of three columns in
             // `mapImages[2]`; stage 4 uses the cell at x 90, y 24.
             for (int i = 0; i < 6; i++) {
@@ -1780,7 +1780,7 @@ public final class GameMenu extends GameState implements Layout {
                                     // The portrait slides left by 10 pixels each frame. For an
                                     // image 60 pixels wide, it finishes after 7 frames, when
                                     // animTick2 reaches 70.
-                                    TransitionEffects.drawImage2(screenGraphics, headImage, actionX - animTick2, actionY);
+                                    TransitionEffects.drawImageClipped(screenGraphics, headImage, actionX - animTick2, actionY);
                                     animTick2 += 10;
                                     if (animTick2 > headImage.getWidth()) {
                                         animTick2 = 0;
@@ -5526,7 +5526,7 @@ public final class GameMenu extends GameState implements Layout {
                 // GameData.cursor rises to 100; for example, cursor 25 leaves a cover 34 - 850 /
                 // 100 = 26 px tall.
                 TransitionEffects.fillRect(GameState.screenGraphics, 0, 1, 1, 27, 34 - 34 * GameData.cursor / 100);
-                TransitionEffects.drawImage2(GameState.screenGraphics, GameMenu.bloodImages[0], 0, 0);
+                TransitionEffects.drawImageClipped(GameState.screenGraphics, GameMenu.bloodImages[0], 0, 0);
                 TransitionEffects.drawLargeDigits(GameState.screenGraphics, GameMenu.bloodImages[1], GameData.getLevel(0), 14, 42, 6, 7, 2, 37);
                 // Bars scale current over maximum with integer division: HP 30 of 60 gives 53 * 30
                 // / 60 = 26 px, and the MP and experience bars follow the same rule with widths 47

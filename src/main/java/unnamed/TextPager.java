@@ -140,7 +140,7 @@ public final class TextPager {
         int i = 0;
         while (i < pages[pageIndex].length) {
             if (i < visibleLines) {
-                graphics.drawString(pages[pageIndex][i], x, y + Layout.lineHeight * i, 20);
+                graphics.drawString(pages[pageIndex][i], x, y + Layout.lineHeight * i, Graphics.LEFT | Graphics.TOP);
             }
             i++;
         }
@@ -178,7 +178,7 @@ public final class TextPager {
         int i = 0;
         while (i < pages[pageIndex].length) {
             if (i < visibleLines) {
-                graphics.drawString(pages[pageIndex][i], 10, y + Layout.lineHeight * i, 20);
+                graphics.drawString(pages[pageIndex][i], 10, y + Layout.lineHeight * i, Graphics.LEFT | Graphics.TOP);
             }
             i++;
         }

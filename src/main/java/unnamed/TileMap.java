@@ -90,7 +90,7 @@ public final class TileMap {
         int endTileY = startTileY + 208 / tileHeight;
 
         if (images[2] != null) {
-            g.drawImage(images[2], 0, 0, 20);
+            g.drawImage(images[2], 0, 0, Graphics.LEFT | Graphics.TOP);
         }
 
         for (int tileY = startTileY; tileY <= endTileY; tileY++) {
@@ -137,7 +137,7 @@ public final class TileMap {
                                     // Bits 0x40 and 0x80 hold flips; without them a plain offset
                                     // draw is enough.
                                     if ((tileValue & 192) == 0) {
-                                        g.drawImage(images[0], drawX - sourceX, drawY - sourceY, 20);
+                                        g.drawImage(images[0], drawX - sourceX, drawY - sourceY, Graphics.LEFT | Graphics.TOP);
                                     } else {
                                         // applyFlips mirrors drawOffsetX and drawOffsetY in place,
                                         // so they must be set to the source position first.
@@ -146,7 +146,7 @@ public final class TileMap {
                                     }
                                 } else {
                                     if ((tileValue & 192) == 0) {
-                                        g.drawImage(images[1], drawX - sourceX, drawY - sourceY, 20);
+                                        g.drawImage(images[1], drawX - sourceX, drawY - sourceY, Graphics.LEFT | Graphics.TOP);
                                     } else {
                                         transformType = applyFlips(tileValue, images[1].getWidth(), images[1].getHeight());
                                         TransitionEffects.drawImageRotated(g, images[1], drawX - drawOffsetX, drawY - drawOffsetY, transformType);

@@ -170,7 +170,7 @@ public final class TransitionEffects {
     /**
      * Draws an image at position with a default clip based on the image size.
      */
-    public static final void drawImage2(Graphics g, Image img, int x, int y) {
+    public static final void drawImageClipped(Graphics g, Image img, int x, int y) {
         // A null image draws nothing and leaves the clip unchanged.
         if (img == null) return;
         g.setClip(x, y, img.getWidth(), img.getHeight());
@@ -512,10 +512,10 @@ public final class TransitionEffects {
     /**
      * Loads parameters for the screen transition effect state machine.
      */
-    private static void loadParams(boolean flag, int type, int color, int stepSize, int segments) {
+    private static void loadParams(boolean forwardDirection, int type, int color, int stepSize, int segments) {
         // The area is always set to the full 176x208 screen, which replaces the 240x320 defaults.
         active = true;
-        forward = flag;
+        forward = forwardDirection;
         params[0] = type;
         params[1] = 0;   // x
         params[2] = 0;   // y
