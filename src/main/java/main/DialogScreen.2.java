@@ -437,7 +437,7 @@ public final class DialogScreen extends Game implements Screen{
     }
   }
   
-  private void releaseResources(boolean flag) {
+  private void releaseResources(boolean clearCache) {
     releaseImages();
     iconList = null;
     bgImage = null;
@@ -455,7 +455,7 @@ public final class DialogScreen extends Game implements Screen{
     dialogBackground = null;
     keyHelpImage = null;
     // False drops only the animation data. True clears Cache instead and keeps the animation data.
-    if(!flag) {
+    if(!clearCache) {
       for(int i = 0; i < Game.animations.length; i++)
         Game.animations[i].data = null;
     } else Cache.clear();

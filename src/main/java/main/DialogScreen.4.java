@@ -16,7 +16,7 @@ public final class DialogScreen extends GameCanvas implements Screen {
 	private static long prevKeyTime;
 	private static long lastKeyTime;
 
-	public static boolean paused2 = false;
+	public static boolean savePending = false;
 	public static boolean keyRepeat;
 
 	private static boolean saving;
@@ -85,112 +85,112 @@ public final class DialogScreen extends GameCanvas implements Screen {
 	}
 	// Maps a raw key code to the game's key bit mask.
 	public static int toKeyMask(int keyCode) {
-		int nChar;
+		int mask;
 		switch (keyCode) {
 		// The ten letter cases share bits 1 to 512 with codes 48 to 57, in the same order.
 		case '\u006D':
-			nChar = 1;
+			mask = 1;
 			break;
 		case '\u0072':
-			nChar = 2;
+			mask = 2;
 			break;
 		case '\u0074':
-			nChar = 4;
+			mask = 4;
 			break;
 		case '\u0079':
-			nChar = 8;
+			mask = 8;
 			break;
 		case '\u0066':
-			nChar = 16;
+			mask = 16;
 			break;
 		case '\u0067':
-			nChar = 32;
+			mask = 32;
 			break;
 		case '\u0068':
-			nChar = 64;
+			mask = 64;
 			break;
 		case '\u0076':
-			nChar = 128;
+			mask = 128;
 			break;
 		case '\u0062':
-			nChar = 256;
+			mask = 256;
 			break;
 		case '\u006E':
-			nChar = 512;
+			mask = 512;
 			break;
 		case 48:
-			nChar = 1;
+			mask = 1;
 			break;
 		case 49:
-			nChar = 2;
+			mask = 2;
 			break;
 		case 50:
-			nChar = 4;
+			mask = 4;
 			break;
 		case 51:
-			nChar = 8;
+			mask = 8;
 			break;
 		case 52:
-			nChar = 16;
+			mask = 16;
 			break;
 		case 53:
-			nChar = 32;
+			mask = 32;
 			break;
 		case 54:
-			nChar = 64;
+			mask = 64;
 			break;
 		case 55:
-			nChar = 128;
+			mask = 128;
 			break;
 		case 56:
-			nChar = 256;
+			mask = 256;
 			break;
 		case 57:
-			nChar = 512;
+			mask = 512;
 			break;
 		case 35:
-			nChar = 524288;
+			mask = 524288;
 			break;
 		case 42:
-			nChar = 262144;
+			mask = 262144;
 			break;
 		case -1:
 			// Each negative code sets its own high bit plus the bit of one digit key. For example,
 			// -1 gives 1028 = 1024 + 4, and 4 is also the bit for code 50, so the group tests
 			// below match either key.
-			nChar = 1028;
+			mask = 1028;
 			break;
 		case -2:
-			nChar = 2304;
+			mask = 2304;
 			break;
 		case -3:
-			nChar = 4112;
+			mask = 4112;
 			break;
 		case -4:
-			nChar = 8256;
+			mask = 8256;
 			break;
 		case -5:
-			nChar = 16416;
+			mask = 16416;
 			break;
 		case -6:
-			nChar = 32768;
+			mask = 32768;
 			break;
 		case -7:
-			nChar = 65536;
+			mask = 65536;
 			break;
 		// Codes 106 and 117 give the same masks as 35 and 42.
 		case 106:
-			nChar = 524288;
+			mask = 524288;
 			break;
 		case 117:
-			nChar = 262144;
+			mask = 262144;
 			break;
 		default:
-			nChar = 0;
+			mask = 0;
 			break;
 		}
 
-		return nChar;
+		return mask;
 
 	}
 	// Sets keyRepeat when the same direction is pressed again within 300 ms.
@@ -205,28 +205,28 @@ public final class DialogScreen extends GameCanvas implements Screen {
 		// languageIndex selects which group, 0 to 3, counts as a repeat. The groups are checked in
 		// order and the last held one wins. If no group is held inside the window, keyRepeat keeps
 		// its previous value.
-		if (DialogScreen.isNumKeyHeld(false)) {
+		if (DialogScreen.isLeftKeyHeld(false)) {
 			if (languageIndex != 0) {
 				keyRepeat = false;
 			} else {
 				keyRepeat = true;
 			}
 		}
-		if (isSideKeyHeld(false)) {
+		if (isRightKeyHeld(false)) {
 			if (languageIndex != 1) {
 				keyRepeat = false;
 			} else {
 				keyRepeat = true;
 			}
 		}
-		if (isDirKeyHeld(false)) {
+		if (isUpKeyHeld(false)) {
 			if (languageIndex != 2) {
 				keyRepeat = false;
 			} else {
 				keyRepeat = true;
 			}
 		}
-		if (isNavKeyHeld(false)) {
+		if (isDownKeyHeld(false)) {
 			if (languageIndex != 3) {
 				keyRepeat = false;
 				return;
@@ -242,86 +242,86 @@ public final class DialogScreen extends GameCanvas implements Screen {
 	}
 
 	/**
-	 * Every key test returns false while suspended or blocked. b0 true tests keyPressed, false
+	 * Every key test returns false while suspended or blocked. edge true tests keyPressed, false
 	 * tests keyHeld.
 	 */
-	static boolean isFireKeyHeld(boolean b0) {
-		int n0;
+	static boolean isFireKeyHeld(boolean edge) {
+		int keys;
 
 		if (suspended || blocked) {
 			return false;
 		}
-		n0 = (b0) ? keyPressed : keyHeld;
+		keys = (edge) ? keyPressed : keyHeld;
 
-		if ((n0 & 16416) != 0) {
+		if ((keys & 16416) != 0) {
 			return true;
 		}
 		return false;
 	}
-	static boolean isNavKeyHeld(boolean b0) {
-		int n0;
+	static boolean isDownKeyHeld(boolean edge) {
+		int keys;
 
 		if (suspended || blocked) {
 			return false;
 		}
-		n0 = (b0) ? keyPressed : keyHeld;
+		keys = (edge) ? keyPressed : keyHeld;
 
-		if ((n0 & 2304) != 0) {
+		if ((keys & 2304) != 0) {
 			return true;
 		}
 		return false;
 	}
-	static boolean isDirKeyHeld(boolean b0) {
-		int n0;
+	static boolean isUpKeyHeld(boolean edge) {
+		int keys;
 
 		if (suspended || blocked) {
 			return false;
 		}
-		n0 = (b0) ? keyPressed : keyHeld;
+		keys = (edge) ? keyPressed : keyHeld;
 
-		if ((n0 & 1028) != 0) {
+		if ((keys & 1028) != 0) {
 			return true;
 		}
 		return false;
 	}
-	static boolean isNumKeyHeld(boolean b0) {
-		int n0;
+	static boolean isLeftKeyHeld(boolean edge) {
+		int keys;
 
 		if (suspended || blocked) {
 			return false;
 		}
-		n0 = (b0) ? keyPressed : keyHeld;
+		keys = (edge) ? keyPressed : keyHeld;
 
-		if ((n0 & 4112) != 0) {
+		if ((keys & 4112) != 0) {
 			return true;
 		}
 		return false;
 	}
-	static boolean isSideKeyHeld(boolean b0) {
-		int n0;
+	static boolean isRightKeyHeld(boolean edge) {
+		int keys;
 
 		if (suspended || blocked) {
 			return false;
 		}
-		n0 = (b0) ? keyPressed : keyHeld;
+		keys = (edge) ? keyPressed : keyHeld;
 
-		if ((n0 & 8256) != 0) {
+		if ((keys & 8256) != 0) {
 			return true;
 		}
 		return false;
 	}
 	/**
-	 * The single-key tests ignore b0 and always read keyPressed. Bit 2 is set by key code 49.
+	 * The single-key tests ignore edge and always read keyPressed. Bit 2 is set by key code 49.
 	 */
-	static boolean isKey1Held(boolean b0) {
-		int n0;
+	static boolean isKey1Held(boolean edge) {
+		int keys;
 
 		if (suspended || blocked) {
 			return false;
 		}
-		n0 = GameCanvas.keyPressed;
+		keys = GameCanvas.keyPressed;
 
-		if ((n0 & 2) != 0) {
+		if ((keys & 2) != 0) {
 			return true;
 		}
 		return false;
@@ -329,15 +329,15 @@ public final class DialogScreen extends GameCanvas implements Screen {
 	/**
 	 * Bit 8 is set by key code 51.
 	 */
-	static boolean isKeyEightHeld(boolean b0) {
-		int n0;
+	static boolean isKey3Held(boolean edge) {
+		int keys;
 
 		if (suspended || blocked) {
 			return false;
 		}
-		n0 = GameCanvas.keyPressed;
+		keys = GameCanvas.keyPressed;
 
-		if ((n0 & 8) != 0) {
+		if ((keys & 8) != 0) {
 			return true;
 		}
 		return false;
@@ -345,15 +345,15 @@ public final class DialogScreen extends GameCanvas implements Screen {
 	/**
 	 * Bit 128 is set by key code 55.
 	 */
-	static boolean isKeyFiveHeld(boolean b0) {
-		int n0;
+	static boolean isKey7Held(boolean edge) {
+		int keys;
 
 		if (suspended || blocked) {
 			return false;
 		}
-		n0 = GameCanvas.keyPressed;
+		keys = GameCanvas.keyPressed;
 
-		if ((n0 & 128) != 0) {
+		if ((keys & 128) != 0) {
 			return true;
 		}
 		return false;
@@ -361,15 +361,15 @@ public final class DialogScreen extends GameCanvas implements Screen {
 	/**
 	 * Bit 512 is set by key code 57.
 	 */
-	static boolean isKeyZeroHeld(boolean b0) {
-		int n0;
+	static boolean isKey9Held(boolean edge) {
+		int keys;
 
 		if (suspended || blocked) {
 			return false;
 		}
-		n0 = GameCanvas.keyPressed;
+		keys = GameCanvas.keyPressed;
 
-		if ((n0 & 512) != 0) {
+		if ((keys & 512) != 0) {
 			return true;
 		}
 		return false;
@@ -377,21 +377,21 @@ public final class DialogScreen extends GameCanvas implements Screen {
 	/**
 	 * Bit 1 is set by key code 48.
 	 */
-	static boolean isKeyOneHeld(boolean b0) {
-		int n0;
+	static boolean isKey0Held(boolean edge) {
+		int keys;
 
 		if (suspended || blocked) {
 			return false;
 		}
-		n0 = GameCanvas.keyPressed;
+		keys = GameCanvas.keyPressed;
 
-		if ((n0 & 1) != 0) {
+		if ((keys & 1) != 0) {
 			return true;
 		}
 		return false;
 	}
 	// Writes one save field per call; once all fields are written the record is stored.
-	private static void writeSave(int n) {
+	private static void writeSave(int slot) {
 		// Fields are written in a fixed order that readSave must mirror exactly. No lengths are
 		// stored, so flags, inventory, equipment, skills and events must keep their sizes between
 		// a save and its load.
@@ -400,8 +400,8 @@ public final class DialogScreen extends GameCanvas implements Screen {
 		// call that writes it, not one shared moment.
 		String y = String.valueOf(calendar.get(1));
 		// Calendar months are zero-based, so January gives 0 here and is stored as "1".
-		int i0 = calendar.get(2) + 1;
-		String m = String.valueOf(i0);
+		int month = calendar.get(2) + 1;
+		String m = String.valueOf(month);
 		String d = String.valueOf(calendar.get(5));
 		String h = String.valueOf(calendar.get(11));
 		String mi = String.valueOf(calendar.get(12));
@@ -414,8 +414,8 @@ public final class DialogScreen extends GameCanvas implements Screen {
 			// Only entries 0 to 21 of the 35 are used as markers; -1 means that field is still
 			// pending.
 			nowInfo = new byte[35];
-			for (int i1 = 0; i1 < nowInfo.length; i1++) {
-				nowInfo[i1] = -1;
+			for (int i = 0; i < nowInfo.length; i++) {
+				nowInfo[i] = -1;
 			}
 			front = false;
 			nowSave = 0;
@@ -425,7 +425,7 @@ public final class DialogScreen extends GameCanvas implements Screen {
 				// The store name is space followed by the slot number, and the store is created if
 				// absent.
 				rs = RecordStore.openRecordStore(
-						String.valueOf(space) + n,
+						String.valueOf(space) + slot,
 						true);
 			} catch (Exception e) {
 				System.out.println("open error = " + e);
@@ -509,19 +509,19 @@ public final class DialogScreen extends GameCanvas implements Screen {
 			}
 
 			if (nowInfo[12] < 0) {
-				for (int i2 = 0; i2 < flags.length; i2++) {
-					dao.writeByte(flags[i2]);
+				for (int i = 0; i < flags.length; i++) {
+					dao.writeByte(flags[i]);
 				}
 				nowInfo[12] = 0;
 				nowSave++;
 				return;
 			}
 			if (nowInfo[13] < 0) {
-				for (int i3 = 0; i3 < GameData.inventory.length; i3++) {
+				for (int row = 0; row < GameData.inventory.length; row++) {
 					// Every row is written with the length of row 0, so all rows must be that
 					// long.
-					for (int i4 = 0; i4 < GameData.inventory[0].length; i4++) {
-						dao.writeInt(GameData.inventory[i3][i4]);
+					for (int col = 0; col < GameData.inventory[0].length; col++) {
+						dao.writeInt(GameData.inventory[row][col]);
 					}
 				}
 				nowInfo[13] = 0;
@@ -530,8 +530,8 @@ public final class DialogScreen extends GameCanvas implements Screen {
 			}
 
 			if (nowInfo[14] < 0) {
-				for (int i5 = 0; i5 < GameData.equipment.length; i5++) {
-					dao.writeInt(GameData.equipment[i5]);
+				for (int i = 0; i < GameData.equipment.length; i++) {
+					dao.writeInt(GameData.equipment[i]);
 				}
 				nowInfo[14] = 0;
 				nowSave++;
@@ -539,10 +539,10 @@ public final class DialogScreen extends GameCanvas implements Screen {
 			}
 
 			if (nowInfo[15] < 0) {
-				for (int i6 = 0; i6 < GameData.skills.length; i6++) {
+				for (int row = 0; row < GameData.skills.length; row++) {
 					// Same rule as inventory: every row must be as long as row 0.
-					for (int i7 = 0; i7 < GameData.skills[0].length; i7++) {
-						dao.writeInt(GameData.skills[i6][i7]);
+					for (int col = 0; col < GameData.skills[0].length; col++) {
+						dao.writeInt(GameData.skills[row][col]);
 					}
 				}
 				nowInfo[15] = 0;
@@ -572,8 +572,8 @@ public final class DialogScreen extends GameCanvas implements Screen {
 			}
 
 			if (nowInfo[19] < 0) {
-				for (int i8 = 0; i8 < GameData.events.length; i8++) {
-					dao.writeBoolean(GameData.events[i8]);
+				for (int i = 0; i < GameData.events.length; i++) {
+					dao.writeBoolean(GameData.events[i]);
 				}
 				nowInfo[19] = 0;
 				nowSave++;
@@ -617,14 +617,14 @@ public final class DialogScreen extends GameCanvas implements Screen {
 
 		PurchaseFlow.notifySaved();
 	}
-	private static boolean recordExists(int n) {
+	private static boolean recordExists(int slot) {
 		RecordStore recordStore;
 		RecordStore _rs = null;
 		try {
 			// Opening with create set means probing an empty slot leaves an empty store behind.
 			// Only a store holding at least one record counts, and any exception reports false.
 			recordStore = _rs = RecordStore.openRecordStore(String
-					.valueOf(space) + n, true);
+					.valueOf(space) + slot, true);
 			if (recordStore.getNumRecords() > 0) {
 				recordStore.closeRecordStore();
 				return true;
@@ -635,12 +635,12 @@ public final class DialogScreen extends GameCanvas implements Screen {
 		return false;
 	}
 	// Reads one save field per call; returns true once the whole record has been read.
-	private static boolean readSave(int n) {
+	private static boolean readSave(int slot) {
 		calendar = Calendar.getInstance(myTimeZone);
 		String y = String.valueOf(calendar.get(1));
 		String m = null;
-		int i0 = calendar.get(2) + 1;
-		String.valueOf(i0);
+		int month = calendar.get(2) + 1;
+		String.valueOf(month);
 		String d = String.valueOf(calendar.get(5));
 		String h = String.valueOf(calendar.get(11));
 		String mi = String.valueOf(calendar.get(12));
@@ -651,7 +651,7 @@ public final class DialogScreen extends GameCanvas implements Screen {
 			da = null;
 			try {
 				rs = RecordStore.openRecordStore(
-						String.valueOf(space) + n,
+						String.valueOf(space) + slot,
 						true);
 			} catch (Exception e) {
 				System.out.println("open error = " + e);
@@ -660,8 +660,8 @@ public final class DialogScreen extends GameCanvas implements Screen {
 				nowInfo = null;
 			}
 			nowInfo = new byte[35];
-			for (int i1 = 0; i1 < nowInfo.length; i1++) {
-				nowInfo[i1] = -1;
+			for (int i = 0; i < nowInfo.length; i++) {
+				nowInfo[i] = -1;
 			}
 			front = false;
 			nowSave = 0;
@@ -756,17 +756,17 @@ public final class DialogScreen extends GameCanvas implements Screen {
 				}
 
 				if (nowInfo[12] < 0) {
-					for (int i2 = 0; i2 < flags.length; i2++) {
-						flags[i2] = da.readByte();
+					for (int i = 0; i < flags.length; i++) {
+						flags[i] = da.readByte();
 					}
 					nowInfo[12] = 0;
 					nowSave++;
 					return false;
 				}
 				if (nowInfo[13] < 0) {
-					for (int i3 = 0; i3 < GameData.inventory.length; i3++) {
-						for (int i4 = 0; i4 < GameData.inventory[0].length; i4++) {
-							GameData.inventory[i3][i4] = da.readInt();
+					for (int row = 0; row < GameData.inventory.length; row++) {
+						for (int col = 0; col < GameData.inventory[0].length; col++) {
+							GameData.inventory[row][col] = da.readInt();
 						}
 					}
 					nowInfo[13] = 0;
@@ -774,17 +774,17 @@ public final class DialogScreen extends GameCanvas implements Screen {
 					return false;
 				}
 				if (nowInfo[14] < 0) {
-					for (int i5 = 0; i5 < GameData.equipment.length; i5++) {
-						GameData.equipment[i5] = da.readInt();
+					for (int i = 0; i < GameData.equipment.length; i++) {
+						GameData.equipment[i] = da.readInt();
 					}
 					nowInfo[14] = 0;
 					nowSave++;
 					return false;
 				}
 				if (nowInfo[15] < 0) {
-					for (int i6 = 0; i6 < GameData.skills.length; i6++) {
-						for (int i7 = 0; i7 < GameData.skills[0].length; i7++) {
-							GameData.skills[i6][i7] = da.readInt();
+					for (int row = 0; row < GameData.skills.length; row++) {
+						for (int col = 0; col < GameData.skills[0].length; col++) {
+							GameData.skills[row][col] = da.readInt();
 						}
 					}
 					nowInfo[15] = 0;
@@ -813,8 +813,8 @@ public final class DialogScreen extends GameCanvas implements Screen {
 				}
 
 				if (nowInfo[19] < 0) {
-					for (int i8 = 0; i8 < GameData.events.length; i8++) {
-						GameData.events[i8] = da.readBoolean();
+					for (int i = 0; i < GameData.events.length; i++) {
+						GameData.events[i] = da.readBoolean();
 					}
 					nowInfo[19] = 0;
 					nowSave++;

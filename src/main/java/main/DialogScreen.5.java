@@ -8,7 +8,7 @@ import unnamed.Screen;
 import unnamed.TextPainter;
 
 public final class DialogScreen extends GameCanvas implements Screen {
-	public static boolean paused2 = false;
+	public static boolean savePending = false;
 	public static int currentLevel = -1;
 	private long elapsedTicks = 0;
 	public static DialogBox dialog;

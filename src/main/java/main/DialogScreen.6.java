@@ -31,7 +31,7 @@ public final class DialogScreen extends GameCanvas implements Screen {
     private int delay;
     private int scrollOffset;
 
-    public static boolean paused2 = false;
+    public static boolean savePending = false;
 
     /**
      * Draws the path map for screenState / 100 with node screenState % 100 - 1 highlighted, draws

@@ -54,7 +54,7 @@ public final class DialogScreen extends Game implements unnamed.Screen {
 
     public static boolean endDialogOpen = false;
 
-    private static int bannerX2;
+    private static int saveSlotCursor;
 
     private static int bannerY;
 
@@ -68,7 +68,7 @@ public final class DialogScreen extends Game implements unnamed.Screen {
 
     private static int animTick;
 
-    public static boolean paused2 = false;
+    public static boolean savePending = false;
 
     public static DialogBox dialog;
 
@@ -545,7 +545,7 @@ public final class DialogScreen extends Game implements unnamed.Screen {
 
     /**
      * Draws the three save slots and runs load (mode 1, via bannerDirty and readSave) or save
-     * (mode 2, via saving and writeSave) on the chosen one. bannerX2 is the highlighted slot, 0 to
+     * (mode 2, via saving and writeSave) on the chosen one. saveSlotCursor is the highlighted slot, 0 to
      * 2, and chapterDone[i] tells whether slot i has a record.
      */
     private void handleSaveSlots(final int mode) {
@@ -560,7 +560,7 @@ public final class DialogScreen extends Game implements unnamed.Screen {
             // keyUp.
             tmpY = listX + i * 3 * 16;
             unnamed.Draw.drawSlot(Game.graphics, -1, tmpY, keySoft, 3 * 15, 0x372616, 0xffffff);
-            if (bannerX2 == i) {
+            if (saveSlotCursor == i) {
                 unnamed.Draw.drawSlot(Game.graphics, -1, tmpY + 2, keySoft - 4, 3 * 15 - 4, 0xffffff, 0xd4f0fb);
             } else {
                 unnamed.Draw.drawSlot(Game.graphics, -1, tmpY + 2, keySoft - 4, 3 * 15 - 4, 0xffffff, 0xffe0b1);
@@ -594,9 +594,9 @@ public final class DialogScreen extends Game implements unnamed.Screen {
             // readSave is retried every frame until it returns true, with the popup drawn first so
             // it stays visible while waiting. On success the menu cursors and buyIndex go back to
             // 0.
-            if (readSave(bannerX2)) {
+            if (readSave(saveSlotCursor)) {
                 bannerDirty = false;
-                paused2 = false;
+                savePending = false;
                 cursor = 0;
                 listCursor = 0;
                 delay = 0;
@@ -621,8 +621,8 @@ public final class DialogScreen extends Game implements unnamed.Screen {
             drawLoadingDots(70);
             // bannerY keeps the slot last written; keyIndex and currentLevel go back to -1 after
             // saving.
-            bannerY = bannerX2;
-            writeSave(bannerX2);
+            bannerY = saveSlotCursor;
+            writeSave(saveSlotCursor);
             keyIndex = -1;
             currentLevel = -1;
 
@@ -638,7 +638,7 @@ public final class DialogScreen extends Game implements unnamed.Screen {
                     // A slot with a record opens the action menu. An empty slot in mode 1 starts a
                     // new game and asks about the tutorial, except in state 17; in mode 2 an empty
                     // slot goes straight to the action menu so it can be saved into.
-                    if (chapterDone[bannerX2]) {
+                    if (chapterDone[saveSlotCursor]) {
                         unnamed.TextRenderer.setScrolling(false);
                         menuTimer = 1;
                     } else if (mode == 1) {
@@ -659,10 +659,10 @@ public final class DialogScreen extends Game implements unnamed.Screen {
                         releaseImages();
                     } else if (Game.state == 22) {
                         Game.state = 7;
-                        paused2 = false;
+                        savePending = false;
                         releaseImages();
                     } else if (Game.state == 7 && endDialogOpen) {
-                        paused2 = false;
+                        savePending = false;
                         releaseImages();
                     } else {
                         buyIndex = 0;
@@ -671,14 +671,14 @@ public final class DialogScreen extends Game implements unnamed.Screen {
 
                 // Cycle through the three save slots
                 if (isKeyPressed(5140)) {
-                    bannerX2--;
-                    if (bannerX2 < 0) {
-                        bannerX2 = 2;
+                    saveSlotCursor--;
+                    if (saveSlotCursor < 0) {
+                        saveSlotCursor = 2;
                     }
                 } else if (isKeyPressed(10560)) {
-                    bannerX2++;
-                    if (bannerX2 > 2) {
-                        bannerX2 = 0;
+                    saveSlotCursor++;
+                    if (saveSlotCursor > 2) {
+                        saveSlotCursor = 0;
                     }
                 }
                 break;
@@ -720,17 +720,17 @@ public final class DialogScreen extends Game implements unnamed.Screen {
                 break;
             }
             case 2: {
-                if (chapterDone[bannerX2]) {
-                    int deleteChoice = dialog.confirm(new StringBuffer("X\u00f3a k\u1ef7 l\u1ee5c").append(bannerX2 + 1).append("?").toString(), "\u0110\u1ed3ng \u00fd", "Quay l\u1ea1i");;
+                if (chapterDone[saveSlotCursor]) {
+                    int deleteChoice = dialog.confirm(new StringBuffer("X\u00f3a k\u1ef7 l\u1ee5c").append(saveSlotCursor + 1).append("?").toString(), "\u0110\u1ed3ng \u00fd", "Quay l\u1ea1i");;
                     if (deleteChoice == 1) {
                         try {
                             // The record store name is countryCode followed by the slot number, so
                             // the third slot uses countryCode + "2". A RecordStoreException is not
                             // reported, and the slot is marked empty either way.
-                            RecordStore.deleteRecordStore(new StringBuffer(String.valueOf(countryCode)).append(bannerX2).toString());
+                            RecordStore.deleteRecordStore(new StringBuffer(String.valueOf(countryCode)).append(saveSlotCursor).toString());
                         } catch (RecordStoreException e) {
                         }
-                        chapterDone[bannerX2] = false;
+                        chapterDone[saveSlotCursor] = false;
                         unnamed.TextRenderer.setScrolling(false);
                         menuTimer = 0;
                     } else if (deleteChoice == 2) {

@@ -15,7 +15,7 @@ import unnamed.Screen;
  * Màn hình menu, hội thoại và HUD.
  */
 public final class DialogScreen extends GameCanvas implements Screen {
-	public static boolean paused2 = false;
+	public static boolean savePending = false;
 
 	private static byte actionState = -1;
 	public static byte cursorIndex = 0;
@@ -383,11 +383,11 @@ public final class DialogScreen extends GameCanvas implements Screen {
 					Draw.fillAlphaRect(graphics, 0, 0, 320, 240, 0x55000000);
 
 					DialogBox.setFinished(false);
-					paused2 = false;
+					savePending = false;
 					gameState = 17;
 					return;
 				} else if (isKeyPressed(32768)) {
-					paused2 = false;
+					savePending = false;
 					gameState = 9;
 					menuCursor = 1;
 					nodeList = presetNodes;
@@ -414,7 +414,7 @@ public final class DialogScreen extends GameCanvas implements Screen {
 					menuRes.stop();
 				}
 
-				if (paused2) {
+				if (savePending) {
 					gameState = 22;
 				}
 			}
@@ -613,8 +613,8 @@ public final class DialogScreen extends GameCanvas implements Screen {
 				gameState = 7;
 				menuTick = 0;
 				releasePartImages();
-				for (int n = 0; n < stageObjects.length; n++) {
-					stageObjects[n].reset();
+				for (int i = 0; i < stageObjects.length; i++) {
+					stageObjects[i].reset();
 				}
 				if (musicOn) {
 					menuRes.play("gate", true, 1);

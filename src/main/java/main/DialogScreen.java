@@ -22,7 +22,7 @@ import unnamed.Screen;
 public final class DialogScreen extends GameCanvas implements Screen {
     public static short bonusFlag = 0;
     public static boolean endDialogOpen = false;
-    public static boolean paused2 = false;
+    public static boolean savePending = false;
     private static byte actionState = -1;
     public static byte cursorIndex = 0;
     public static byte pageIndex = 0;
@@ -397,15 +397,15 @@ public final class DialogScreen extends GameCanvas implements Screen {
             pendingEffectB = 1;
             pendingEffectA = (byte) (firstSlot + 1);
         }
-        if (isKeyEightHeld(true)) {
+        if (isKey3Held(true)) {
             pendingEffectB = 3;
             pendingEffectA = (byte) (firstSlot + 1);
         }
-        if (isKeyFiveHeld(true)) {
+        if (isKey7Held(true)) {
             pendingEffectB = 7;
             pendingEffectA = (byte) (firstSlot + 1);
         }
-        if (isKeyZeroHeld(true)) {
+        if (isKey9Held(true)) {
             pendingEffectB = 9;
             pendingEffectA = (byte) (firstSlot + 1);
         }
@@ -414,20 +414,20 @@ public final class DialogScreen extends GameCanvas implements Screen {
             pendingEffectB = 5;
             pendingEffectA = (byte) (firstSlot + 1);
         }
-        if (isNumKeyHeld(true)) {
+        if (isLeftKeyHeld(true)) {
             pendingEffectB = 4;
             pendingEffectA = (byte) (firstSlot + 1);
         }
-        if (isSideKeyHeld(true)) {
+        if (isRightKeyHeld(true)) {
             pendingEffectB = 6;
             pendingEffectA = (byte) (firstSlot + 1);
         }
-        if (isDirKeyHeld(true)) {
+        if (isUpKeyHeld(true)) {
             pendingEffectB = 2;
             pendingEffectA = (byte) (firstSlot + 1);
         }
 
-        if (isNavKeyHeld(true)) {
+        if (isDownKeyHeld(true)) {
             pendingEffectB = 8;
             pendingEffectA = (byte) (firstSlot + 1);
         }
