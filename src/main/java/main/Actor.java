@@ -628,8 +628,8 @@ public class Actor {
 
     /**
      * Copies this actor's flags and position into slot `slot` facing the opposite way, 2 pixels
-     * lower. It then turns that slot into kind `newKind`, action `newAction`. A slot that is already alive is
-     * left alone.
+     * lower. It then turns that slot into kind `newKind`, action `newAction`. A slot that is
+     * already alive is left alone.
      */
     final void cloneTo(int slot, int newKind, int newAction) {
         if(GameState.sprites[slot].flags[3])
@@ -649,8 +649,8 @@ public class Actor {
     }
 
     /**
-     * Revives slot `slot` at the given position (1/256 pixel), ignoring tiles, as kind `newKind` with
-     * action `newAction`. A slot that is already alive is left alone.
+     * Revives slot `slot` at the given position (1/256 pixel), ignoring tiles, as kind `newKind`
+     * with action `newAction`. A slot that is already alive is left alone.
      */
     final void spawnAt(int slot, int newKind, int newAction, int x, int y) {
         if(GameState.sprites[slot].flags[3])
@@ -2393,8 +2393,8 @@ public class Actor {
     }
 
     /**
-     * Starts action `newAction` from its first frame and loads its starting velocity and acceleration from
-     * the animation. Action -1 hides the actor. The second argument is not read.
+     * Starts action `newAction` from its first frame and loads its starting velocity and
+     * acceleration from the animation. Action -1 hides the actor. The second argument is not read.
      */
     final void setAction(int newAction, int unused) {
         finished = false;
@@ -2410,8 +2410,8 @@ public class Actor {
         frame = animation.getFrameIndex(action, frameIndex);
         looping = false;
         updateBounds(true);
-        // actionMotion holds 4 values per action: velX, velY, accelX, accelY. The x values are negated
-        // when facing right and the y values when flipped.
+        // actionMotion holds 4 values per action: velX, velY, accelX, accelY. The x values are
+        // negated when facing right and the y values when flipped.
         velX = animation.actionMotion[action << 2];
         if(flags[0])
             velX = -velX;
@@ -2503,8 +2503,8 @@ public class Actor {
     }
 
     /**
-     * True when the player is within `distance` pixels horizontally and 24 pixels vertically, in front of
-     * this actor, and targetable. The second argument is not read.
+     * True when the player is within `distance` pixels horizontally and 24 pixels vertically, in
+     * front of this actor, and targetable. The second argument is not read.
      */
     private boolean isNearTarget(int distance, int unused) {
         Actor sprite = GameState.sprites[0];
@@ -2742,8 +2742,8 @@ public class Actor {
     }
 
     /**
-     * Applies the damage of one exchange. When `targetKind` is a player kind, the player is hurt by this
-     * attacker. Otherwise this actor is hurt by the player's critical damage less its defense.
+     * Applies the damage of one exchange. When `targetKind` is a player kind, the player is hurt by
+     * this attacker. Otherwise this actor is hurt by the player's critical damage less its defense.
      * Every hit deals at least 1, and the amount is shown as an effect.
      */
     private void damageOrHeal(Actor sprite, int targetKind) {

@@ -152,8 +152,8 @@ public final class Actor2 extends Actor {
                                                     // wait for the animation to finish. Action 5 waits
                                                     // 24 ticks (phase counts from 0 and must exceed 22).
                                                     // Action 7 waits 82 ticks and spawns a falling
-                                                    // object every fifth tick. flashScreen is toggled at fixed
-                                                    // steps of the chain.
+                                                    // object every fifth tick. flashScreen is
+                                                    // toggled at fixed steps of the chain.
                                                     GameMenu.flashScreen = true;
                                                     GameMenu.flashColor = 0;
                                                     Actor2 copy = self;

@@ -545,8 +545,8 @@ public final class DialogScreen extends Game implements unnamed.Screen {
 
     /**
      * Draws the three save slots and runs load (mode 1, via bannerDirty and readSave) or save
-     * (mode 2, via saving and writeSave) on the chosen one. saveSlotCursor is the highlighted slot, 0 to
-     * 2, and chapterDone[i] tells whether slot i has a record.
+     * (mode 2, via saving and writeSave) on the chosen one. saveSlotCursor is the highlighted slot,
+     * 0 to 2, and chapterDone[i] tells whether slot i has a record.
      */
     private void handleSaveSlots(final int mode) {
         int listX;

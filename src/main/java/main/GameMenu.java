@@ -415,8 +415,8 @@ public final class GameMenu extends GameState implements Layout {
 
     // The counter runs at 50 per second.
     private static int getHours(long ticks) {
-        // 2 * ticks / 100 is ticks / 50 whole seconds in long arithmetic; for example ticks = 180000 gives
-        // 3600 seconds, which is 1 hour.
+        // 2 * ticks / 100 is ticks / 50 whole seconds in long arithmetic; for example ticks =
+        // 180000 gives 3600 seconds, which is 1 hour.
         return (int)(2 * ticks / 100 / 3600);
     }
 
@@ -1973,8 +1973,8 @@ public final class GameMenu extends GameState implements Layout {
                                     // overlay on top of the new screen.
                                     if (screenState == 7) {
                                         if (pauseMenu) {
-                                            // pauseMenu blacks out the map, and flashScreen fills it
-                                            // with the colour held in flashColor, both under the
+                                            // pauseMenu blacks out the map, and flashScreen fills
+                                            // it with the colour held in flashColor, both under the
                                             // health bars and HUD.
                                             TransitionEffects.fillScreen(screenGraphics, 0);
                                         }
@@ -3309,9 +3309,9 @@ public final class GameMenu extends GameState implements Layout {
                     int tmpListY2 = 115;
                     TransitionEffects.drawImageOffset(screenGraphics, menuImages[0], 133, 104 + fadeTimer - 98 + tmpListY2, 28, 23, 157, 196);
                 }
-                // The result image starts at five times its size. From tick 20, resultScaleStep goes 2
-                // and then 4, so the scale goes 5, 3 and 1. The next step would be 6, which is
-                // clamped back to 4, and the jump of animTick2 to 40 ends the zoom.
+                // The result image starts at five times its size. From tick 20, resultScaleStep
+                // goes 2 and then 4, so the scale goes 5, 3 and 1. The next step would be 6, which
+                // is clamped back to 4, and the jump of animTick2 to 40 ends the zoom.
                 int scaleFactor = 5 - resultScaleStep;
                 Image scaledImg = TransitionEffects.scaleImage(menuImages[cursorRow], menuImages[cursorRow].getWidth() * scaleFactor, menuImages[cursorRow].getHeight() * scaleFactor);
                 screenGraphics.drawImage(scaledImg, 128, 104 + fadeTimer - 98 + 155, Graphics.HCENTER | Graphics.VCENTER);
@@ -5321,10 +5321,10 @@ public final class GameMenu extends GameState implements Layout {
      * short pickup messages, draws the portrait and stat bars, applies hotkey items, opens the command
      * menu and counts down a timed bar. It also floats key-help icons above a sprite and pages through
      * story, quest and tutorial text. Nearly all state is static and shared with GameState, GameData
-     * and StoryText. Input arrives as bitmasks in GameState.newKeys or through isKeyHeld, and screens
-     * change by writing GameState.screenState. Text flows one way: loadTextScreen picks the pages and
-     * sets GameState.dirty, then updateLoading draws one page per frame and, after the last page,
-     * clears dirty and runs a follow-up.
+     * and StoryText. Input arrives as bitmasks in GameState.newKeys or through isKeyHeld, and
+     * screens change by writing GameState.screenState. Text flows one way: loadTextScreen picks the
+     * pages and sets GameState.dirty, then updateLoading draws one page per frame and, after the
+     * last page, clears dirty and runs a follow-up.
      */
 
 
