@@ -875,11 +875,11 @@ public class Actor {
                     // Without a recorded ground line, the fall ends at once.
                     if(!hasLimit()) {
                         setAction(14, 1);
-                        SpriteManager.setScrollTarget(8, 4);
+                        SpriteManager.startShake(8, 4);
                     }
                     if(atLimit()) {
                         setAction(14, 1);
-                        SpriteManager.setScrollTarget(8, 4);
+                        SpriteManager.startShake(8, 4);
                         return;
                     }
                 }
@@ -895,7 +895,7 @@ public class Actor {
             case 18:
                 if(isNearViewEdge(xPos >> 8)) {
                     setAction(13, 1);
-                    SpriteManager.setScrollTarget(8, 4);
+                    SpriteManager.startShake(8, 4);
                 }
                 break;
         }
@@ -1282,11 +1282,11 @@ public class Actor {
                             if(!interactWithPlayer()) {
                                 if(!hasLimit()) {
                                     setAction(14, 1);
-                                    SpriteManager.setScrollTarget(8, 4);
+                                    SpriteManager.startShake(8, 4);
                                 }
                                 if(atLimit()) {
                                     setAction(14, 1);
-                                    SpriteManager.setScrollTarget(8, 4);
+                                    SpriteManager.startShake(8, 4);
                                 }
                             }
                             break;
@@ -1299,7 +1299,7 @@ public class Actor {
                         case 18:
                             if(isNearViewEdge(xPos >> 8)) {
                                 setAction(13, 1);
-                                SpriteManager.setScrollTarget(8, 4);
+                                SpriteManager.startShake(8, 4);
                             }
                             break;
 
@@ -1518,11 +1518,11 @@ public class Actor {
                             if(!interactWithPlayer()) {
                                 if(!hasLimit()) {
                                     setAction(14, 1);
-                                    SpriteManager.setScrollTarget(8, 4);
+                                    SpriteManager.startShake(8, 4);
                                 }
                                 if(atLimit()) {
                                     setAction(14, 1);
-                                    SpriteManager.setScrollTarget(8, 4);
+                                    SpriteManager.startShake(8, 4);
                                 }
                             }
                             break;
@@ -1548,7 +1548,7 @@ public class Actor {
                         case 18:
                             if(isNearViewEdge(xPos >> 8)) {
                                 setAction(13, 1);
-                                SpriteManager.setScrollTarget(8, 4);
+                                SpriteManager.startShake(8, 4);
                             }
                             break;
                     }
@@ -1670,11 +1670,11 @@ public class Actor {
                                 if(!interactWithPlayer()) {
                                     if(!hasLimit()) {
                                         setAction(14, 1);
-                                        SpriteManager.setScrollTarget(8, 4);
+                                        SpriteManager.startShake(8, 4);
                                     }
                                     if(atLimit()) {
                                         setAction(14, 1);
-                                        SpriteManager.setScrollTarget(8, 4);
+                                        SpriteManager.startShake(8, 4);
                                     }
                                 }
                                 break;
@@ -1687,7 +1687,7 @@ public class Actor {
                             case 18:
                                 if(isNearViewEdge(xPos >> 8)) {
                                     setAction(13, 1);
-                                    SpriteManager.setScrollTarget(8, 4);
+                                    SpriteManager.startShake(8, 4);
                                 }
                                 break;
                         }
@@ -2701,11 +2701,11 @@ public class Actor {
                 switch(reaction) {
                     case 1:
                         setAction(7, 1);
-                        SpriteManager.setScrollTarget(2, 2);
+                        SpriteManager.startShake(2, 2);
                         return;
 
                     case 2:
-                        SpriteManager.setScrollTarget(2, 2);
+                        SpriteManager.startShake(2, 2);
                         setAction(11, 1);
                         setLimit();
                         return;
@@ -3074,11 +3074,11 @@ public class Actor {
                     else
                     if(GameState.currentScreen == 202) {
                         sprite.flags[3] = false;
-                        GameState.menuIndex = ScriptRunner.tableSize + 1;
+                        GameState.cameraSlot = ScriptRunner.tableSize + 1;
                     } else
                     if(GameState.currentScreen == 801 || GameState.currentScreen == 809) {
                         sprite.flags[3] = false;
-                        GameState.menuIndex = ScriptRunner.tableSize + 2;
+                        GameState.cameraSlot = ScriptRunner.tableSize + 2;
                     } else {
                         sprite.changeKind(0, 0);
                     }
@@ -3097,7 +3097,7 @@ public class Actor {
                     } else {
                         sprite.yPos = yPos;
                     }
-                    SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
+                    SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.cameraSlot]);
                     return;
                 }
                 flags[3] = false;
@@ -3111,7 +3111,7 @@ public class Actor {
                     sprite.yPos = GameMenu.spawnY << 8;
                 sprite.setFacing(GameState.sprites[ScriptRunner.tableSize + ScriptRunner.extraTableSize - 1].flags[0]);
                 sprite.changeKind(0, 0);
-                SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
+                SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.cameraSlot]);
                 return;
         }
     }
@@ -3245,7 +3245,7 @@ public class Actor {
                 if(yPos >= limitY) {
                     yPos = limitY;
                     setAction(action + 3, 1);
-                    SpriteManager.setScrollTarget(4, 2);
+                    SpriteManager.startShake(4, 2);
                 }
                 break;
 
@@ -3316,7 +3316,7 @@ public class Actor {
                                 GameState.sprites[index - tier].flags[3] = false;
                                 GameState.sprites[index - 1].flags[3] = false;
                                 GameMenu.battleState = -1;
-                                SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
+                                SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.cameraSlot]);
                                 GameState.screenState = 23;
                             }
                             dropItem(25);
@@ -3325,7 +3325,7 @@ public class Actor {
                         case 408:
                             GameState.sprites[index - 1].flags[3] = false;
                             GameMenu.battleState = -1;
-                            SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
+                            SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.cameraSlot]);
                             if(GameState.currentScreen == 408 && GameMenu.keys[4] == 1) {
                                 ScriptRunner.loadScript(4081);
                                 GameMenu.keys[4] = 2;
@@ -3339,7 +3339,7 @@ public class Actor {
                         case 609:
                             GameState.sprites[index - 1].flags[3] = false;
                             GameMenu.battleState = -1;
-                            SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
+                            SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.cameraSlot]);
                             if(GameState.currentScreen == 609 && GameMenu.keys[6] == 1) {
                                 ScriptRunner.loadScript(6091);
                                 GameMenu.keys[6] = 2;
@@ -3353,7 +3353,7 @@ public class Actor {
                         case 707:
                             GameState.sprites[ScriptRunner.tableSize + 4].flags[3] = false;
                             GameMenu.battleState = -1;
-                            SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
+                            SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.cameraSlot]);
                             if(GameState.currentScreen == 707 && GameMenu.keys[7] == 1) {
                                 ScriptRunner.loadScript(7071);
                                 GameMenu.keys[7] = 2;
@@ -3371,7 +3371,7 @@ public class Actor {
                         case 809:
                             GameState.sprites[index + 1].flags[3] = false;
                             GameMenu.battleState = -1;
-                            SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
+                            SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.cameraSlot]);
                             if(GameState.currentScreen == 809 && GameMenu.keys[8] == 2) {
                                 ScriptRunner.loadScript(8091);
                                 GameState.sprites[index - tier].flags[3] = false;
@@ -3387,7 +3387,7 @@ public class Actor {
                             GameState.sprites[index - tier].flags[3] = false;
                             GameState.sprites[index - 1].flags[3] = false;
                             GameMenu.battleState = -1;
-                            SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
+                            SpriteManager.moveCameraToSprite(true, GameState.sprites[GameState.cameraSlot]);
                             GameState.screenState = 23;
                             return;
                     }
@@ -3685,7 +3685,7 @@ public class Actor {
                 onLimit = false;
                 limitY = 0;
             }
-            SpriteManager.setScrollTarget(2, 4);
+            SpriteManager.startShake(2, 4);
             return true;
         } else
         {
@@ -3851,11 +3851,11 @@ public class Actor {
                 if(!interactWithPlayer()) {
                     if(!hasLimit()) {
                         setAction(14, 1);
-                        SpriteManager.setScrollTarget(8, 4);
+                        SpriteManager.startShake(8, 4);
                     }
                     if(atLimit()) {
                         setAction(14, 1);
-                        SpriteManager.setScrollTarget(8, 4);
+                        SpriteManager.startShake(8, 4);
                         return;
                     }
                 }
@@ -3895,7 +3895,7 @@ public class Actor {
                 if(isNearViewEdge(!flags[0] ? bounds[2] + (xPos >> 8) + 20 : bounds[0] + (xPos >> 8) - 20)) {
                     xPos = !flags[0] ? ((xPos >> 8) - 20) << 8 : ((xPos >> 8) + 20) << 8;
                     setAction(13, 1);
-                    SpriteManager.setScrollTarget(8, 4);
+                    SpriteManager.startShake(8, 4);
                     return;
                 }
                 break;
@@ -4120,11 +4120,11 @@ public class Actor {
                 if(!interactWithPlayer()) {
                     if(!hasLimit()) {
                         setAction(14, 1);
-                        SpriteManager.setScrollTarget(8, 4);
+                        SpriteManager.startShake(8, 4);
                     }
                     if(atLimit()) {
                         setAction(14, 1);
-                        SpriteManager.setScrollTarget(8, 4);
+                        SpriteManager.startShake(8, 4);
                         return;
                     }
                 }
@@ -4161,7 +4161,7 @@ public class Actor {
                 if(isNearViewEdge(!flags[0] ? bounds[2] + (xPos >> 8) + 20 : bounds[0] + (xPos >> 8) - 20)) {
                     xPos = !flags[0] ? ((xPos >> 8) - 20) << 8 : ((xPos >> 8) + 20) << 8;
                     setAction(13, 1);
-                    SpriteManager.setScrollTarget(8, 4);
+                    SpriteManager.startShake(8, 4);
                     return;
                 }
                 break;
@@ -4335,11 +4335,11 @@ public class Actor {
                 if(!interactWithPlayer()) {
                     if(!hasLimit()) {
                         setAction(14, 1);
-                        SpriteManager.setScrollTarget(8, 4);
+                        SpriteManager.startShake(8, 4);
                     }
                     if(atLimit()) {
                         setAction(14, 1);
-                        SpriteManager.setScrollTarget(8, 4);
+                        SpriteManager.startShake(8, 4);
                         return;
                     }
                 }
@@ -4366,7 +4366,7 @@ public class Actor {
                 if(isNearViewEdge(!flags[0] ? bounds[2] + (xPos >> 8) + 20 : bounds[0] + (xPos >> 8) - 20)) {
                     xPos = !flags[0] ? ((xPos >> 8) - 20) << 8 : ((xPos >> 8) + 20) << 8;
                     setAction(13, 1);
-                    SpriteManager.setScrollTarget(8, 4);
+                    SpriteManager.startShake(8, 4);
                     return;
                 }
                 break;
@@ -4532,11 +4532,11 @@ public class Actor {
                 if(!interactWithPlayer()) {
                     if(!hasLimit()) {
                         setAction(14, 1);
-                        SpriteManager.setScrollTarget(8, 4);
+                        SpriteManager.startShake(8, 4);
                     }
                     if(atLimit()) {
                         setAction(14, 1);
-                        SpriteManager.setScrollTarget(8, 4);
+                        SpriteManager.startShake(8, 4);
                         return;
                     }
                 }
@@ -4562,7 +4562,7 @@ public class Actor {
                 if(isNearViewEdge(!flags[0] ? bounds[2] + (xPos >> 8) + 20 : bounds[0] + (xPos >> 8) - 20)) {
                     xPos = !flags[0] ? ((xPos >> 8) - 20) << 8 : ((xPos >> 8) + 20) << 8;
                     setAction(13, 1);
-                    SpriteManager.setScrollTarget(8, 4);
+                    SpriteManager.startShake(8, 4);
                     return;
                 }
                 break;
@@ -4756,11 +4756,11 @@ public class Actor {
                 if(!interactWithPlayer()) {
                     if(!hasLimit()) {
                         setAction(14, 1);
-                        SpriteManager.setScrollTarget(8, 4);
+                        SpriteManager.startShake(8, 4);
                     }
                     if(atLimit()) {
                         setAction(14, 1);
-                        SpriteManager.setScrollTarget(8, 4);
+                        SpriteManager.startShake(8, 4);
                         return;
                     }
                 }
@@ -4821,7 +4821,7 @@ public class Actor {
                 if(isNearViewEdge(!flags[0] ? bounds[2] + (xPos >> 8) + 20 : bounds[0] + (xPos >> 8) - 20)) {
                     xPos = !flags[0] ? ((xPos >> 8) - 20) << 8 : ((xPos >> 8) + 20) << 8;
                     setAction(13, 1);
-                    SpriteManager.setScrollTarget(8, 4);
+                    SpriteManager.startShake(8, 4);
                     return;
                 }
                 break;

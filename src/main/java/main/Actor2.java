@@ -373,7 +373,7 @@ public final class Actor2 extends Actor {
                                                         self.setAction(self.action + 1, 1);
                                                         // Action 2 hands the scroll target over before the
                                                         // final step.
-                                                        SpriteManager.setScrollTarget(2, 4);
+                                                        SpriteManager.startShake(2, 4);
                                                     }
                                                     break;
                                                 case 3:
@@ -769,7 +769,7 @@ public final class Actor2 extends Actor {
                                         copy = self;
                                         if (self.finished) {
                                             self.setAction(self.action + 1, 1);
-                                            SpriteManager.setScrollTarget(2, 4);
+                                            SpriteManager.startShake(2, 4);
                                         }
                                         break;
                                     case 3:

@@ -1402,7 +1402,7 @@ public final class GameMenu extends GameState implements Layout {
                         scriptCode = null;
                         scriptPos = 0;
                         scriptRunning = false;
-                        menuIndex = 0;
+                        cameraSlot = 0;
 
                         lastMenu = -1;
                         dialogOpen = true;
@@ -1413,7 +1413,7 @@ public final class GameMenu extends GameState implements Layout {
                         comboCount = 0;
                         setKeyHelp(-1, -1);
                         TextPager.clearPages(false);
-                        SpriteManager.setScrollTarget(0, 0);
+                        SpriteManager.startShake(0, 0);
 
                         // Only the first three progress entries are reset; the chapter entries
                         // from 3 up keep their values across loads, so one-shot chapter scripts do
@@ -1527,8 +1527,8 @@ public final class GameMenu extends GameState implements Layout {
 
                         TransitionEffects.reloadPreset();
                         // After the transition preset is reloaded, the camera is placed on the
-                        // sprite at menuIndex, which step 0 reset to 0.
-                        SpriteManager.moveCameraToSprite(true, GameState.sprites[menuIndex]);
+                        // sprite at cameraSlot, which step 0 reset to 0.
+                        SpriteManager.moveCameraToSprite(true, GameState.sprites[cameraSlot]);
 
                         loadStep = 8;
                     } else if (loadStep == 8) {
@@ -2223,9 +2223,9 @@ public final class GameMenu extends GameState implements Layout {
                                     if (TransitionEffects.updateFade(screenGraphics, true, 0, 1)) {
                                         cursorPos = 2;
 
-                                        menuIndex = ScriptRunner.tableSize;
+                                        cameraSlot = ScriptRunner.tableSize;
                                         spriteManager.scroll(true);
-                                        SpriteManager.moveCameraToSprite(true, GameState.sprites[menuIndex]);
+                                        SpriteManager.moveCameraToSprite(true, GameState.sprites[cameraSlot]);
                                     }
                                     break;
                                 case 101:

@@ -21,7 +21,7 @@ public class GameState
     static int screenState = 1;
     static int lastScreen = 1;
     static int selectedItem;
-    static int menuIndex = 0;
+    static int cameraSlot = 0;
     static boolean waiting = false;
     static int tick = 0;
     static int level = 1;
@@ -53,9 +53,9 @@ public class GameState
     static SpriteData[] effects;
     static int[] counters;
     static int[][] tileTable;
-    static int cursorX;
-    static int cursorY;
-    static int cursorZ;
+    static int shakeStepsY;
+    static int shakeStepsX;
+    static int shakeSize;
     static boolean scriptRunning = false;
     static boolean keyEnabled = true;
     static boolean pauseMenu = false;
@@ -66,6 +66,6 @@ public class GameState
      */
     static short[][] scriptCode;
     static int scriptPos;
-    static boolean debug = false;
+    static boolean cameraLocked = false;
 
 }

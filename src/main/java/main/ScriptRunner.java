@@ -268,7 +268,7 @@ public final class ScriptRunner
                 break;
 
             case 28:
-                SpriteManager.setScrollTarget(GameState.scriptCode[i][1], GameState.scriptCode[i][2]);
+                SpriteManager.startShake(GameState.scriptCode[i][1], GameState.scriptCode[i][2]);
                 GameState.scriptCode[i][7] = 99;
                 break;
 

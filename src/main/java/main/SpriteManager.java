@@ -198,7 +198,7 @@ public final class SpriteManager
             }
         }
 
-        moveCameraToSprite(true, GameState.sprites[GameState.menuIndex]);
+        moveCameraToSprite(true, GameState.sprites[GameState.cameraSlot]);
         GameState.sprites[0].moveStep(true);
     }
 
@@ -501,9 +501,9 @@ public final class SpriteManager
             // no special scroll handling for other areas
         }
 
-        // GameState.debug is set while lockCamera is active. The camera then moves toward
+        // GameState.cameraLocked is set while lockCamera is active. The camera then moves toward
         // targetX/targetY instead of following a sprite.
-        if (GameState.debug) {
+        if (GameState.cameraLocked) {
             int dx;
             int dy;
             dx = 0;
@@ -524,16 +524,16 @@ public final class SpriteManager
                 GameState.mapOffsetX += dx;
                 GameState.mapOffsetY += dy;
 
-                // cursorX and cursorY count down shake steps. Odd counts push the view by +cursorZ
-                // and even counts by -cursorZ, so the view shakes back and forth.
-                if (GameState.cursorX > 0) {
-                    GameState.mapOffsetY += GameState.cursorX % 2 != 1 ? -GameState.cursorZ : GameState.cursorZ;
-                    GameState.cursorX--;
+                // shakeStepsY and shakeStepsX count down shake steps. Odd counts push the view by
+                // +shakeSize and even counts by -shakeSize, so the view shakes back and forth.
+                if (GameState.shakeStepsY > 0) {
+                    GameState.mapOffsetY += GameState.shakeStepsY % 2 != 1 ? -GameState.shakeSize : GameState.shakeSize;
+                    GameState.shakeStepsY--;
                 }
 
-                if (GameState.cursorY > 0) {
-                    GameState.mapOffsetX += GameState.cursorY % 2 != 1 ? -GameState.cursorZ : GameState.cursorZ;
-                    GameState.cursorY--;
+                if (GameState.shakeStepsX > 0) {
+                    GameState.mapOffsetX += GameState.shakeStepsX % 2 != 1 ? -GameState.shakeSize : GameState.shakeSize;
+                    GameState.shakeStepsX--;
                 }
             }
 
@@ -567,7 +567,7 @@ public final class SpriteManager
             }
 
         } else {
-            moveCameraToSprite(false, GameState.sprites[GameState.menuIndex]);
+            moveCameraToSprite(false, GameState.sprites[GameState.cameraSlot]);
         }
     }
 
@@ -703,28 +703,28 @@ public final class SpriteManager
 
     /**
      * Keeps the current odd/even phase and adds dir*2 steps to both shake counters. For example,
-     * cursorX 5 with dir 3 gives 1 + 6 = 7.
+     * shakeStepsY 5 with dir 3 gives 1 + 6 = 7.
      */
-    static void setScrollTarget(int dir, int speed) {
-        int phase = GameState.cursorY % 2;
-        GameState.cursorY = phase;
-        phase = GameState.cursorX % 2;
-        GameState.cursorX = phase;
+    static void startShake(int dir, int speed) {
+        int phase = GameState.shakeStepsX % 2;
+        GameState.shakeStepsX = phase;
+        phase = GameState.shakeStepsY % 2;
+        GameState.shakeStepsY = phase;
         phase = dir << 1;
-        GameState.cursorY += phase;
-        GameState.cursorX += phase;
-        GameState.cursorZ = speed;
+        GameState.shakeStepsX += phase;
+        GameState.shakeStepsY += phase;
+        GameState.shakeSize = speed;
     }
 
     /**
      * Returns true only when this slot is already selected and the camera has stopped moving.
      */
     static boolean selectTarget(int slot) {
-        GameState.debug = false;
+        GameState.cameraLocked = false;
         GameMenu.targetFocused = true;
 
-        if (GameState.menuIndex != slot) {
-            GameState.menuIndex = slot;
+        if (GameState.cameraSlot != slot) {
+            GameState.cameraSlot = slot;
         } else if (!GameState.waiting) {
             return true;
         }
@@ -733,8 +733,8 @@ public final class SpriteManager
     }
 
     static boolean resetTarget() {
-        if (GameState.menuIndex != 0) {
-            GameState.menuIndex = 0;
+        if (GameState.cameraSlot != 0) {
+            GameState.cameraSlot = 0;
         } else if (!GameState.waiting) {
             GameMenu.targetFocused = false;
             return true;
@@ -779,8 +779,8 @@ public final class SpriteManager
 
     static void lockCamera(int x, int y, boolean smooth) {
         // A second lock has no effect until unlockCamera has been called.
-        if (!GameState.debug) {
-            GameState.debug = true;
+        if (!GameState.cameraLocked) {
+            GameState.cameraLocked = true;
             GameState.waiting = true;
             targetX = x;
             targetY = y;
@@ -789,8 +789,8 @@ public final class SpriteManager
     }
 
     static void unlockCamera() {
-        if (GameState.debug) {
-            GameState.debug = false;
+        if (GameState.cameraLocked) {
+            GameState.cameraLocked = false;
             GameState.waiting = true;
         }
     }
@@ -820,14 +820,14 @@ public final class SpriteManager
                 GameState.mapOffsetX += dx;
                 GameState.mapOffsetY += dy;
 
-                if (GameState.cursorX > 0) {
-                    GameState.mapOffsetY += GameState.cursorX % 2 != 1 ? -GameState.cursorZ : GameState.cursorZ;
-                    GameState.cursorX--;
+                if (GameState.shakeStepsY > 0) {
+                    GameState.mapOffsetY += GameState.shakeStepsY % 2 != 1 ? -GameState.shakeSize : GameState.shakeSize;
+                    GameState.shakeStepsY--;
                 }
 
-                if (GameState.cursorY > 0) {
-                    GameState.mapOffsetX += GameState.cursorY % 2 != 1 ? -GameState.cursorZ : GameState.cursorZ;
-                    GameState.cursorY--;
+                if (GameState.shakeStepsX > 0) {
+                    GameState.mapOffsetX += GameState.shakeStepsX % 2 != 1 ? -GameState.shakeSize : GameState.shakeSize;
+                    GameState.shakeStepsX--;
                 }
             }
 
